@@ -1,0 +1,197 @@
+package com.lorrabex.mobileagent.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.lorrabex.mobileagent.app.R;
+import com.lorrabex.mobileagent.app.ui.floaty.CircularActionMenu;
+
+/**
+ * Binds circular_action_menu, whose root is a CircularActionMenu. Each of the six entries pairs a
+ * RelativeLayout with its ImageView, and all twelve views are required.
+ */
+public final class CircularActionMenuBinding implements ViewBinding {
+  @NonNull
+  private final CircularActionMenu rootView;
+
+  @NonNull
+  public final RelativeLayout circularActionMenuSkills;
+
+  @NonNull
+  public final ImageView circularActionMenuSkillsImage;
+
+  @NonNull
+  public final RelativeLayout jobList;
+
+  @NonNull
+  public final ImageView jobListImage;
+
+  @NonNull
+  public final RelativeLayout layoutInspect;
+
+  @NonNull
+  public final ImageView layoutInspectImage;
+
+  @NonNull
+  public final RelativeLayout settings;
+
+  @NonNull
+  public final ImageView settingsImage;
+
+  @NonNull
+  public final RelativeLayout stopAllScripts;
+
+  @NonNull
+  public final ImageView stopAllScriptsImage;
+
+  @NonNull
+  public final RelativeLayout textToSpeech;
+
+  @NonNull
+  public final ImageView textToSpeechImage;
+
+  private CircularActionMenuBinding(@NonNull CircularActionMenu rootView,
+      @NonNull RelativeLayout circularActionMenuSkills,
+      @NonNull ImageView circularActionMenuSkillsImage, @NonNull RelativeLayout jobList,
+      @NonNull ImageView jobListImage, @NonNull RelativeLayout layoutInspect,
+      @NonNull ImageView layoutInspectImage, @NonNull RelativeLayout settings,
+      @NonNull ImageView settingsImage, @NonNull RelativeLayout stopAllScripts,
+      @NonNull ImageView stopAllScriptsImage, @NonNull RelativeLayout textToSpeech,
+      @NonNull ImageView textToSpeechImage) {
+    this.rootView = rootView;
+    this.circularActionMenuSkills = circularActionMenuSkills;
+    this.circularActionMenuSkillsImage = circularActionMenuSkillsImage;
+    this.jobList = jobList;
+    this.jobListImage = jobListImage;
+    this.layoutInspect = layoutInspect;
+    this.layoutInspectImage = layoutInspectImage;
+    this.settings = settings;
+    this.settingsImage = settingsImage;
+    this.stopAllScripts = stopAllScripts;
+    this.stopAllScriptsImage = stopAllScriptsImage;
+    this.textToSpeech = textToSpeech;
+    this.textToSpeechImage = textToSpeechImage;
+  }
+
+  @Override
+  @NonNull
+  public CircularActionMenu getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CircularActionMenuBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static CircularActionMenuBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent is passed only so the root gets matching layout params. Attachment is decided by
+    // the flag below.
+    View root = inflater.inflate(R.layout.circular_action_menu, parent, false);
+    // attachToParent true with a null parent throws NullPointerException.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static CircularActionMenuBinding bind(@NonNull View rootView) {
+    int id;
+    // Lookups run in field order, and id is updated before each one, so a break names the first
+    // view that is absent. For example, with no layout_inspect, neither it nor the views after it
+    // are searched.
+    missingId: {
+      id = R.id.circular_action_menu_skills;
+      RelativeLayout circularActionMenuSkills = ViewBindings.findChildViewById(rootView, id);
+      if (circularActionMenuSkills == null) {
+        break missingId;
+      }
+
+      id = R.id.circular_action_menu_skills_image;
+      ImageView circularActionMenuSkillsImage = ViewBindings.findChildViewById(rootView, id);
+      if (circularActionMenuSkillsImage == null) {
+        break missingId;
+      }
+
+      id = R.id.job_list;
+      RelativeLayout jobList = ViewBindings.findChildViewById(rootView, id);
+      if (jobList == null) {
+        break missingId;
+      }
+
+      id = R.id.job_list_image;
+      ImageView jobListImage = ViewBindings.findChildViewById(rootView, id);
+      if (jobListImage == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_inspect;
+      RelativeLayout layoutInspect = ViewBindings.findChildViewById(rootView, id);
+      if (layoutInspect == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_inspect_image;
+      ImageView layoutInspectImage = ViewBindings.findChildViewById(rootView, id);
+      if (layoutInspectImage == null) {
+        break missingId;
+      }
+
+      id = R.id.settings;
+      RelativeLayout settings = ViewBindings.findChildViewById(rootView, id);
+      if (settings == null) {
+        break missingId;
+      }
+
+      id = R.id.settings_image;
+      ImageView settingsImage = ViewBindings.findChildViewById(rootView, id);
+      if (settingsImage == null) {
+        break missingId;
+      }
+
+      id = R.id.stop_all_scripts;
+      RelativeLayout stopAllScripts = ViewBindings.findChildViewById(rootView, id);
+      if (stopAllScripts == null) {
+        break missingId;
+      }
+
+      id = R.id.stop_all_scripts_image;
+      ImageView stopAllScriptsImage = ViewBindings.findChildViewById(rootView, id);
+      if (stopAllScriptsImage == null) {
+        break missingId;
+      }
+
+      id = R.id.text_to_speech;
+      RelativeLayout textToSpeech = ViewBindings.findChildViewById(rootView, id);
+      if (textToSpeech == null) {
+        break missingId;
+      }
+
+      id = R.id.text_to_speech_image;
+      ImageView textToSpeechImage = ViewBindings.findChildViewById(rootView, id);
+      if (textToSpeechImage == null) {
+        break missingId;
+      }
+
+      // The layout root must be a CircularActionMenu, or this cast throws ClassCastException.
+      return new CircularActionMenuBinding((CircularActionMenu) rootView,
+          circularActionMenuSkills, circularActionMenuSkillsImage, jobList, jobListImage,
+          layoutInspect, layoutInspectImage, settings, settingsImage, stopAllScripts,
+          stopAllScriptsImage, textToSpeech, textToSpeechImage);
+    }
+    // Turns the failed id into its resource name so the exception says which view is missing.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

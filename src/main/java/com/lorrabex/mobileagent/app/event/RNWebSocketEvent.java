@@ -1,0 +1,27 @@
+package com.lorrabex.mobileagent.app.event;
+
+/**
+ * 接收到WebSocket服务器消息事件
+ */
+public class RNWebSocketEvent {
+
+    /**
+     * 数据JSON
+     */
+    private String dataJson;
+
+    public RNWebSocketEvent(String dataJson) {
+        this.dataJson = dataJson;
+    }
+
+    public String getDataJson() {
+        return dataJson;
+    }
+
+    /**
+     * Despite its name, this replaces the JSON string, not a map.
+     */
+    public void setDataMap(String dataJson) {
+        this.dataJson = dataJson;
+    }
+}
