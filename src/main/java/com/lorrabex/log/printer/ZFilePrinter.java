@@ -187,6 +187,8 @@ public class ZFilePrinter implements ZLogPrinter {
 
 		if (this.logPath.equals(logPath)) {
 			return getFileName(msgTag, this.logPath, "log", date, datePattern, timePattern);
+		} else if (this.socketLogPath.equals(logPath)) {
+			return getFileName(msgTag, this.socketLogPath, "socketLog", date, datePattern, timePattern);
 		} else {
 			return getFileName(msgTag, this.pingLogPath, "pingLog", date, datePattern, timePattern);
 		}

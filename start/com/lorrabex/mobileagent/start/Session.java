@@ -1,0 +1,56 @@
+package com.lorrabex.mobileagent.start;
+
+import android.app.Application;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.lorrabex.mobileagent.app.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The app under Robolectric: the application and main activity start as on a phone, then each line
+ * of standard input is a call from the JS UI (`Module.method [json args]`) or a command
+ * (`:wait MS`, see the README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Session {
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ReactInstanceManager bridge = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
+        Android.pass(100);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            if (line.startsWith(":")) {
+                command(line.substring(1).split("\\s+", 2));
+            } else {
+                Android.until(bridge.call(line));
+            }
+        }
+    }
+
+    private void command(String[] words) {
+        switch (words[0]) {
+            case "wait":
+                Android.pass(Long.parseLong(words[1]));
+                break;
+            default:
+                System.out.println("error: unknown command :" + words[0]);
+        }
+    }
+}
