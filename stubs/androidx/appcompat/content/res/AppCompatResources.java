@@ -1,0 +1,14 @@
+// Stand-in for androidx.appcompat:appcompat (an AAR, not on Maven Central): getDrawable, handed on to the framework.
+package androidx.appcompat.content.res;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public final class AppCompatResources {
+    private AppCompatResources() {
+    }
+
+    public static Drawable getDrawable(Context context, int resId) {
+        return context.getDrawable(resId);
+    }
+}
