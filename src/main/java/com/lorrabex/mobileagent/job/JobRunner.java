@@ -33,7 +33,8 @@ public class JobRunner {
         if (rJob == null) {
             synchronized (jobLock) {
                 try {
-                    jobLock.wait();
+                    // A job added since the poll above has already notified: don't wait for it.
+                    if (JobQueue.isEmpty()) jobLock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

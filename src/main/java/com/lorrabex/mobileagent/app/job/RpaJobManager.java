@@ -58,10 +58,10 @@ public class RpaJobManager extends JobManager {
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.getDefault());
 
     /**
-     * Second resolution only, e.g. "0315_142530". prepareRun uses DATE_FORMAT instead, which adds
-     * milliseconds.
+     * With milliseconds, e.g. "0315_142530_123", so that jobs built in the same second get their own
+     * runtime directory.
      */
-    private static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("MMdd_HHmmss", Locale.getDefault());
+    private static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("MMdd_HHmmss_SSS", Locale.getDefault());
 
     /**
      * Stays CONNECTING until init() runs. After that, startRpaJob sets BUSY and stopRpaJob sets
@@ -128,7 +128,7 @@ public class RpaJobManager extends JobManager {
         rpaItem.setJobType(jobType);
         rpaItem.setSessionId(sessionId);
         rpaItem.setChatToolCall(chatToolCall);
-        // Every debug job gets a fresh template copy under runtime/<MMdd_HHmmss>.
+        // Every debug job gets a fresh template copy under runtime/<MMdd_HHmmss_SSS>.
         String runtimeDir = EnvUtil.rootPathDir("runtime/" + SIMPLE_DATE_FORMAT.format(new Date()));
         if (jobName == null) {
             jobName = processName;
@@ -358,14 +358,18 @@ public class RpaJobManager extends JobManager {
             agentProcessRecordRequest.setBrand(Device.brand);//设备品牌
             agentProcessRecordRequest.setOs(Device.os);//设备系统类别
             agentProcessRecordRequest.setModel(Device.model);//设备型号
-            // Status 0 marks success. Unlike the failure path, a report exception here is not
-            // caught.
+            // Status 0 marks success. As on the failure path, a failed report is only logged, so
+            // the run still ends as a success.
             agentProcessRecordRequest.setStatus(0);//执行状态：0-成功，1-失败
             agentProcessRecordRequest.setProcessType(rpaItem.getJobType());//流程类型
             agentProcessRecordRequest.setFunctionId(rpaItem.getProcessName());//流程名称
             agentProcessRecordRequest.setDescription("执行成功");//执行描述
-            AgentApiResult objectAgentApiResult = AgentService.getInstance().reportProcessRecord(agentProcessRecordRequest);
-            ZLog.d("技能型任务执行成功上报，objectAgentApiResult.code:", objectAgentApiResult.getCode() + ",objectAgentApiResult.msg:" + objectAgentApiResult.getMsg());
+            try {
+                AgentApiResult objectAgentApiResult = AgentService.getInstance().reportProcessRecord(agentProcessRecordRequest);
+                ZLog.d("技能型任务执行成功上报，objectAgentApiResult.code:", objectAgentApiResult.getCode() + ",objectAgentApiResult.msg:" + objectAgentApiResult.getMsg());
+            } catch (Exception exception) {
+                ZLog.e("上报流程记录异常", exception);
+            }
         }
         stopRpaJob(rpaItem, null, "执行成功");
     }

@@ -2,10 +2,9 @@ package com.lorrabex.mobileagent.app.util;
 
 public class ThreadUtil {
     /**
-     * Time is in milliseconds. Interruption just returns early, and a null time throws on
-     * unboxing.
+     * Time is in milliseconds. Interruption just returns early.
      */
-    public static void sleep(Long time) {
+    public static void sleep(long time) {
         try {
             Thread.sleep(time);
         } catch (InterruptedException e) {

@@ -1,0 +1,1 @@
+# flow modules of the template
