@@ -145,7 +145,7 @@ public class Excel {
 
             int cells = row.getLastCellNum();
             List<Object> rowLine = new ArrayList<>();
-            for (int c = 0; c <= cells; c++) {
+            for (int c = 0; c < cells; c++) {
                 rowLine.add(getCellAsString(row, c, formulaEvaluator));
             }
             data.add(rowLine);

@@ -98,11 +98,11 @@ public class Image {
         if (bitmap == null) {
             ZLog.i("load bitmap from file failed,bitmap is null ,try to load from media store");
             Cursor cursor = GlobalAppContext.get().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{path}, null);
-            ZLog.i("cursor count:" + cursor.getCount());
             if (cursor != null) {
+                ZLog.i("cursor count:" + cursor.getCount());
 
-                while (cursor.moveToFirst()) {
-                    ZLog.i("cursor move to first");
+                while (cursor.moveToNext()) {
+                    ZLog.i("cursor move to next");
                     String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                     ZLog.i("found file path:" + filePath);
                     // 尝试使用 BitmapFactory decodeStream 来加载

@@ -44,11 +44,8 @@ public class Mail {
         return param;
     }
 
-    /**
-     * The argument must be a HashMap, otherwise the cast throws ClassCastException.
-     */
     public void setGlobalParam(Map<String, Object> param) {
-        this.param = (HashMap<String, Object>) param;
+        this.param = param;
     }
 
     public Map<String, Object> getGlobalParam() {
@@ -63,12 +60,13 @@ public class Mail {
         Map<String, Object> params = parseParam(param);
 
         Properties props = new Properties();                    // 参数配置
-        props.put("mail.smtp.host", params.get("host"));        // 发件人的邮箱的 SMTP 服务器地址
+        // Properties reads only String values, and a null value throws: given values go in as text.
+        if (params.get("host") != null) props.put("mail.smtp.host", String.valueOf(params.get("host")));        // 发件人的邮箱的 SMTP 服务器地址
         props.put("mail.smtp.auth", "true");                    // 请求认证，参数名称与具体实现有关
 
         props.setProperty("mail.transport.protocol", "smtp");
-        props.put("mail.smtp.ssl.enable", params.get("ssl"));
-        props.put("mail.smtp.port", params.get("port"));
+        if (params.get("ssl") != null) props.put("mail.smtp.ssl.enable", String.valueOf(params.get("ssl")));
+        if (params.get("port") != null) props.put("mail.smtp.port", String.valueOf(params.get("port")));
         //開啟debug模式
         props.put("mail.debug", true);
 

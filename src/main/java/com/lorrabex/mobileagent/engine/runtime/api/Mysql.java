@@ -62,7 +62,7 @@ public class Mysql {
         String driver = "com.mysql.jdbc.Driver";
         try {
             Class.forName(driver);
-            String url = String.format("jdbc:mysql://%s:%d/%s%s", ip, port, dbName, StrUtil.isEmpty(params) ? params : "?" + params);
+            String url = String.format("jdbc:mysql://%s:%d/%s%s", ip, port, dbName, StrUtil.isEmpty(params) ? "" : "?" + params);
             ZLog.d("Mysql","url: "+url);
             mysqlObj.conn = DriverManager.getConnection(url, username, password);
         } catch (Exception e) {

@@ -33,7 +33,7 @@ public class Smb {
     public void setGlobalParam(Map<String, Object> param) {
         ZLog.d("setGlobalParam=" + param.keySet());
         // Replaces the whole global map, affecting every later call that passes a null map.
-        this.param = (HashMap<String, Object>) param;
+        this.param = param;
     }
 
     public Map<String, Object> getGlobalParam() {
