@@ -7,10 +7,17 @@ import com.lorrabex.mobileagent.engine.core.accessibility.AccessibilityBridge;
 import com.lorrabex.mobileagent.engine.core.accessibility.UiSelector;
 import com.lorrabex.mobileagent.engine.runtime.api.App;
 import com.lorrabex.mobileagent.engine.runtime.api.Automator;
+import com.lorrabex.mobileagent.engine.runtime.api.Bot;
 import com.lorrabex.mobileagent.engine.runtime.api.Console;
 import com.lorrabex.mobileagent.engine.runtime.api.Device;
+import com.lorrabex.mobileagent.engine.runtime.api.Excel;
 import com.lorrabex.mobileagent.engine.runtime.api.Files;
 import com.lorrabex.mobileagent.engine.runtime.api.Log;
+import com.lorrabex.mobileagent.engine.runtime.api.Mail;
+import com.lorrabex.mobileagent.engine.runtime.api.MsSqlServer;
+import com.lorrabex.mobileagent.engine.runtime.api.Mysql;
+import com.lorrabex.mobileagent.engine.runtime.api.Secure;
+import com.lorrabex.mobileagent.engine.runtime.api.Smb;
 import com.lorrabex.mobileagent.handler.LocalDataHandler;
 
 import java.util.Map;
@@ -27,6 +34,13 @@ public class ScriptRuntime {
     public final Device device;
     public final Files files;
     public final Log log;
+    public final Bot bot;
+    public final Excel excel;
+    public final Mail mail;
+    public final Mysql mysql;
+    public final MsSqlServer msSqlServer;
+    public final Secure secure;
+    public final Smb smb;
     public final ScriptBridges bridges;
     public final LocalDataHandler localData;
 
@@ -43,6 +57,13 @@ public class ScriptRuntime {
         automator = new Automator(mAccessibilityBridge, device);
         files = new Files();
         log = new Log(this);
+        bot = new Bot(builder.mContext, this);
+        excel = new Excel(builder.mContext, this);
+        mail = new Mail(builder.mContext, this);
+        mysql = new Mysql(builder.mContext, this);
+        msSqlServer = new MsSqlServer(builder.mContext, this);
+        secure = new Secure(builder.mContext, this);
+        smb = new Smb(this);
         bridges = new ScriptBridges();
     }
 
