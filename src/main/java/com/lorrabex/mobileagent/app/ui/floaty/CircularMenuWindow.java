@@ -26,7 +26,6 @@ import com.lorrabex.mobileagent.Pref;
 import com.lorrabex.mobileagent.app.R;
 import com.lorrabex.mobileagent.app.agent.AgentTars;
 import com.lorrabex.mobileagent.app.agent.service.model.AgentSkill;
-import com.lorrabex.mobileagent.app.event.FloatyWindowClosedEvent;
 import com.lorrabex.mobileagent.app.event.RNRouterEvent;
 import com.lorrabex.mobileagent.app.handler.AgentHandler;
 import com.lorrabex.mobileagent.app.handler.FloatyWindowHandler;
@@ -334,9 +333,11 @@ public class CircularMenuWindow extends FloatyWindow {
     }
 
     private void setInitialState() {
+        int x = PreferenceManager.getDefaultSharedPreferences(mContext)
+                .getInt(KEY_POSITION_X, mCircularViewWindowBridge.getX());
         int y = PreferenceManager.getDefaultSharedPreferences(mContext)
                 .getInt(KEY_POSITION_Y, ScreenMetrics.getDeviceScreenHeight() / 2);
-        mCircularViewWindowBridge.updatePosition(mCircularViewWindowBridge.getX(), y);
+        mCircularViewWindowBridge.updatePosition(x, y);
         keepToSide();
     }
 
@@ -359,7 +360,7 @@ public class CircularMenuWindow extends FloatyWindow {
 
     private void initWindowBridge() {
         mCircularViewWindowBridge = new OrientationAwareWindowBridge(mActionViewWindowLayoutParams, getWindowManager(), mCircularActionView, mContext);
-        mMiniTagViewBridge = new OrientationAwareWindowBridge(mActionViewWindowLayoutParams, getWindowManager(), mMiniTagView, mContext);
+        mMiniTagViewBridge = new OrientationAwareWindowBridge((WindowManager.LayoutParams) mMiniTagView.getLayoutParams(), getWindowManager(), mMiniTagView, mContext);
         mMenuWindowBridge = new WindowBridge.DefaultImpl(mMenuWindowLayoutParams, getWindowManager(), mCircularActionMenu);
     }
 
@@ -693,14 +694,18 @@ public class CircularMenuWindow extends FloatyWindow {
     }
 
     public void disableJobRunningViewButton() {
+        mUiHandler.post(() -> {
         View view = mCircularActionMenu.findViewById(R.id.stop_all_scripts);
         disableViewButton(view);
+        });
     }
 
     public void enableJobRunningViewButton() {
+        mUiHandler.post(() -> {
         View view = mCircularActionMenu.findViewById(R.id.stop_all_scripts);
         view.setAlpha(1f);  // 恢复透明度
         view.setOnClickListener(v -> stopAllScripts());
+        });
     }
 
     private void stopAllScripts() {
@@ -717,7 +722,6 @@ public class CircularMenuWindow extends FloatyWindow {
         AgentTars.getInstance().collapseMenu();
         // 隐藏悬浮窗
         FloatyWindowManger.hideCircularMenu();
-        EventBus.getDefault().post(new FloatyWindowClosedEvent());
     }
 
     protected AnimatedRectView animatedRectView;
@@ -739,9 +743,9 @@ public class CircularMenuWindow extends FloatyWindow {
         animatedRingView = mCircularActionView.findViewById(R.id.animated_ring);
         // The menu stays hidden until it is expanded.
         mCircularActionMenu.setVisibility(View.GONE);
-        getWindowManager().addView(mCircularActionMenu, mActionViewWindowLayoutParams);
-        getWindowManager().addView(mCircularActionView, mMenuWindowLayoutParams);
-        getWindowManager().addView(mMiniTagView, mMenuWindowLayoutParams);
+        getWindowManager().addView(mCircularActionMenu, mMenuWindowLayoutParams);
+        getWindowManager().addView(mCircularActionView, mActionViewWindowLayoutParams);
+        getWindowManager().addView(mMiniTagView, createWindowLayoutParams());
         resetFadedTimers();
         // The stop button starts disabled.
         disableJobRunningViewButton();

@@ -1,0 +1,13 @@
+package com.lorrabex.mobileagent.app.ui.layoutinspector;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The type the app's node dialog layout names; the view is com.lorrabex.mobileagent.ui.NodeInfoView.
+ */
+public class NodeInfoView extends com.lorrabex.mobileagent.ui.NodeInfoView {
+    public NodeInfoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
