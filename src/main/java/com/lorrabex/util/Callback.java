@@ -1,0 +1,5 @@
+package com.lorrabex.util;
+
+public interface Callback<T> {
+    void call(T t);
+}

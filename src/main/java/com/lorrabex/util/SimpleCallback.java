@@ -1,0 +1,5 @@
+package com.lorrabex.util;
+
+public interface SimpleCallback {
+    void call();
+}
