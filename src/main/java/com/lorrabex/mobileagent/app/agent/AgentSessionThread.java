@@ -131,8 +131,9 @@ public class AgentSessionThread extends Thread{
                 synchronized (lock) {
                     try {
                         // After waking, continue repeats the install checks and then polls again.
-                        // An interrupt while waiting is only printed.
-                        lock.wait(); // 线程将在这里等待，直到被通知
+                        // An interrupt while waiting is only printed. A message added since the
+                        // poll is not waited for.
+                        if (userMessages.isEmpty()) lock.wait(); // 线程将在这里等待，直到被通知
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,7 @@
 package com.lorrabex.mobileagent.app.agent.service;
 
 import com.lorrabex.log.ZLog;
+import com.lorrabex.mobileagent.Pref;
 import com.lorrabex.mobileagent.api.model.completion.chat.ChatCompletionError;
 import com.lorrabex.mobileagent.api.model.completion.chat.ChatCompletionResult;
 import com.lorrabex.mobileagent.app.agent.service.api.ParserApi;
@@ -46,7 +47,6 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
  */
 public class ParseService {
 
-    static final String BASE_URL = "http://192.168.3.45:8000/";
     static final String BASE_REGION = "cn-beijing";
     static final Duration DEFAULT_TIMEOUT = Duration.ofSeconds(600);
     /**
@@ -78,7 +78,8 @@ public class ParseService {
         ObjectMapper mapper = defaultObjectMapper();
         String apiKey = CommandManager.getToken();
         OkHttpClient client = defaultApiKeyClient(apiKey, timeout);
-        api = defaultRetrofit(client, mapper, BASE_URL).create(ParserApi.class);
+        // The parser's address is a setting.
+        api = defaultRetrofit(client, mapper, Pref.getParseServerUrl()).create(ParserApi.class);
         // This is OkHttp's dispatcher pool. After shutdownExecutor, asynchronous calls on this
         // client can no longer run.
         executorService = client.dispatcher().executorService();

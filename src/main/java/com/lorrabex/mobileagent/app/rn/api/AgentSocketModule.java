@@ -42,6 +42,7 @@ public class AgentSocketModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             ZLog.e(e);
             RNBaseResult.error(promise, e.getMessage());
+            return;
         }
         RNBaseResult.success(promise, null);
     }
@@ -53,6 +54,7 @@ public class AgentSocketModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             ZLog.e(e);
             RNBaseResult.error(promise, e.getMessage());
+            return;
         }
         RNBaseResult.success(promise, null);
     }
@@ -64,6 +66,7 @@ public class AgentSocketModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             ZLog.e(e);
             RNBaseResult.error(promise, e.getMessage());
+            return;
         }
         RNBaseResult.success(promise, null);
     }
