@@ -43,6 +43,7 @@ public class Android {
     private static void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         startServices();
+        Front.step();
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {

@@ -27,6 +27,7 @@ public class Session {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Front.boot();
         Robolectric.buildActivity(MainActivity.class).setup();
         ReactInstanceManager bridge = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
         Android.pass(100);
@@ -48,6 +49,10 @@ public class Session {
         switch (words[0]) {
             case "wait":
                 Android.pass(Long.parseLong(words[1]));
+                break;
+            case "grant":
+                Grant.grant(words.length > 1 ? words[1] : "");
+                Android.pass(100);
                 break;
             default:
                 System.out.println("error: unknown command :" + words[0]);
