@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
  * (`:wait MS`, see the README).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class Session {
 
     @Test
@@ -53,6 +54,20 @@ public class Session {
             case "grant":
                 Grant.grant(words.length > 1 ? words[1] : "");
                 Android.pass(100);
+                break;
+            case "views":
+                Screen.views();
+                break;
+            case "click":
+                if (!Screen.click(words.length > 1 ? words[1] : "")) System.out.println("error: no view " + words[1]);
+                Android.pass(500);
+                break;
+            case "screen":
+                try {
+                    Screen.screen(words.length > 1 ? words[1] : "screen.png");
+                } catch (java.io.IOException e) {
+                    System.out.println("error: " + e);
+                }
                 break;
             default:
                 System.out.println("error: unknown command :" + words[0]);
