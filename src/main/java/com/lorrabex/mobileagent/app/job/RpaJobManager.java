@@ -17,6 +17,7 @@ import com.lorrabex.mobileagent.app.job.commander.CommandManager;
 import com.lorrabex.mobileagent.app.job.commander.CommandWork;
 import com.lorrabex.mobileagent.app.job.commander.report.EngineLogManager;
 import com.lorrabex.mobileagent.app.job.commander.report.ReportManager;
+import com.lorrabex.mobileagent.app.job.commander.report.WorkReportThread;
 import com.lorrabex.mobileagent.app.job.commander.report.domain.ReportItem;
 import com.lorrabex.mobileagent.app.job.enums.LogLevel;
 import com.lorrabex.mobileagent.app.job.enums.RobotStatus;
@@ -421,7 +422,8 @@ public class RpaJobManager extends JobManager {
     /**
      * Only REMOTE jobs are reported. For those, each call blocks until the report queue drains,
      * checked once a second, plus one more second. So every start and stop takes at least one
-     * second.
+     * second. It waits only while the work report thread drains the queue (remote control and
+     * develop mode on); otherwise the job thread would wait for ever.
      */
     private static void reportRpaItem(RpaItem rpaItem, String code) {
         if (!RpaItem.JobType.REMOTE.value().equals(rpaItem.getJobType().value())) {
@@ -434,7 +436,7 @@ public class RpaJobManager extends JobManager {
         }
         ReportManager.add(reportItem);
         //正在上报时阻塞
-        while (ReportManager.isNotEmpty()) {
+        while (ReportManager.isNotEmpty() && CommandManager.remoteControl() && WorkReportThread.getDevelopMode()) {
             ThreadUtil.sleep(1000);
         }
         //最后一次等待，保证上报

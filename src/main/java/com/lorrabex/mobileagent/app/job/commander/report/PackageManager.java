@@ -65,7 +65,6 @@ public class PackageManager {
                     public void onResultSuccess(Response<ResponseBody> response) {
                         try {
                             ZLog.d("流程包下载成功，开始写入文件");
-                            FileOutputStream fos = new FileOutputStream(pkg.getLocalZipPath(), false);
                             byte[] ret;
                             // try-with-resources closes the response body once it has been read.
                             try (ResponseBody body = response.body()) {
@@ -74,8 +73,10 @@ public class PackageManager {
                                     return;
                                 }
                                 // The whole package is read into memory before it is written to
-                                // the file.
+                                // the file, which is made only then: a failed download leaves no
+                                // file to be taken for the package later.
                                 ret = body.bytes();
+                                FileOutputStream fos = new FileOutputStream(pkg.getLocalZipPath(), false);
                                 PFiles.write(new ByteArrayInputStream(ret), fos);
                             }
                             // Success is reported only if the zip is present on disk after the
@@ -123,10 +124,11 @@ public class PackageManager {
             @Override
             public void onResultSuccess(final Response<ResponseBody> response) {
                 try {
-                    FileOutputStream fos = new FileOutputStream(pkg.getLocalZipPath(), false);
                     // A null body throws here and ends in the catch below, which reports the same
-                    // error code.
+                    // error code. That is before the file is made, so no empty file is left to be
+                    // taken for the package later.
                     byte[] ret = response.body().bytes();
+                    FileOutputStream fos = new FileOutputStream(pkg.getLocalZipPath(), false);
                     PFiles.write(new ByteArrayInputStream(ret), fos);
                     if (PFiles.exists(pkg.getLocalZipPath())) {
                         callback.success(pkg);

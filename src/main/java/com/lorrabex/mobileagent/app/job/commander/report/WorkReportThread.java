@@ -11,6 +11,7 @@ import com.lorrabex.mobileagent.app.job.commander.CommandConfig;
 import com.lorrabex.mobileagent.app.job.commander.CommandManager;
 import com.lorrabex.mobileagent.app.job.commander.CommandWork;
 import com.lorrabex.mobileagent.app.service.BotService;
+import com.lorrabex.mobileagent.app.util.ThreadUtil;
 
 /**
  * Reporting loop that repeats doReport() until stopRunning() is called.
@@ -49,8 +50,9 @@ public class WorkReportThread extends Thread {
         synchronized (workThreadLock) {
             try {
                 // Blocks until notifyWorkThread() is called or an interrupt arrives. Either way,
-                // state is checked again on the next pass.
-                workThreadLock.wait();
+                // state is checked again on the next pass. The state is read again under the lock
+                // first, so a notify sent since doReport() read it is not lost.
+                if (isRunning && (!CommandManager.isLogin() || !developMode)) workThreadLock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -78,6 +80,9 @@ public class WorkReportThread extends Thread {
             CommandWork.requestRemoteJobAsync();
             EngineLogManager.report();
             ReportManager.report();
+        } else {
+            // Nothing here blocks for a customer user: wait as long as the report poll would.
+            ThreadUtil.sleep(3000L);
         }
         // Plain substring match on the customer URL.
         if (CommandConfig.customerUrl().contains("qa")) {
@@ -101,10 +106,14 @@ public class WorkReportThread extends Thread {
 
     @Override
     public void run() {
-        // The loop has no sleep. Pacing comes from the blocking polls in the reporters and from
-        // pauses.
+        // The loop has no sleep. Pacing comes from the blocking polls in the reporters, the customer
+        // user's wait and from pauses. A failed pass is logged and the loop goes on.
         while (isRunning) {
-            doReport();
+            try {
+                doReport();
+            } catch (Exception e) {
+                ZLog.e("WorkReportThread", e);
+            }
             // Liveness timestamp, refreshed after every pass.
             BotService.workReportLiveTime  = System.currentTimeMillis();
         }

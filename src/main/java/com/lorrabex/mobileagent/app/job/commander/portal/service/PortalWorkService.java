@@ -120,8 +120,8 @@ public class PortalWorkService extends AbstractWorkService {
                         rpaItem.setWorkUuid(workToExecute.getUuid());
                         rpaItem.setWorkExecuteUuid(workToExecute.getWorkExecuteUuid());
                         rpaItem.setInputStream(workToExecute.getInputParam());
-                        rpaItem.setProcessName(workToExecute.getJobName());
-                        rpaItem.setJobName(workToExecute.getProcessName());
+                        rpaItem.setProcessName(workToExecute.getProcessName());
+                        rpaItem.setJobName(workToExecute.getJobName());
                         // The round is not completed here, because the queued job continues the
                         // work.
                         JobRunner.addWaitingJob(rpaItem);
