@@ -29,7 +29,7 @@ public class ApiRequest {
 
     /**
      * Builds a new OkHttpClient on each call. Retrofit needs urlBase to end in "/", which
-     * setCustomerUrlBase ensures for the customer URL.
+     * CommandConfig's setUrlBase and setCustomerUrlBase ensure.
      */
     public Retrofit newRetrofitInstance(String urlBase) {
         return new Retrofit.Builder()

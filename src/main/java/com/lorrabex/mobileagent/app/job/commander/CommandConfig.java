@@ -25,7 +25,13 @@ public class CommandConfig {
         CommandConfig.apiType = apiType;
     }
 
+    /**
+     * 初始化指令系统地址，保证以 / 结尾
+     */
     public static void setUrlBase(String urlBase) {
+        if (urlBase != null && !urlBase.endsWith("/")) {
+            urlBase += "/";
+        }
         CommandConfig.urlBase = urlBase;
     }
 

@@ -19,12 +19,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Origin-server authentication. The instance is created lazily on the first call to instance().
+ * Origin-server authentication. The instance is created lazily by instance(), anew when the
+ * shared sInstance holds the other API type's service.
  */
 public class AuthService extends AbstractAuthService<OriginUserInfo, AuthApi> {
 
     public static AuthService instance() {
-        if (sInstance == null) {
+        if (!(sInstance instanceof AuthService)) {
             sInstance = new AuthService();
         }
         return (AuthService) sInstance;

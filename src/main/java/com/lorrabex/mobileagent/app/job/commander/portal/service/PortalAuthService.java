@@ -28,11 +28,11 @@ import java.util.UUID;
 public class PortalAuthService extends AbstractAuthService<PortalUserInfo, PortalAuthApi> implements RequestServiceApi {
 
     /**
-     * Lazily creates the shared instance kept in sInstance. The cast assumes sInstance holds a
-     * PortalAuthService.
+     * Lazily creates the shared instance kept in sInstance, anew when it holds the other API
+     * type's service.
      */
     public static PortalAuthService instance() {
-        if (sInstance == null) {
+        if (!(sInstance instanceof PortalAuthService)) {
             sInstance = new PortalAuthService();
         }
         return (PortalAuthService) sInstance;
