@@ -1,5 +1,6 @@
 // Stand-in for the agent backend (the app's customer URL): process_record/add keeps the outcome of
-// each skill run for the user of the call's token. big_model/chat (the LLM behind the proxy) computes
+// each skill run for the user of the call's token; file/get_ali_token gives that user a token of the
+// speech service. big_model/chat (the LLM behind the proxy) computes
 // its answer from the request: a call of each offered tool the last user message names, with the
 // words after the name as arguments; after a tool message a completion with that tool's result; else
 // an echo of the user's text; a bad request (no messages, a tool name the model API refuses) gets the
@@ -63,6 +64,15 @@ final class AgentBackend {
             JsonObject info = fragments.getAsJsonObject(name).deepCopy();
             info.addProperty("zipUrl", url(call, "fragment_skill/list_skill_zip_info", "agent/zip?name=" + name));
             return StandInServer.json(ok(info));
+        });
+        // the speech service's access token, handed to the signed-in user
+        server.route("POST file/get_ali_token", call -> {
+            if (Commander.user(server, call) == null) {
+                return StandInServer.json(result(1, "未登录"));
+            }
+            JsonObject token = new JsonObject();
+            token.addProperty("token", java.util.UUID.randomUUID().toString().replace("-", ""));
+            return StandInServer.json(ok(token));
         });
         server.route("GET agent/file", call -> StandInServer.bytes(Files.readAllBytes(dataFile(server, call.param("path")).toPath())));
         server.route("GET agent/zip", call -> StandInServer.bytes(zip(dataFile(server, "agent/fragments/" + call.param("name")))));

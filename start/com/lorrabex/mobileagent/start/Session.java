@@ -28,6 +28,7 @@ public class Session {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Audio.install();
         Front.boot();
         Robolectric.buildActivity(MainActivity.class).setup();
         ReactInstanceManager bridge = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
@@ -53,6 +54,10 @@ public class Session {
                 break;
             case "grant":
                 Grant.grant(words.length > 1 ? words[1] : "");
+                Android.pass(100);
+                break;
+            case "say":
+                if (!Audio.say(words.length > 1 ? words[1] : "")) System.out.println("error: no microphone is on");
                 Android.pass(100);
                 break;
             case "views":

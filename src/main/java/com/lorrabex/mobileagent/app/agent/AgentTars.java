@@ -27,6 +27,9 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 public class AgentTars {
@@ -254,6 +257,8 @@ public class AgentTars {
 
     private AgentTars() {
         mStatus.set(Status.READY);
+        // job starts and ends come back through onRpaRunnerStateEvent
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -649,6 +654,7 @@ public class AgentTars {
         unbindASR();
         unbindTTS();
         unbindWakeUp();
+        EventBus.getDefault().unregister(this);
         instance = null;
     }
 
@@ -947,6 +953,7 @@ public class AgentTars {
         }
     }
 
+    @Subscribe
     public void onRpaRunnerStateEvent(RpaRunnerStateEvent event) {
         if (FloatyWindowManger.isCircularMenuShowing()) {
             try {

@@ -1,0 +1,27 @@
+package com.lorrabex.mobileagent.app.util.iflytek
+
+import android.content.Context
+import com.iflytek.aikit.core.AiHelper
+import com.lorrabex.util.Callback
+
+/**
+ * Starts iFlytek's AIKit engine once per process, with the app's external cache folder as its work directory (where
+ * the ivw resource is copied).
+ */
+class IFlytekAbilityManager private constructor() {
+
+    companion object {
+        val instance: IFlytekAbilityManager by lazy { IFlytekAbilityManager() }
+    }
+
+    @Volatile
+    var isInit = false
+        private set
+
+    /** Calls back with 0 when the engine is ready, else its error code. */
+    fun initializeSdk(context: Context, callback: Callback<Int>) {
+        val code = AiHelper.getInst().initEntry(context, context.externalCacheDir?.absolutePath)
+        isInit = code == 0
+        callback.call(code)
+    }
+}
