@@ -87,7 +87,6 @@ public class Front {
     private static ServiceController<? extends NotificationListenerService> notification;
     private static int globalActions;
     private static int gestures;
-    private static long refreshed;
     private static Application following;
 
     /** Installs the other apps and follows the app's activities; again in each test, for a clean phone. */
@@ -172,14 +171,33 @@ public class Front {
             while (gestures < dispatched.size()) {
                 gesture(dispatched.get(gestures++));
             }
-            if (SystemClock.uptimeMillis() - refreshed > 200) refresh();
+            if (shadow instanceof ShadowDisablingService && ((ShadowDisablingService) shadow).disableRequested) {
+                unbindAccessibility();
+            } else {
+                refresh();
+            }
         }
+    }
+
+    /** The service turned itself off: Android takes it off the enabled list and unbinds it. */
+    private static void unbindAccessibility() {
+        Application app = RuntimeEnvironment.getApplication();
+        String self = new ComponentName(app, accessibility.get().getClass()).flattenToString();
+        String list = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        List<String> enabled = new ArrayList<>();
+        for (String service : list == null ? new String[0] : list.split(":")) {
+            if (!service.isEmpty() && !service.equals(self)) enabled.add(service);
+        }
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, String.join(":", enabled));
+        accessibility.destroy();
+        accessibility = null;
     }
 
     /** Android binds the app's accessibility service (the user turned it on). */
     static void connectAccessibility(Class<? extends AccessibilityService> type) {
         if (accessibility != null) return;
         accessibility = Robolectric.buildService(type).create();
+        globalActions = gestures = 0;
         AccessibilityService service = accessibility.get();
         shadowOf(service).setCanDispatchGestures(true);
         try {
@@ -362,6 +380,8 @@ public class Front {
             }
             touch(decor, down, down + duration, MotionEvent.ACTION_UP, points.get(points.size() - 1));
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        refresh();
         if (dispatch.callback() != null) dispatch.callback().onCompleted(description);
     }
 
@@ -403,7 +423,6 @@ public class Front {
 
     /** Hands the service the node tree of the window in front, as it is now. */
     private static void refresh() {
-        refreshed = SystemClock.uptimeMillis();
         Task top = tasks.peek();
         AccessibilityService service = accessibility.get();
         if (top == null) return;
