@@ -19,9 +19,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoWSD;
 
-public class StandInServer extends NanoHTTPD {
+public class StandInServer extends NanoWSD {
 
     /** One route: answers a call. */
     public interface Route {
@@ -38,10 +38,16 @@ public class StandInServer extends NanoHTTPD {
         this.data = data;
         // the table: each part of the stand-in adds its routes here
         Commander.register(this);
+        AgentBackend.register(this);
     }
 
     public void route(String methodAndPath, Route route) {
         routes.put(methodAndPath, route);
+    }
+
+    /** A file of the data folder. */
+    public File file(String path) {
+        return new File(data, path);
     }
 
     /** A JSON data file of the data folder; "//" comments at its top say what it stands in for. */
@@ -51,8 +57,14 @@ public class StandInServer extends NanoHTTPD {
         }
     }
 
+    /** The web socket endpoint (any path): SocketEndpoint. */
     @Override
-    public Response serve(IHTTPSession session) {
+    protected WebSocket openWebSocket(IHTTPSession handshake) {
+        return new SocketEndpoint(handshake);
+    }
+
+    @Override
+    protected Response serveHttp(IHTTPSession session) {
         String path = session.getUri();
         // the base URL may carry a path of its own: the longest route the path ends with wins
         Route route = null;

@@ -6,6 +6,16 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.lorrabex.log.ZLog;
+import com.lorrabex.mobileagent.app.event.RNWebSocketEvent;
+import com.lorrabex.mobileagent.app.event.RNWebSocketStatusEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * The app's long-running service: LoginModule.onPrivacyAgree starts it, CommandManager stops it when
@@ -61,16 +71,68 @@ public class BotService extends Service {
         }
     }
 
+    private volatile String socketUrl;
+    private volatile WebSocket webSocket;
+
+    public void setSocketUrl(String socketUrl) {
+        this.socketUrl = socketUrl;
+    }
+
+    /**
+     * Connects to the socket URL; what the server sends reaches JS through EventBridgeModule
+     * (RNWebSocketEvent), and so does each change of the connection (RNWebSocketStatusEvent).
+     */
+    public synchronized void startWebSocket() {
+        stopWebSocket();
+        webSocket = new OkHttpClient().newWebSocket(new Request.Builder().url(socketUrl).build(), new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                EventBus.getDefault().post(RNWebSocketStatusEvent.statusConnected());
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                EventBus.getDefault().post(new RNWebSocketEvent(text));
+            }
+
+            @Override
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                EventBus.getDefault().post(RNWebSocketStatusEvent.statusDisconnected(reason));
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                EventBus.getDefault().post(RNWebSocketStatusEvent.statusError(String.valueOf(t.getMessage())));
+            }
+        });
+    }
+
+    public synchronized void stopWebSocket() {
+        if (webSocket != null) {
+            webSocket.close(1000, "stop");
+            webSocket = null;
+        }
+    }
+
+    /** False when no socket is open or the message cannot be queued. */
+    public boolean sendMessage(String message) {
+        WebSocket socket = webSocket;
+        return socket != null && socket.send(message);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         ZLog.d("BotService.onCreate");
         sInstance = this;
+        startHttpServer();
     }
 
     @Override
     public void onDestroy() {
         ZLog.d("BotService.onDestroy");
+        stopWebSocket();
+        stopHttpServer();
         sInstance = null;
         super.onDestroy();
     }

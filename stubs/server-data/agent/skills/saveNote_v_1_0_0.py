@@ -1,0 +1,1 @@
+zbot.localData.save("note", args.get("text", ""))
