@@ -98,6 +98,7 @@ public class Front {
         notification = null;
         tasks.clear();
         activities.clear();
+        ShadowTaskMovingActivityManager.moved.clear();
         globalActions = gestures = 0;
         for (String[] a : APPS) install(a[0], a[1], a[2]);
         ComponentName settings = new ComponentName(SETTINGS, APPS[0][1]);
@@ -159,6 +160,10 @@ public class Front {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             open(intent);
+        }
+        Integer taskId;
+        while ((taskId = ShadowTaskMovingActivityManager.moved.poll()) != null) {
+            moveTaskToFront(taskId);
         }
         AccessibilityService service = accessibility == null ? null : accessibility.get();
         if (service != null) {
@@ -301,6 +306,19 @@ public class Front {
         } catch (ClassNotFoundException e) {
             System.out.println("front: " + e);
         }
+    }
+
+    /** The app's activities of that task come to front, in their order. */
+    private static void moveTaskToFront(int taskId) {
+        List<Task> moving = new ArrayList<>();
+        for (Task task : tasks) {
+            if (task.activity != null && task.activity.getTaskId() == taskId) moving.add(task);
+        }
+        if (moving.isEmpty()) return;
+        tasks.removeAll(moving);
+        Collections.reverse(moving);
+        moving.forEach(tasks::push);
+        changed();
     }
 
     private static void gone(Activity activity) {

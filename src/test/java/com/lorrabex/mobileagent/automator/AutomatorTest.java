@@ -28,8 +28,7 @@ public class AutomatorTest {
     @Test
     public void actsOnTheWindowInFront() {
         Front.boot();
-        RpaEngine.initInstance(RuntimeEnvironment.getApplication(), "com.lorrabex.mobileagent");
-        RpaEngine.getInstance().init(new ScriptRuntime.Builder());
+        newEngine();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout layout = new LinearLayout(activity);
         Button ok = new Button(activity);
@@ -63,5 +62,18 @@ public class AutomatorTest {
         automator.home();
         Android.pass(50);
         assertEquals("com.android.launcher3", RpaEngine.getInstance().getRuntime().getCurrentPackage());
+    }
+
+    /** The engine of this test's application (Robolectric keeps statics from test to test). */
+    public static void newEngine() {
+        try {
+            java.lang.reflect.Field instance = RpaEngine.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        RpaEngine.initInstance(RuntimeEnvironment.getApplication(), "com.lorrabex.mobileagent");
+        RpaEngine.getInstance().init(new ScriptRuntime.Builder());
     }
 }

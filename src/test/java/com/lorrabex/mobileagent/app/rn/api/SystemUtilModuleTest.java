@@ -6,8 +6,8 @@ import android.app.Activity;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.lorrabex.mobileagent.engine.RpaEngine;
-import com.lorrabex.mobileagent.engine.runtime.ScriptRuntime;
+import com.lorrabex.mobileagent.app.handler.SystemUtilHandler;
+import com.lorrabex.mobileagent.automator.AutomatorTest;
 import com.lorrabex.mobileagent.start.Android;
 import com.lorrabex.mobileagent.start.Front;
 import com.lorrabex.mobileagent.start.Grant;
@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** J15: which app is in front, opening another one, through the accessibility service. */
+/** J15: which app is in front, opening another one, coming back; through the accessibility service. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemUtilModuleTest {
     private final Object[] answer = new Object[1];
@@ -37,9 +37,9 @@ public class SystemUtilModuleTest {
     @Test
     public void currentAppAndJump() {
         Front.boot();
-        RpaEngine.initInstance(RuntimeEnvironment.getApplication(), "com.lorrabex.mobileagent");
-        RpaEngine.getInstance().init(new ScriptRuntime.Builder());
-        Robolectric.buildActivity(Activity.class).setup();
+        AutomatorTest.newEngine();
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        SystemUtilHandler.mainActivityTaskId = main.getTaskId();
         SystemUtilModule module = new SystemUtilModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
 
         // accessibility off: an error, and the accessibility settings come to front
@@ -53,5 +53,7 @@ public class SystemUtilModuleTest {
         assertEquals("0 com.tencent.mm 微信",
                 call(module::getCurrentAppName));
         assertEquals("1 应用未安装：no.such.app", call(p -> module.jumpToApp("no.such.app", p)));
+        assertEquals("0 success", call(module::backToMainActivity));
+        assertEquals("com.lorrabex.mobileagent", Front.front());
     }
 }
