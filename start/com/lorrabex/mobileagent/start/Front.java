@@ -17,6 +17,7 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -414,7 +415,12 @@ public class Front {
         if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
             PathMeasure measure = new PathMeasure(path, false);
             float[] pos = new float[2];
-            for (int i = 0; i <= 10; i++) {
+            if (measure.getLength() == 0) {
+                RectF bounds = new RectF();
+                path.computeBounds(bounds, true);
+                points.add(new PointF(bounds.left, bounds.top));
+            }
+            for (int i = 0; i <= 10 && measure.getLength() > 0; i++) {
                 measure.getPosTan(measure.getLength() * i / 10, pos, null);
                 points.add(new PointF(pos[0], pos[1]));
             }
