@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import com.lorrabex.app.GlobalAppContext;
+import com.lorrabex.log.ZLog;
 import com.lorrabex.mobileagent.engine.runtime.ScriptRuntime;
 import com.lorrabex.mobileagent.engine.runtime.exception.ScriptException;
 import com.lorrabex.mobileagent.engine.runtime.exception.ScriptInterruptedException;
@@ -121,6 +122,36 @@ public class PythonExecutor {
             throw new ScriptException(Py.formatException(e.type, e.value), e);
         } finally {
             threadState.tracefunc = null;
+        }
+    }
+
+    /**
+     * The page in front as the detectors' main.py sees it: the JSON of the page_info it leaves,
+     * {"name","page","nameCn","pageCn"}; null when it fails.
+     */
+    public static String getCurrentPageInfo(String detectorsPath) {
+        return evaluate(PFiles.join(detectorsPath, "main.py"), "page_info");
+    }
+
+    /**
+     * The fragment skills' config.py: the JSON of the config it leaves,
+     * {app: {page: [{functionId, skillName, description, parameters}]}}; null when it fails.
+     */
+    public static String getFragmentSkillConfig(String skillsPath) {
+        return evaluate(PFiles.join(skillsPath, "config.py"), "config");
+    }
+
+    private static String evaluate(String script, String variable) {
+        PySystemState sys = new PySystemState();
+        sys.path.insert(0, Py.newStringOrUnicode(new File(script).getParent()));
+        try (PythonInterpreter interpreter = new PythonInterpreter(null, sys)) {
+            interpreter.set("zbot", Mobile.getScriptRuntime());
+            interpreter.execfile(script);
+            interpreter.exec("import json");
+            return interpreter.eval("json.dumps(" + variable + ")").toString();
+        } catch (PyException e) {
+            ZLog.e("python " + script, e);
+            return null;
         }
     }
 
