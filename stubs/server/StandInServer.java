@@ -39,6 +39,7 @@ public class StandInServer extends NanoWSD {
         // the table: each part of the stand-in adds its routes here
         Commander.register(this);
         AgentBackend.register(this);
+        CommanderWork.register(this);
     }
 
     public void route(String methodAndPath, Route route) {
