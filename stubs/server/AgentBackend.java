@@ -22,10 +22,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-final class AgentBackend {
+public final class AgentBackend {
 
     /** The process records received, each with the userId of its caller. */
-    static final List<JsonObject> PROCESS_RECORDS = new CopyOnWriteArrayList<>();
+    public static final List<JsonObject> PROCESS_RECORDS = new CopyOnWriteArrayList<>();
 
     private static int completions;
 

@@ -2,6 +2,7 @@ package com.lorrabex.mobileagent.engine;
 
 import android.app.Application;
 
+import com.lorrabex.app.GlobalAppContext;
 import com.lorrabex.mobileagent.engine.core.accessibility.AccessibilityBridge;
 import com.lorrabex.mobileagent.engine.core.console.GlobalConsole;
 import com.lorrabex.mobileagent.engine.runtime.ScriptRuntime;
@@ -58,8 +59,11 @@ public abstract class Engine {
         return config;
     }
 
+    /**
+     * The runtime acts through the app's current context.
+     */
     protected ScriptRuntime buildRuntime(ScriptRuntime.Builder builder) {
-        return builder.setContext(mApplication)
+        return builder.setContext(GlobalAppContext.get())
                 .setConsole(mGlobalConsole)
                 .setAccessibilityBridge(mAccessibilityBridge)
                 .build();
