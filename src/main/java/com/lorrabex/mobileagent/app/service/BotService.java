@@ -8,6 +8,7 @@ import android.os.IBinder;
 import com.lorrabex.log.ZLog;
 import com.lorrabex.mobileagent.app.event.RNWebSocketEvent;
 import com.lorrabex.mobileagent.app.event.RNWebSocketStatusEvent;
+import com.lorrabex.mobileagent.app.job.RpaRunThread;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -26,6 +27,7 @@ public class BotService extends Service {
 
     private static volatile BotService sInstance;
     private static volatile HttpServer httpServer;
+    private RpaRunThread rpaRunThread;
 
     /**
      * Time of the work report thread's last pass; null until it ran once.
@@ -125,6 +127,9 @@ public class BotService extends Service {
         super.onCreate();
         ZLog.d("BotService.onCreate");
         sInstance = this;
+        // the one consumer of the job queue
+        rpaRunThread = new RpaRunThread();
+        rpaRunThread.start();
         startHttpServer();
     }
 
@@ -133,6 +138,7 @@ public class BotService extends Service {
         ZLog.d("BotService.onDestroy");
         stopWebSocket();
         stopHttpServer();
+        rpaRunThread.stopRunning();
         sInstance = null;
         super.onDestroy();
     }
