@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lorrabex.mobileagent.automator.UiObjectCollection;
 import com.lorrabex.mobileagent.engine.core.accessibility.AccessibilityBridge;
 import com.lorrabex.mobileagent.engine.core.accessibility.UiSelector;
+import com.lorrabex.mobileagent.engine.core.recorder.ScreenRecordService;
 import com.lorrabex.mobileagent.engine.runtime.api.App;
 import com.lorrabex.mobileagent.engine.runtime.api.Automator;
 import com.lorrabex.mobileagent.engine.runtime.api.Bot;
@@ -12,10 +13,12 @@ import com.lorrabex.mobileagent.engine.runtime.api.Console;
 import com.lorrabex.mobileagent.engine.runtime.api.Device;
 import com.lorrabex.mobileagent.engine.runtime.api.Excel;
 import com.lorrabex.mobileagent.engine.runtime.api.Files;
+import com.lorrabex.mobileagent.engine.runtime.api.Image;
 import com.lorrabex.mobileagent.engine.runtime.api.Log;
 import com.lorrabex.mobileagent.engine.runtime.api.Mail;
 import com.lorrabex.mobileagent.engine.runtime.api.MsSqlServer;
 import com.lorrabex.mobileagent.engine.runtime.api.Mysql;
+import com.lorrabex.mobileagent.engine.runtime.api.Recorder;
 import com.lorrabex.mobileagent.engine.runtime.api.Secure;
 import com.lorrabex.mobileagent.engine.runtime.api.Smb;
 import com.lorrabex.mobileagent.handler.LocalDataHandler;
@@ -41,6 +44,8 @@ public class ScriptRuntime {
     public final MsSqlServer msSqlServer;
     public final Secure secure;
     public final Smb smb;
+    public final Image image;
+    public final Recorder recorder;
     public final ScriptBridges bridges;
     public final LocalDataHandler localData;
 
@@ -64,6 +69,11 @@ public class ScriptRuntime {
         msSqlServer = new MsSqlServer(builder.mContext, this);
         secure = new Secure(builder.mContext, this);
         smb = new Smb(this);
+        image = new Image(builder.mContext, mAccessibilityBridge, this);
+        if (Recorder.screenRecordService == null) {
+            Recorder.screenRecordService = new ScreenRecordService();
+        }
+        recorder = new Recorder(builder.mContext, this);
         bridges = new ScriptBridges();
     }
 

@@ -9,7 +9,7 @@ public class Recorder {
     private final Context context;
     private final ScriptRuntime runtime;
     /**
-     * Static and set from outside. start and stop throw NullPointerException until it is assigned.
+     * Static and set from outside: the script runtime assigns it when it is built.
      */
     public static ScreenRecordService screenRecordService;
     public Recorder(Context context, ScriptRuntime runtime) {
