@@ -9,6 +9,7 @@ import com.lorrabex.log.ZLog;
 import com.lorrabex.mobileagent.app.event.RNWebSocketEvent;
 import com.lorrabex.mobileagent.app.event.RNWebSocketStatusEvent;
 import com.lorrabex.mobileagent.app.job.RpaRunThread;
+import com.lorrabex.mobileagent.app.job.commander.report.WorkReportThread;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,6 +29,7 @@ public class BotService extends Service {
     private static volatile BotService sInstance;
     private static volatile HttpServer httpServer;
     private RpaRunThread rpaRunThread;
+    private WorkReportThread workReportThread;
 
     /**
      * Time of the work report thread's last pass; null until it ran once.
@@ -130,6 +132,9 @@ public class BotService extends Service {
         // the one consumer of the job queue
         rpaRunThread = new RpaRunThread();
         rpaRunThread.start();
+        // the commander's work and reports
+        workReportThread = new WorkReportThread();
+        workReportThread.start();
         startHttpServer();
     }
 
@@ -139,6 +144,7 @@ public class BotService extends Service {
         stopWebSocket();
         stopHttpServer();
         rpaRunThread.stopRunning();
+        workReportThread.stopRunning();
         sInstance = null;
         super.onDestroy();
     }
