@@ -57,7 +57,7 @@ public class ScriptApiTest {
 
     @Test
     public void secureMd5() {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", Zbot.run("zbot.setTag('out', zbot.secure.md5('abc'))"));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", Zbot.run("print(zbot.secure.md5('abc'))\nzbot.setTag('out', zbot.secure.md5('abc'))"));
     }
 
     @Test
