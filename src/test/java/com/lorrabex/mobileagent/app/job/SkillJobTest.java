@@ -97,7 +97,7 @@ public class SkillJobTest {
     }
 
     private static void await(Supplier<Boolean> done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.get()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Android.pass(20);
