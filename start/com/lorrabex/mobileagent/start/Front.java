@@ -283,7 +283,10 @@ public class Front {
         Application app = RuntimeEnvironment.getApplication();
         ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
         if (resolved == null) {
-            System.out.println("front: no activity for " + intent);
+            // the permission dialog over the activity that asked (answered by :grant)
+            if (!android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                System.out.println("front: no activity for " + intent);
+            }
             return;
         }
         ActivityInfo info = resolved.activityInfo;
