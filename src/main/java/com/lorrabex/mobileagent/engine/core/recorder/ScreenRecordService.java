@@ -57,15 +57,20 @@ public class ScreenRecordService {
         mediaRecorder.start();
         recorder = mediaRecorder;
         feeder = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
-                Bitmap frame = MediaProjectionHandler.captureScreen();
-                if (frame != null) {
-                    Canvas canvas = surface.lockCanvas(null);
-                    canvas.drawBitmap(frame, null, frameRect, null);
-                    surface.unlockCanvasAndPost(canvas);
-                    frame.recycle();
+            try {
+                while (!Thread.currentThread().isInterrupted()) {
+                    Bitmap frame = MediaProjectionHandler.captureScreen();
+                    if (frame != null) {
+                        Canvas canvas = surface.lockCanvas(null);
+                        canvas.drawBitmap(frame, null, frameRect, null);
+                        surface.unlockCanvasAndPost(canvas);
+                        frame.recycle();
+                    }
+                    ThreadUtil.sleep(1000 / FRAME_RATE);
                 }
-                ThreadUtil.sleep(1000 / FRAME_RATE);
+            } catch (RuntimeException e) {
+                // the capture ended (consent withdrawn): the video holds the frames so far
+                ZLog.w("screen record: no more frames, " + e.getMessage());
             }
         }, "ScreenRecord");
         feeder.start();
@@ -81,9 +86,12 @@ public class ScreenRecordService {
             feeder.join();
         } catch (InterruptedException ignored) {
         }
-        recorder.stop();
-        recorder.release();
-        recorder = null;
-        ZLog.i("screen record saved: " + outputPath);
+        try {
+            recorder.stop();
+            ZLog.i("screen record saved: " + outputPath);
+        } finally {
+            recorder.release();
+            recorder = null;
+        }
     }
 }
