@@ -1,0 +1,74 @@
+package com.lorrabex.mobileagent;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.lorrabex.mobileagent.app.job.commander.CommandManager;
+import com.lorrabex.mobileagent.app.rn.api.LoginModule;
+import com.lorrabex.mobileagent.start.Android;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import com.facebook.react.bridge.Promise;
+
+import server.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** The stand-in server on a free loopback port, and calls into the RN modules as the JS UI makes them. */
+public final class StandIn {
+
+    private static StandInServer server;
+
+    private StandIn() {
+    }
+
+    /** Base URL of the stand-in server, started on first use. */
+    public static synchronized String url() throws IOException {
+        if (server == null) {
+            server = new StandInServer(0, new File(System.getProperty("basedir", "."), "stubs/server-data"));
+            server.start();
+        }
+        return "http://127.0.0.1:" + server.getListeningPort() + "/";
+    }
+
+    public static ReactApplicationContext context() {
+        return new ReactApplicationContext(RuntimeEnvironment.getApplication());
+    }
+
+    /** Calls a module method and answers what it resolved, as plain maps and lists. */
+    public static Map<String, Object> call(Consumer<Promise> method) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        method.accept(result::set);
+        until(() -> result.get() != null);
+        return ((ReadableMap) result.get()).toHashMap();
+    }
+
+    public static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Android.pass(20);
+        }
+    }
+
+    /** Logs in at the stand-in as JS does: base URL of the API type, then the token. */
+    public static void login(String type, String token) throws IOException {
+        LoginModule login = new LoginModule(context());
+        String url = url();
+        call(p -> login.initBaseUrl(url, type, url, p));
+        call(p -> login.onLogin(token, p));
+    }
+
+    /** Logs in with a token the stand-in knows and waits for its user. */
+    public static void loginKnown() throws IOException {
+        login("0", "token-enterprise");
+        until(() -> CommandManager.currentUser() != null);
+    }
+}
