@@ -53,7 +53,7 @@ public class ScriptApiServersTest {
     public void mysqlErrors() {
         assertEquals("True", Zbot.run("zbot.setTag('out', str(zbot.mysql.open('127.0.0.1', 3306, 'zbot_test', 'zbot', 'wrong') is None))"));
         try {
-            Zbot.run("db = zbot.mysql.open('127.0.0.1', 3306, 'zbot_test', 'zbot', 'zbot', '')\n"
+            Zbot.run("db = zbot.mysql.open('127.0.0.1', 3306, 'zbot_test', 'zbot', 'zbot', None)\n"
                     + "zbot.mysql.executeQuery(db, 'SELECT * FROM no_such_table')");
             fail();
         } catch (ScriptBizException e) {
