@@ -28,6 +28,7 @@ public class AgentSessionThread extends Thread{
     private volatile boolean running = true;
     private static AgentSessionThread instance = null;
     private final Object lock = new Object();
+    private boolean notified; // guarded by lock
     /**
      * Non-null only while a message is being handled; the finally block resets it.
      */
@@ -55,10 +56,12 @@ public class AgentSessionThread extends Thread{
         notifyThread();
     }
     /**
-     * Wakes the worker if it is blocked in lock.wait() on an empty queue.
+     * Wakes the worker if it is blocked in lock.wait() on an empty queue; if it is busy, its next
+     * wait returns at once.
      */
     public void notifyThread() {
         synchronized (lock){
+            notified = true;
             lock.notify();
         }
     }
@@ -131,9 +134,10 @@ public class AgentSessionThread extends Thread{
                 synchronized (lock) {
                     try {
                         // After waking, continue repeats the install checks and then polls again.
-                        // An interrupt while waiting is only printed. A message added since the
-                        // poll is not waited for.
-                        if (userMessages.isEmpty()) lock.wait(); // 线程将在这里等待，直到被通知
+                        // An interrupt while waiting is only printed. A notify that came while the
+                        // thread was busy is not waited for.
+                        if (!notified) lock.wait(); // 线程将在这里等待，直到被通知
+                        notified = false;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

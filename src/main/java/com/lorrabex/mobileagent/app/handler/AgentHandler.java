@@ -5,6 +5,7 @@ import com.lorrabex.log.ZLog;
 import com.lorrabex.mobileagent.Pref;
 import com.lorrabex.mobileagent.api.model.completion.chat.ChatFunction;
 import com.lorrabex.mobileagent.api.model.completion.chat.ChatMessage;
+import com.lorrabex.mobileagent.api.model.completion.chat.ChatMessageRole;
 import com.lorrabex.mobileagent.api.model.completion.chat.ChatTool;
 import com.lorrabex.mobileagent.app.agent.AgentSession;
 import com.lorrabex.mobileagent.app.agent.service.AgentService;
@@ -227,9 +228,12 @@ public class AgentHandler {
             List<ChatMessage> messages = session.getMessages();
             String addContent = "当前手机页面是：" + nameCn + pageCn;
             currentPageDesc = nameCn + pageCn;
-            if (messages.size() > 1) {
+            // Index 1 is the page message (AgentTars adds it); a session without one gets it there.
+            if (messages.size() > 1 && messages.get(1).getRole() == ChatMessageRole.SYSTEM) {
                 ChatMessage context = messages.get(1);
                 context.setContent(addContent);
+            } else {
+                messages.add(1, ChatMessage.builder().role(ChatMessageRole.SYSTEM).content(addContent).build());
             }
         } catch (
                 IOException e) {

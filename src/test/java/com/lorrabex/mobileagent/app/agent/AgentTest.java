@@ -1,0 +1,297 @@
+package com.lorrabex.mobileagent.app.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableNativeArray;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.lorrabex.exception.ErrorType;
+import com.lorrabex.mobileagent.R;
+import com.lorrabex.mobileagent.app.job.commander.CommandManager;
+import com.lorrabex.mobileagent.app.rn.api.AgentSocketModule;
+import com.lorrabex.mobileagent.app.rn.api.AgentModule;
+import com.lorrabex.mobileagent.app.rn.api.EventBridgeModule;
+import com.lorrabex.mobileagent.app.rn.api.LoginModule;
+import com.lorrabex.mobileagent.app.rn.api.LocalDataModule;
+import com.lorrabex.mobileagent.dao.AgentFunction;
+import com.lorrabex.mobileagent.dao.ObjectBox;
+import com.lorrabex.pio.PFiles;
+import com.lorrabex.util.EnvUtil;
+import com.google.gson.Gson;
+import com.lorrabex.mobileagent.app.service.BotService;
+import com.lorrabex.mobileagent.app.ui.floaty.FloatyWindowManger;
+import com.lorrabex.mobileagent.engine.RpaEngine;
+import com.lorrabex.mobileagent.start.Android;
+import com.lorrabex.mobileagent.start.Front;
+import com.lorrabex.mobileagent.start.Grant;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import server.StandInServer;
+
+/**
+ * J9 agent chat: a chat session of AgentModule answers through onChatComplete; a tool the model calls
+ * runs as a job whose result goes back to the model, and each turn lands in the chat history (J10).
+ * J11 agent skills: the session thread installs the skills the backend serves; they are the chat's
+ * tools, which bindAgentSkills and unbindAgentSkill add and remove, and refreshCompleteProcess
+ * installs again.
+ * J22 the phone's HTTP server: the HTTP agent session and its job result, the debug job route, the
+ * job log pushed to /log. J13 the web socket: what the socket endpoint answers reaches JS.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AgentTest {
+    private StandInServer server;
+    private int port;
+    private final ByteArrayOutputStream js = new ByteArrayOutputStream();
+    private Application app;
+    private EventBridgeModule bridge;
+    AgentModule agent;
+
+    @Before
+    public void setUp() throws Exception {
+        Assume.assumeNotNull(ObjectBox.get());
+        app = RuntimeEnvironment.getApplication();
+        Front.boot();
+        RpaEngine.initInstance(app, app.getPackageName());
+        server = new StandInServer(0, new File(System.getProperty("basedir", "."), "stubs/server-data"));
+        server.start();
+        String url = "http://127.0.0.1:" + server.getListeningPort() + "/";
+        ReactApplicationContext context = new ReactApplicationContext(app);
+        context.setOut(new PrintStream(js, true, StandardCharsets.UTF_8));
+        bridge = new EventBridgeModule(context);
+        agent = new AgentModule(context);
+        LoginModule login = new LoginModule(context);
+        call(p -> login.initBaseUrl(url, "0", url, p));
+        call(p -> login.onLogin("token-personal", p));
+        await(() -> CommandManager.currentUser() != null);
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.key_factory_server_port), String.valueOf(port)).commit();
+        BotService.start(app);
+        Grant.grant("accessibility");
+        Grant.grant("storage");
+        Grant.grant("overlay");
+        FloatyWindowManger.showCircularMenu();
+        Android.pass(100);
+    }
+
+    @After
+    public void tearDown() {
+        call(agent::stopAgentSession);
+        bridge.unsubscribe(null);
+        BotService.stop(app);
+        Android.pass(50);
+        server.stop();
+    }
+
+    static ReadableMap call(Consumer<Promise> method) {
+        Object[] answer = new Object[1];
+        method.accept(value -> answer[0] = value);
+        await(() -> answer[0] != null);
+        return (ReadableMap) answer[0];
+    }
+
+    static void await(Supplier<Boolean> done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.get()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Android.pass(20);
+        }
+    }
+
+    /** Sends the message and waits for the next onChatComplete; returns its JSON. */
+    String chat(String msg) {
+        int seen = js.toString(StandardCharsets.UTF_8).split("event onChatComplete ", -1).length;
+        assertEquals("success", call(p -> agent.chat(msg, p)).getString("msg"));
+        await(() -> js.toString(StandardCharsets.UTF_8).split("event onChatComplete ", -1).length > seen);
+        String[] events = js.toString(StandardCharsets.UTF_8).split("event onChatComplete ", -1);
+        return events[seen].split("\n")[0];
+    }
+
+    String start() {
+        return call(p -> agent.startAgentSession(null, p)).getString("dataStr");
+    }
+
+    @Test
+    public void repliesAndRunsCalledToolAsJob() {
+        String sessionId = start();
+        assertEquals("{\"type\":\"success\",\"msg\":\"hello\"}", chat("hello"));
+        assertEquals("{\"type\":\"success\",\"msg\":\"openApp: 执行成功\"}", chat("openApp Settings"));
+        assertEquals("com.android.settings", Front.front());
+        assertTrue(js.toString(StandardCharsets.UTF_8).contains("\"jobType\":\"chatSession\",\"sessionId\":\"" + sessionId
+                + "\",\"state\":\"2\",\"msg\":\"执行成功\",\"role\":\"tool\"}"));
+
+        List<?> sessions = (List<?>) call(p -> agent.queryChatHistoryList(1, 10, p)).toHashMap().get("dataArray");
+        assertEquals(sessionId, ((Map<?, ?>) sessions.get(0)).get("sessionId"));
+        List<?> turns = (List<?>) call(p -> agent.queryChatHistoryDetail(sessionId, 1, 10, p)).toHashMap().get("dataArray");
+        StringBuilder sb = new StringBuilder();
+        for (Object turn : turns) {
+            sb.append(((Map<?, ?>) turn).get("role")).append(':').append(((Map<?, ?>) turn).get("content")).append(' ');
+        }
+        // newest first
+        assertEquals("ASSISTANT:openApp: 执行成功 USER:openApp Settings ASSISTANT:hello USER:hello ", sb.toString());
+    }
+
+    @Test
+    public void severalToolCallsAreRefused() {
+        start();
+        assertEquals("{\"type\":\"success\",\"msg\":\"openApp: 暂不支持多工具调用，请分多次调用\"}", chat("openApp Settings openApp 微信"));
+    }
+
+    @Test
+    public void toolWithoutScriptIsUnknown() {
+        bind("lost");
+        start();
+        assertEquals("{\"type\":\"success\",\"msg\":\"lost_v_1_0_0: " + ErrorType.AGENT_CHAT_UNKNOWN_SKILL_ERROR.msg() + "\"}",
+                chat("lost_v_1_0_0"));
+    }
+
+    @Test
+    public void modelErrorReachesJs() {
+        bind("bad name");
+        start();
+        assertEquals("{\"type\":\"error\",\"msg\":\"" + ErrorType.AGENT_MODEL_SERVICE_ERROR.msg() + "\"}", chat("hello"));
+    }
+
+    private void bind(String functionId) {
+        WritableNativeMap skill = new WritableNativeMap();
+        skill.putString("functionId", functionId);
+        skill.putString("version", "1.0.0");
+        skill.putString("description", "a skill");
+        skill.putString("parameters", "[]");
+        skill.putString("skillName", functionId);
+        WritableNativeArray skills = new WritableNativeArray();
+        skills.pushMap(skill);
+        call(p -> agent.bindAgentSkills(skills, p));
+    }
+
+    private String tags() {
+        return call(p -> new LocalDataModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()))
+                .getWeworkCustomerTags(p)).toHashMap().get("dataArray").toString();
+    }
+
+    private WritableNativeArray addTag() {
+        WritableNativeMap skill = new WritableNativeMap();
+        skill.putString("functionId", "addTag");
+        skill.putString("version", "1.0.0");
+        skill.putString("description", "给客户打上一个标签");
+        skill.putString("parameters", "[{\"name\":\"tag\",\"description\":\"标签名\",\"type\":\"string\",\"chName\":\"标签\",\"maxLength\":50,\"isRequired\":0}]");
+        skill.putString("skillName", "打标签");
+        WritableNativeArray skills = new WritableNativeArray();
+        skills.pushMap(skill);
+        return skills;
+    }
+
+    @Test
+    public void servedSkillIsToolToBindAndUnbind() {
+        start();
+        assertEquals("{\"type\":\"success\",\"msg\":\"addTag_v_1_0_0: 执行成功\"}", chat("addTag_v_1_0_0 老客户"));
+        assertEquals("[老客户]", tags());
+        call(p -> agent.unbindAgentSkill(addTag(), p));
+        assertEquals("{\"type\":\"success\",\"msg\":\"addTag_v_1_0_0 新客户\"}", chat("addTag_v_1_0_0 新客户"));
+        call(p -> agent.bindAgentSkills(addTag(), p));
+        assertEquals("{\"type\":\"success\",\"msg\":\"addTag_v_1_0_0: 执行成功\"}", chat("addTag_v_1_0_0 新客户"));
+        assertEquals("[老客户, 新客户]", tags());
+    }
+
+    @Test
+    public void refreshCompleteProcessInstallsAgain() {
+        start();
+        chat("hello");
+        String script = EnvUtil.rootPackageFilePath(call(p -> agent.getAgentSkillFileName("clearTags", "1.0.0", p)).getString("dataStr"));
+        assertTrue(new File(script).delete());
+        call(agent::refreshCompleteProcess);
+        await(() -> PFiles.exists(script) && ObjectBox.queryAgentFunction().size() == 2);
+        StringBuilder ids = new StringBuilder();
+        for (AgentFunction f : ObjectBox.queryAgentFunction()) ids.append(f.functionId).append(' ');
+        assertEquals("addTag_v_1_0_0 clearTags_v_1_0_0 ", ids.toString());
+    }
+
+    private final OkHttpClient http = new OkHttpClient();
+
+    /** The server's answer as "code message". */
+    private String post(String path, String json) throws Exception {
+        Request request = new Request.Builder().url("http://127.0.0.1:" + port + path)
+                .post(RequestBody.create(json, MediaType.get("application/json"))).build();
+        try (okhttp3.Response response = http.newCall(request).execute()) {
+            Map<?, ?> answer = new Gson().fromJson(response.body().string(), Map.class);
+            return answer.get("code") + " " + answer.get("message");
+        }
+    }
+
+    @Test
+    public void httpSessionChatsAndReportsJob() throws Exception {
+        StringBuffer log = new StringBuffer();
+        http.newWebSocket(new Request.Builder().url("ws://127.0.0.1:" + port + "/log").build(), new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                log.append(text).append('\n');
+            }
+        });
+        assertEquals("success hello", post("/agent/chat", "{\"msg\":\"hello\"}"));
+        assertEquals("success 开始执行任务", post("/agent/chat", "{\"msg\":\"openApp Settings\"}"));
+        String[] result = new String[1];
+        await(() -> {
+            try {
+                result[0] = post("/agent/getJobResult", "{}");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return !result[0].contains("执行中");
+        });
+        assertEquals("success openApp: 执行成功", result[0]);
+        assertTrue(log.toString(), log.toString().contains("4$开始执行任务：打开应用，流程：openApp"));
+        assertEquals("success swipe: 参数异常，滑动屏幕方法参数必须为up/down/left/right其中之一",
+                post("/agent/chat", "{\"msg\":\"swipe sideways\"}"));
+        assertEquals("success 清空会话成功", post("/agent/closeAgentSession", "{}"));
+    }
+
+    @Test
+    public void debugJobRouteRunsCode() throws Exception {
+        assertEquals("success 任务已提交", post("/job/debug",
+                "{\"jobName\":\"debug\",\"processName\":\"debug\",\"code\":\"zbot.localData.save('WeworkCustomerTag', json.dumps(['设计器']))\"}"));
+        await(() -> tags().equals("[设计器]"));
+    }
+
+    @Test
+    public void socketAnswersReachJs() {
+        AgentSocketModule socket = new AgentSocketModule(new ReactApplicationContext(app));
+        call(p -> socket.setWebSocketUrl("ws://127.0.0.1:" + server.getListeningPort() + "/socket", p));
+        call(socket::startWebSocket);
+        await(() -> js.toString(StandardCharsets.UTF_8).contains("event onSocketStatus {\"status\":0,\"msg\":\"Connected\"}"));
+        call(p -> socket.sendMessage("hi", p));
+        await(() -> js.toString(StandardCharsets.UTF_8).contains("event onSocketMessage \"{\\\"reply\\\":\\\"hi\\\"}\""));
+        call(socket::stopWebSocket);
+        await(() -> js.toString(StandardCharsets.UTF_8).contains("event onSocketStatus {\"status\":2"));
+    }
+}

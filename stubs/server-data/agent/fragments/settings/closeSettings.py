@@ -1,0 +1,1 @@
+zbot.automator.back()

@@ -1,0 +1,1 @@
+zbot.localData.save("WeworkCustomerTag", json.dumps([args.get("tag", "")]))

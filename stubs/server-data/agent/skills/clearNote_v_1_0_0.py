@@ -1,1 +1,0 @@
-zbot.localData.delete("note")

@@ -1,0 +1,1 @@
+zbot.localData.delete("WeworkCustomerTag")

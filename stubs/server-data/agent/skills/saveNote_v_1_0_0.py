@@ -1,1 +1,0 @@
-zbot.localData.save("note", args.get("text", ""))
