@@ -116,4 +116,11 @@ public class Pref {
     public static void setFragmentOperations(String fragmentOperations) {
         putString(R.string.key_fragment_operations, fragmentOperations);
     }
+
+    /**
+     * 截图解析服务的地址（探索智能体），未设置时为本机 8000 端口
+     */
+    public static String getParseServerUrl() {
+        return getString(R.string.key_paas_url, "http://127.0.0.1:8000/");
+    }
 }
