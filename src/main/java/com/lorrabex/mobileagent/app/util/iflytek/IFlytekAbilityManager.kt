@@ -18,10 +18,12 @@ class IFlytekAbilityManager private constructor() {
     var isInit = false
         private set
 
-    /** Calls back with 0 when the engine is ready, else its error code. */
+    /** Calls back, from the thread that starts the engine, with 0 when it is ready, else its error code. */
     fun initializeSdk(context: Context, callback: Callback<Int>) {
-        val code = AiHelper.getInst().initEntry(context, context.externalCacheDir?.absolutePath)
-        isInit = code == 0
-        callback.call(code)
+        Thread({
+            val code = AiHelper.getInst().initEntry(context, context.externalCacheDir?.absolutePath)
+            isInit = code == 0
+            callback.call(code)
+        }, "aikit-init").start()
     }
 }

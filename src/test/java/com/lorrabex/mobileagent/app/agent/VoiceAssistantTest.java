@@ -1,0 +1,126 @@
+package com.lorrabex.mobileagent.app.agent;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.iflytek.aikit.core.AiHelper;
+import com.stardust.enhancedfloaty.FloatyService;
+import com.lorrabex.mobileagent.app.job.commander.CommandManager;
+import com.lorrabex.mobileagent.app.rn.api.EventBridgeModule;
+import com.lorrabex.mobileagent.app.rn.api.LoginModule;
+import com.lorrabex.mobileagent.app.service.BotService;
+import com.lorrabex.mobileagent.app.ui.floaty.FloatyWindowManger;
+import com.lorrabex.mobileagent.app.ui.floaty.VoiceWakeManager;
+import com.lorrabex.mobileagent.start.Android;
+import com.lorrabex.mobileagent.start.Audio;
+import com.lorrabex.mobileagent.start.Front;
+import com.lorrabex.mobileagent.start.Grant;
+import com.lorrabex.mobileagent.start.Screen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import server.StandInServer;
+
+/**
+ * J20 floating voice assistant and J21 voice wake-up: the menu's mic item starts a spoken conversation (and wake-up);
+ * a request is thought through a type-0 session and the answer spoken; a request naming a tool runs it as a job
+ * whose result comes back to the model; once the assistant sleeps, the keyword wakes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceAssistantTest {
+    private final StringBuilder spoken = new StringBuilder();
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Audio.install();
+        Front.boot();
+        server = new StandInServer(0, new File(System.getProperty("basedir", "."), "stubs/server-data"));
+        server.start();
+        String url = "http://127.0.0.1:" + server.getListeningPort() + "/";
+        ReactApplicationContext context = new ReactApplicationContext(app);
+        new EventBridgeModule(context);
+        LoginModule login = new LoginModule(context);
+        call(p -> login.initBaseUrl(url, "0", url, p));
+        call(p -> login.onLogin("token-personal", p));
+        await(() -> CommandManager.currentUser() != null);
+        BotService.start(app);
+        for (String what : new String[]{"overlay", "accessibility", "record", "storage"}) Grant.grant(what);
+        // what outlives the app of an earlier test in this JVM: its menu, the floaty service, the (native) wake engine
+        FloatyWindowManger.hideCircularMenu();
+        Field floatyService = FloatyService.class.getDeclaredField("instance");
+        floatyService.setAccessible(true);
+        floatyService.set(null, null);
+        AiHelper.getInst().initEntry(app, app.getExternalCacheDir().getAbsolutePath());
+        FloatyWindowManger.showCircularMenu();
+        Android.pass(500);
+        // the mic item of the expanded menu
+        assertTrue(Screen.click("icon_circular_action_view"));
+        Android.pass(500);
+        assertTrue(Screen.click("text_to_speech"));
+        // listening: the recognizer's microphone is on beside the wake-up one
+        await(() -> said(AgentTars.WELCOME) && Audio.recording() == 2);
+    }
+
+    @After
+    public void tearDown() {
+        FloatyWindowManger.hideCircularMenu();
+        BotService.stop(app);
+        Android.pass(50);
+        server.stop();
+    }
+
+    @Test
+    public void requestRunsItsToolAndTheResultIsSpoken() {
+        assertTrue(Audio.say("openApp 微信"));
+        // the job's result went back to the model, whose answer is spoken
+        await(() -> said("openApp: 执行成功"));
+    }
+
+    @Test
+    public void keywordWakesTheSleepingAssistant() {
+        spoken.setLength(0);
+        assertTrue(Audio.say("stopDialog"));
+        await(() -> said(AgentTars.GOODBYE));
+        // it falls asleep once GOODBYE has been spoken
+        await(() -> AgentTars.getInstance().onSpeechDoneOrStopListener == null);
+        assertTrue(VoiceWakeManager.getInstance().isAbilityBegin());
+        spoken.setLength(0);
+        assertTrue(Audio.say("塔斯塔斯"));
+        await(() -> said(AgentTars.WELCOME));
+    }
+
+    private boolean said(String text) {
+        spoken.append(Audio.spoken());
+        return spoken.indexOf(text) >= 0;
+    }
+
+    private static void call(Consumer<Promise> method) {
+        Object[] answer = new Object[1];
+        method.accept(value -> answer[0] = value);
+        await(() -> answer[0] != null);
+    }
+
+    private static void await(Supplier<Boolean> done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.get()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Android.pass(20);
+        }
+    }
+}
