@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,6 +49,10 @@ public class LoginModuleTest {
     public void tearDown() {
         CommandManager.logOut();
         EventBus.getDefault().unregister(this);
+        if (BotService.getInstance() != null) {
+            BotService.stop(RuntimeEnvironment.getApplication());
+            until(() -> BotService.getInstance() == null);
+        }
     }
 
     @SuppressWarnings("unchecked")
