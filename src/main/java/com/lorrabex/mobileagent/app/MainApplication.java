@@ -11,6 +11,8 @@ import com.lorrabex.log.ZLogConfig;
 import com.lorrabex.log.ZLogManager;
 import com.lorrabex.log.printer.ZConsolePrinter;
 import com.lorrabex.log.printer.ZFilePrinter;
+import com.lorrabex.mobileagent.Pref;
+import com.lorrabex.mobileagent.app.handler.LoginHandler;
 import com.lorrabex.mobileagent.app.rn.RNPackages;
 import com.lorrabex.mobileagent.dao.ObjectBox;
 import com.lorrabex.mobileagent.engine.RpaEngine;
@@ -48,5 +50,9 @@ public class MainApplication extends Application implements ReactApplication {
             ZLog.e("ObjectBox", e);
         }
         RpaEngine.initInstance(this, getPackageName());
+        // The backend addresses that LoginModule.initBaseUrl kept, as the commander client reads them.
+        if (Pref.getUrlBase() != null && Pref.getCustomerUrlBase() != null) {
+            LoginHandler.initBaseUrl(Pref.getUrlBase(), Pref.getApiType(), Pref.getCustomerUrlBase());
+        }
     }
 }
