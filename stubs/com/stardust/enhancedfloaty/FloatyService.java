@@ -22,7 +22,7 @@ public class FloatyService extends Service {
         if (!windows.add(window)) {
             return;
         }
-        if (instance == null) {
+        if (instance == null || instance.getApplication() != ActivityThread.currentApplication()) {
             startOnApplication();
             return;
         }
@@ -53,9 +53,11 @@ public class FloatyService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (instance != null) {
+        if (instance != null && instance.getApplication() == getApplication()) {
             return;
         }
+        // windows of an application that is gone stay gone (a host that restarts the app in one process)
+        windows.removeIf(window -> !window.isHostedBy(getApplication()));
         instance = this;
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         for (FloatyWindow window : windows) {

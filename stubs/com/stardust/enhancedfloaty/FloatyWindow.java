@@ -13,7 +13,10 @@ public abstract class FloatyWindow {
     public FloatyWindow() {
     }
 
+    private FloatyService mService;
+
     public void onCreate(FloatyService service, WindowManager manager) {
+        mService = service;
         mWindowManager = manager;
         onCreateWindow(service, manager);
     }
@@ -43,6 +46,11 @@ public abstract class FloatyWindow {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** False for a window created on another application's service (the stand-in's restart check). */
+    boolean isHostedBy(android.app.Application application) {
+        return mService == null || mService.getApplication() == application;
     }
 
     protected void setWindowLayoutParams(WindowManager.LayoutParams params) {

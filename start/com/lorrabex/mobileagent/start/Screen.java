@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +27,8 @@ import java.util.function.Consumer;
 /**
  * The screen as a person sees it: the windows on it (the app's activity while the app is in front,
  * and the windows added over other apps) placed as their layout params say. `:views` lists them
- * with their views' ids and texts, `:click ID` taps the view with that id name, `:screen FILE.png`
- * draws the screen into a PNG (needs native graphics).
+ * with their views' ids and texts, `:click ID` taps the view with that id name, `:back` presses BACK,
+ * `:screen FILE.png` draws the screen into a PNG (needs native graphics).
  */
 public class Screen {
 
@@ -60,6 +61,27 @@ public class Screen {
         }
     }
 
+    /** The texts shown under the views with that id name (the view's own text first), for tests. */
+    public static List<String> texts(String idName) {
+        List<String> texts = new ArrayList<>();
+        for (Window w : windows()) {
+            each(w.root, view -> {
+                if (!idName.equals(idName(view))) return;
+                each(view, v -> {
+                    if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
+                });
+            });
+        }
+        return texts;
+    }
+
+    /** The root views of the windows on screen, bottom first, for tests. */
+    public static List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Window w : windows()) roots.add(w.root);
+        return roots;
+    }
+
     /** Taps the centre of the topmost shown view with that id name; false when there is none. */
     public static boolean click(String idName) {
         List<Window> windows = windows();
@@ -76,6 +98,19 @@ public class Screen {
             }
         }
         return false;
+    }
+
+    /** The user presses BACK: the key goes to the topmost window that takes keys. */
+    public static void back() {
+        List<Window> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            Window w = windows.get(i);
+            if ((w.params.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) continue;
+            w.root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            w.root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return;
+        }
+        System.out.println("back: no window takes keys");
     }
 
     public static void screen(String file) throws IOException {

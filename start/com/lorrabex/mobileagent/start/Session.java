@@ -67,6 +67,10 @@ public class Session {
                 if (!Screen.click(words.length > 1 ? words[1] : "")) System.out.println("error: no view " + words[1]);
                 Android.pass(500);
                 break;
+            case "back":
+                Screen.back();
+                Android.pass(200);
+                break;
             case "screen":
                 try {
                     Screen.screen(words.length > 1 ? words[1] : "screen.png");

@@ -1,0 +1,73 @@
+package com.lorrabex.mobileagent.app.ui.floaty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrabex.mobileagent.start.Android;
+import com.lorrabex.mobileagent.start.Front;
+import com.lorrabex.mobileagent.start.Grant;
+import com.lorrabex.mobileagent.start.Js;
+import com.lorrabex.mobileagent.start.Screen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J16 the floating circular menu, J17 its chat bubbles, J18 the layout inspector from its item. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatingMenuTest {
+
+    @Before
+    public void showMenu() {
+        Front.boot();
+        Grant.grant("overlay");
+        Grant.grant("accessibility");
+        assertTrue(Js.call("SettingsModule.setFloatingWindowService true").contains("\"dataBool\":true"));
+    }
+
+    @After
+    public void hideMenu() {
+        FloatyWindowManger.hideCircularMenu();
+    }
+
+    @Test
+    public void buttonExpandsTheMenuAndTheSwitchClosesIt() {
+        assertTrue(Js.call("SettingsModule.getFloatingWindowServiceStatus").contains("\"dataBool\":true"));
+        assertTrue(Screen.click("icon_circular_action_view"));
+        Android.pass(500);
+        assertTrue(FloatyWindowManger.getsCircularMenu().get().getWindow().isExpanded());
+        assertEquals(List.of(), Screen.texts("settings"));
+        assertTrue(Js.call("SettingsModule.setFloatingWindowService false", 100).contains("event onFloatingWindowClose"));
+        assertFalse(FloatyWindowManger.isCircularMenuShowing());
+        assertFalse(Screen.click("icon_circular_action_view"));
+    }
+
+    @Test
+    public void bubbleSplitsItsTextIntoLinesOf16() {
+        FloatyWindowManger.getsCircularMenu().get().showBubblePop("0123456789abcdefGHIJKLMNOPQRSTUVwxyz", null);
+        Android.pass(100);
+        assertEquals(List.of("0123456789abcdef", "GHIJKLMNOPQRSTUV", "wxyz"), Screen.texts("gray_popup_list"));
+        FloatyWindowManger.getsCircularMenu().get().showBubblePop("short", null);
+        Android.pass(100);
+        assertEquals(List.of("short"), Screen.texts("gray_popup_list"));
+    }
+
+    @Test
+    public void inspectItemShowsTheBoundsWindowThatBackCloses() {
+        int windows = Screen.roots().size();
+        Screen.click("icon_circular_action_view");
+        Android.pass(500);
+        assertTrue(Screen.click("layout_inspect"));
+        Android.pass(500);
+        // the bounds window and the hint over it
+        assertEquals(windows + 2, Screen.roots().size());
+        Screen.back();
+        Android.pass(100);
+        assertEquals(windows + 1, Screen.roots().size());
+    }
+}
