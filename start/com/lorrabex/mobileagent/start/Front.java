@@ -19,9 +19,11 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 import android.view.KeyEvent;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.shadows.ShadowPath;
 
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +58,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Plays the phone around the app: the other apps installed (settings, a launcher, one chat app),
  * which app is in front, opening the activities the app starts, and what the app's accessibility
- * service sees and does (window tree, window events, BACK/HOME, taps and swipes, node actions).
+ * service sees and does (window tree, window events, BACK/HOME, screenshots, taps and swipes, node
+ * actions).
  * Robolectric only records these. {@link #boot()} first, then {@link #step()} on the main thread
  * while time passes.
  */
@@ -101,6 +105,8 @@ public class Front {
         activities.clear();
         ShadowTaskMovingActivityManager.moved.clear();
         globalActions = gestures = 0;
+        Media.rows.clear();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         for (String[] a : APPS) install(a[0], a[1], a[2]);
         ComponentName settings = new ComponentName(SETTINGS, APPS[0][1]);
         IntentFilter screens = filter(Settings.ACTION_ACCESSIBILITY_SETTINGS, "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
@@ -338,7 +344,23 @@ public class Front {
             tasks.removeIf(t -> LAUNCHER.equals(t.pkg));
             tasks.push(new Task(LAUNCHER, APPS[1][1], null));
             changed();
+        } else if (action == AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT) {
+            screenshot();
         }
+    }
+
+    /** Android's screenshot: the screen saved as Pictures/Screenshots/Screenshot_<t>.png and put in the media store. */
+    private static void screenshot() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
+        dir.mkdirs();
+        String path = new File(dir, "Screenshot_" + System.currentTimeMillis() + ".png").getPath();
+        try {
+            Screen.screen(path);
+        } catch (java.io.IOException e) {
+            System.out.println("front: screenshot failed: " + e);
+            return;
+        }
+        Media.added(path);
     }
 
     /** BACK goes to the focused floating window, else to the activity in front, else closes the other app. */
