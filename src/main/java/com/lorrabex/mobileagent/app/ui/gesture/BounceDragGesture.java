@@ -69,7 +69,7 @@ public class BounceDragGesture {
                 float dy = event.getRawY() - mDownRawY;
                 if (mEnabled && (mDragging || Math.hypot(dx, dy) > mTouchSlop)) {
                     mDragging = true;
-                    mBridge.updatePosition(mDownWindowX + (int) dx, mDownWindowY + (int) dy);
+                    moveTo(mDownWindowX + (int) dx, mDownWindowY + (int) dy);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
@@ -139,7 +139,16 @@ public class BounceDragGesture {
     }
 
     public void keepToEdgeOnly() {
-        mBridge.updatePosition(edgeX(), mBridge.getY());
+        moveTo(edgeX(), mBridge.getY());
+    }
+
+    /**
+     * Only while the window is in the window manager (an animation may end after it was closed).
+     */
+    private void moveTo(int x, int y) {
+        if (mView.getParent() != null) {
+            mBridge.updatePosition(x, y);
+        }
     }
 
     private void bounceToEdge() {
@@ -147,7 +156,7 @@ public class BounceDragGesture {
         mBounceAnimator = ValueAnimator.ofInt(mBridge.getX(), edgeX());
         mBounceAnimator.setDuration(300);
         mBounceAnimator.setInterpolator(new OvershootInterpolator());
-        mBounceAnimator.addUpdateListener(animation -> mBridge.updatePosition((int) animation.getAnimatedValue(), y));
+        mBounceAnimator.addUpdateListener(animation -> moveTo((int) animation.getAnimatedValue(), y));
         mBounceAnimator.start();
     }
 
