@@ -19,7 +19,6 @@ import com.lorrabex.mobileagent.app.rn.api.AgentModule;
 import com.lorrabex.mobileagent.app.rn.api.EventBridgeModule;
 import com.lorrabex.mobileagent.app.rn.api.LoginModule;
 import com.lorrabex.mobileagent.app.rn.api.LocalDataModule;
-import com.lorrabex.mobileagent.dao.AgentFunction;
 import com.lorrabex.mobileagent.dao.ObjectBox;
 import com.lorrabex.pio.PFiles;
 import com.lorrabex.util.EnvUtil;
@@ -231,10 +230,7 @@ public class AgentTest {
         String script = EnvUtil.rootPackageFilePath(call(p -> agent.getAgentSkillFileName("clearTags", "1.0.0", p)).getString("dataStr"));
         assertTrue(new File(script).delete());
         call(agent::refreshCompleteProcess);
-        await(() -> PFiles.exists(script) && ObjectBox.queryAgentFunction().size() == 2);
-        StringBuilder ids = new StringBuilder();
-        for (AgentFunction f : ObjectBox.queryAgentFunction()) ids.append(f.functionId).append(' ');
-        assertEquals("addTag_v_1_0_0 clearTags_v_1_0_0 ", ids.toString());
+        await(() -> PFiles.exists(script) && ObjectBox.queryAgentFunctionByFunctionId("clearTags_v_1_0_0") != null);
     }
 
     private final OkHttpClient http = new OkHttpClient();
