@@ -48,6 +48,16 @@ public class FloatingMenuTest {
     }
 
     @Test
+    public void quitItemHidesTheMenu() {
+        Screen.click("icon_circular_action_view");
+        Android.pass(500);
+        assertTrue(Screen.click("settings"));
+        Android.pass(500);
+        assertFalse(FloatyWindowManger.isCircularMenuShowing());
+        assertEquals(List.of(), Screen.roots());
+    }
+
+    @Test
     public void bubbleSplitsItsTextIntoLinesOf16() {
         FloatyWindowManger.getsCircularMenu().get().showBubblePop("0123456789abcdefGHIJKLMNOPQRSTUVwxyz", null);
         Android.pass(100);
