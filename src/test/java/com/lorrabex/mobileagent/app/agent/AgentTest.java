@@ -162,6 +162,20 @@ public class AgentTest {
     }
 
     @Test
+    public void resumedSessionKeepsItsHistory() {
+        String sessionId = start();
+        chat("hello");
+        call(agent::stopAgentSession);
+        assertEquals(sessionId, call(p -> agent.resumeAgentSession(null, p)).getString("dataStr"));
+        StringBuilder sb = new StringBuilder();
+        for (Object m : (List<?>) call(p -> agent.buildChat("again", p)).toHashMap().get("dataArray")) {
+            String content = (String) ((Map<?, ?>) m).get("content");
+            sb.append(((Map<?, ?>) m).get("role")).append(':').append(content.length() > 10 ? "prompt" : content).append(' ');
+        }
+        assertEquals("USER:hello ASSISTANT:hello SYSTEM:prompt USER:again ", sb.toString());
+    }
+
+    @Test
     public void severalToolCallsAreRefused() {
         start();
         assertEquals("{\"type\":\"success\",\"msg\":\"openApp: 暂不支持多工具调用，请分多次调用\"}", chat("openApp Settings openApp 微信"));
