@@ -13,6 +13,8 @@ import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.lorrabex.exception.ErrorType;
 import com.lorrabex.mobileagent.R;
+import com.lorrabex.mobileagent.app.event.RpaRunnerStateEvent;
+import com.lorrabex.mobileagent.app.event.RpaRunningStatusEvent;
 import com.lorrabex.mobileagent.app.job.commander.CommandManager;
 import com.lorrabex.mobileagent.app.rn.api.AgentSocketModule;
 import com.lorrabex.mobileagent.app.rn.api.AgentModule;
@@ -30,6 +32,7 @@ import com.lorrabex.mobileagent.start.Android;
 import com.lorrabex.mobileagent.start.Front;
 import com.lorrabex.mobileagent.start.Grant;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -85,6 +89,7 @@ public class AgentTest {
         String url = "http://127.0.0.1:" + server.getListeningPort() + "/";
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.setOut(new PrintStream(js, true, StandardCharsets.UTF_8));
+        dropJobSubscribers();
         bridge = new EventBridgeModule(context);
         agent = new AgentModule(context);
         LoginModule login = new LoginModule(context);
@@ -111,6 +116,24 @@ public class AgentTest {
         BotService.stop(app);
         Android.pass(50);
         server.stop();
+    }
+
+    /**
+     * Bridges (and assistants) other tests of this JVM left on the bus would hand each job's
+     * result to the session a second time: the app has one.
+     */
+    private static void dropJobSubscribers() throws Exception {
+        Field byType = EventBus.class.getDeclaredField("subscriptionsByEventType");
+        byType.setAccessible(true);
+        Map<?, ?> subscriptions = (Map<?, ?>) byType.get(EventBus.getDefault());
+        for (Class<?> event : List.of(RpaRunningStatusEvent.class, RpaRunnerStateEvent.class)) {
+            List<?> list = (List<?>) subscriptions.get(event);
+            for (Object subscription : list == null ? List.of() : list) {
+                Field subscriber = subscription.getClass().getDeclaredField("subscriber");
+                subscriber.setAccessible(true);
+                EventBus.getDefault().unregister(subscriber.get(subscription));
+            }
+        }
     }
 
     static ReadableMap call(Consumer<Promise> method) {
