@@ -13,7 +13,6 @@ import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.lorrabex.exception.ErrorType;
 import com.lorrabex.mobileagent.R;
-import com.lorrabex.mobileagent.app.event.RpaRunnerStateEvent;
 import com.lorrabex.mobileagent.app.event.RpaRunningStatusEvent;
 import com.lorrabex.mobileagent.app.job.commander.CommandManager;
 import com.lorrabex.mobileagent.app.rn.api.AgentSocketModule;
@@ -89,7 +88,7 @@ public class AgentTest {
         String url = "http://127.0.0.1:" + server.getListeningPort() + "/";
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.setOut(new PrintStream(js, true, StandardCharsets.UTF_8));
-        dropJobSubscribers();
+        dropOtherBridges();
         bridge = new EventBridgeModule(context);
         agent = new AgentModule(context);
         LoginModule login = new LoginModule(context);
@@ -118,19 +117,15 @@ public class AgentTest {
         server.stop();
     }
 
-    /**
-     * Bridges (and assistants) other tests of this JVM left on the bus would hand each job's
-     * result to the session a second time: the app has one.
-     */
-    private static void dropJobSubscribers() throws Exception {
+    /** Bridges other tests of this JVM left on the bus would hand each job result to the session again. */
+    private static void dropOtherBridges() throws Exception {
         Field byType = EventBus.class.getDeclaredField("subscriptionsByEventType");
         byType.setAccessible(true);
-        Map<?, ?> subscriptions = (Map<?, ?>) byType.get(EventBus.getDefault());
-        for (Class<?> event : List.of(RpaRunningStatusEvent.class, RpaRunnerStateEvent.class)) {
-            List<?> list = (List<?>) subscriptions.get(event);
-            for (Object subscription : list == null ? List.of() : list) {
-                Field subscriber = subscription.getClass().getDeclaredField("subscriber");
-                subscriber.setAccessible(true);
+        List<?> subscriptions = (List<?>) ((Map<?, ?>) byType.get(EventBus.getDefault())).get(RpaRunningStatusEvent.class);
+        for (Object subscription : subscriptions == null ? List.of() : subscriptions) {
+            Field subscriber = subscription.getClass().getDeclaredField("subscriber");
+            subscriber.setAccessible(true);
+            if (subscriber.get(subscription) instanceof EventBridgeModule) {
                 EventBus.getDefault().unregister(subscriber.get(subscription));
             }
         }
