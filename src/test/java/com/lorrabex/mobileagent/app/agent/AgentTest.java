@@ -110,6 +110,7 @@ public class AgentTest {
 
     @After
     public void tearDown() {
+        if (agent == null) return;
         call(agent::stopAgentSession);
         bridge.unsubscribe(null);
         BotService.stop(app);

@@ -22,6 +22,8 @@ import com.lorrabex.mobileagent.start.Screen;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Assume;
+import com.lorrabex.mobileagent.dao.ObjectBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +49,8 @@ public class VoiceAssistantTest {
 
     @Before
     public void setUp() throws Exception {
+        // every job writes its log into the store, which needs ObjectBox's native library
+        Assume.assumeNotNull(ObjectBox.get());
         app = RuntimeEnvironment.getApplication();
         Audio.install();
         Front.boot();
@@ -79,6 +83,7 @@ public class VoiceAssistantTest {
 
     @After
     public void tearDown() {
+        if (server == null) return;
         FloatyWindowManger.hideCircularMenu();
         BotService.stop(app);
         Android.pass(50);

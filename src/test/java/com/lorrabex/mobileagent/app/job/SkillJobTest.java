@@ -29,6 +29,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Assume;
+import com.lorrabex.mobileagent.dao.ObjectBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +62,8 @@ public class SkillJobTest {
 
     @Before
     public void setUp() throws Exception {
+        // every job writes its log into the store, which needs ObjectBox's native library
+        Assume.assumeNotNull(ObjectBox.get());
         app = RuntimeEnvironment.getApplication();
         Front.boot();
         RpaEngine.initInstance(app, app.getPackageName());
@@ -84,6 +88,7 @@ public class SkillJobTest {
 
     @After
     public void tearDown() {
+        if (server == null) return;
         BotService.stop(app);
         Android.pass(50);
         server.stop();

@@ -18,6 +18,8 @@ import com.lorrabex.mobileagent.start.Js;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Assume;
+import com.lorrabex.mobileagent.dao.ObjectBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,8 @@ public class RemoteWorkTest {
 
     @Before
     public void setUp() throws Exception {
+        // every job writes its log into the store, which needs ObjectBox's native library
+        Assume.assumeNotNull(ObjectBox.get());
         app = RuntimeEnvironment.getApplication();
         Front.boot();
         server = new StandInServer(0, new File(System.getProperty("basedir", "."), "stubs/server-data"));
@@ -58,6 +62,7 @@ public class RemoteWorkTest {
 
     @After
     public void tearDown() {
+        if (server == null) return;
         WorkReportThread.closeDevelopMode();
         Js.call("LoginModule.onLogout");
         BotService.stop(app);
