@@ -19,11 +19,11 @@ import com.lorrabex.mobileagent.start.Audio;
 import com.lorrabex.mobileagent.start.Front;
 import com.lorrabex.mobileagent.start.Grant;
 import com.lorrabex.mobileagent.start.Screen;
+import com.lorrabex.mobileagent.dao.ObjectBox;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Assume;
-import com.lorrabex.mobileagent.dao.ObjectBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -8,9 +8,11 @@ import android.app.Application;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorrabex.mobileagent.app.job.commander.report.EngineLogManager;
 import com.lorrabex.mobileagent.app.job.commander.report.WorkReportThread;
 import com.lorrabex.mobileagent.app.service.BotService;
 import com.lorrabex.mobileagent.app.ui.floaty.FloatyWindowManger;
+import com.lorrabex.mobileagent.dao.ObjectBox;
 import com.lorrabex.mobileagent.start.Android;
 import com.lorrabex.mobileagent.start.Front;
 import com.lorrabex.mobileagent.start.Grant;
@@ -19,7 +21,6 @@ import com.lorrabex.mobileagent.start.Js;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Assume;
-import com.lorrabex.mobileagent.dao.ObjectBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +59,8 @@ public class RemoteWorkTest {
         Grant.grant("overlay");
         Grant.grant("accessibility");
         FloatyWindowManger.showCircularMenu();
+        // engine logs an earlier test's works left unsent belong to that test's stand-in
+        while (EngineLogManager.isNotEmpty()) EngineLogManager.take();
     }
 
     @After
