@@ -21,5 +21,7 @@ public class SettingsModuleInfoTest {
         assertTrue(Js.call("SettingsModule.getBoundsAnimateEnabled").contains("\"dataBool\":false"));
         Js.call("SettingsModule.setDevModeEnabled true");
         assertTrue(Js.call("SettingsModule.isDevModeEnabled").contains("\"dataBool\":true"));
+        Js.call("SettingsModule.setDevModeEnabled false");
+        assertTrue(Js.call("SettingsModule.isDevModeEnabled").contains("\"dataBool\":false"));
     }
 }
