@@ -1,46 +1,10 @@
 package com.lorrabex.mobileagent.app.job.commander.portal.payload;
 
-import com.lorrabex.mobileagent.app.job.commander.model.UserInfo;
+import com.lorrabex.mobileagent.app.job.commander.origin.payload.OriginUserInfo;
 
 /**
- * The commander's user as its userinfo route answers it (JSON keys are the field names).
+ * The portal commander's user, in the bizData of its userinfo route: the same fields as the
+ * origin commander's.
  */
-public class PortalUserInfo extends UserInfo {
-
-    private String tenantId;
-    private String userId;
-    private String userName;
-    private String phone;
-    private Integer orgSourceType;
-    private String tenantName;
-
-    @Override
-    public String getTenantId() {
-        return tenantId;
-    }
-
-    @Override
-    public String getUserId() {
-        return userId;
-    }
-
-    @Override
-    public String getUserName() {
-        return userName;
-    }
-
-    @Override
-    public String getPhone() {
-        return phone;
-    }
-
-    @Override
-    public Integer getOrgSourceType() {
-        return orgSourceType;
-    }
-
-    @Override
-    public String getTenantName() {
-        return tenantName;
-    }
+public class PortalUserInfo extends OriginUserInfo {
 }
