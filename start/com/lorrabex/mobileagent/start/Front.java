@@ -384,24 +384,13 @@ public class Front {
 
     /** The topmost window added over other apps that takes keys, as Android's window list has it. */
     private static View focusedOverlay() {
-        try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            Object instance = global.getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field viewsField = global.getDeclaredField("mViews");
-            java.lang.reflect.Field paramsField = global.getDeclaredField("mParams");
-            viewsField.setAccessible(true);
-            paramsField.setAccessible(true);
-            List<?> views = (List<?>) viewsField.get(instance);
-            List<?> params = (List<?>) paramsField.get(instance);
-            for (int i = views.size() - 1; i >= 0; i--) {
-                WindowManager.LayoutParams p = (WindowManager.LayoutParams) params.get(i);
-                if (p.type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                        && (p.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-                    return (View) views.get(i);
-                }
+        List<Screen.Window> windows = Screen.added();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            WindowManager.LayoutParams p = windows.get(i).params;
+            if (p.type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    && (p.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return windows.get(i).root;
             }
-        } catch (ReflectiveOperationException e) {
-            System.out.println("front: " + e);
         }
         return null;
     }

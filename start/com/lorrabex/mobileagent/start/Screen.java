@@ -33,7 +33,7 @@ import java.util.function.Consumer;
 public class Screen {
 
     /** One window on the screen, in Z order. */
-    private static final class Window {
+    static final class Window {
         final View root;
         final WindowManager.LayoutParams params;
         final Rect frame;
@@ -140,6 +140,20 @@ public class Screen {
     private static List<Window> windows() {
         Application app = RuntimeEnvironment.getApplication();
         boolean appInFront = app.getPackageName().equals(Front.front());
+        Resources res = app.getResources();
+        int width = res.getDisplayMetrics().widthPixels;
+        int height = res.getDisplayMetrics().heightPixels;
+        List<Window> windows = new ArrayList<>();
+        for (Window w : added()) {
+            if (w.root.getVisibility() != View.VISIBLE) continue;
+            if (w.params.type != WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY && !appInFront) continue;
+            windows.add(new Window(w.root, w.params, frame(w.params, w.root, width, height)));
+        }
+        return windows;
+    }
+
+    /** Every window added to the window manager, bottom first, as Android's window list has it (no frame). */
+    static List<Window> added() {
         List<Window> windows = new ArrayList<>();
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
@@ -150,15 +164,8 @@ public class Screen {
             paramsField.setAccessible(true);
             List<?> views = new ArrayList<>((List<?>) viewsField.get(instance));
             List<?> params = new ArrayList<>((List<?>) paramsField.get(instance));
-            Resources res = app.getResources();
-            int width = res.getDisplayMetrics().widthPixels;
-            int height = res.getDisplayMetrics().heightPixels;
             for (int i = 0; i < views.size(); i++) {
-                View root = (View) views.get(i);
-                WindowManager.LayoutParams p = (WindowManager.LayoutParams) params.get(i);
-                if (root.getVisibility() != View.VISIBLE) continue;
-                if (p.type != WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY && !appInFront) continue;
-                windows.add(new Window(root, p, frame(p, root, width, height)));
+                windows.add(new Window((View) views.get(i), (WindowManager.LayoutParams) params.get(i), null));
             }
         } catch (ReflectiveOperationException e) {
             System.out.println("screen: " + e);
