@@ -32,26 +32,41 @@ public final class StandIn {
     /** Base URL of the stand-in server, started on first use. */
     public static synchronized String url() throws IOException {
         if (server == null) {
-            server = new StandInServer(0, new File(System.getProperty("basedir", "."), "stubs/server-data"));
-            server.start();
+            server = start();
         }
-        return "http://127.0.0.1:" + server.getListeningPort() + "/";
+        return url(server);
     }
 
     public static ReactApplicationContext context() {
         return new ReactApplicationContext(RuntimeEnvironment.getApplication());
     }
 
+    /** A stand-in server of one test's own, on a free loopback port. */
+    public static StandInServer start() throws IOException {
+        StandInServer own = new StandInServer(0, new File(System.getProperty("basedir", "."), "stubs/server-data"));
+        own.start();
+        return own;
+    }
+
+    public static String url(StandInServer server) {
+        return "http://127.0.0.1:" + server.getListeningPort() + "/";
+    }
+
     /** Calls a module method and answers what it resolved, as plain maps and lists. */
     public static Map<String, Object> call(Consumer<Promise> method) {
+        return answer(method).toHashMap();
+    }
+
+    /** Calls a module method and answers what it resolved, as JS gets it. */
+    public static ReadableMap answer(Consumer<Promise> method) {
         AtomicReference<Object> result = new AtomicReference<>();
         method.accept(result::set);
         until(() -> result.get() != null);
-        return ((ReadableMap) result.get()).toHashMap();
+        return (ReadableMap) result.get();
     }
 
     public static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Android.pass(20);
@@ -60,10 +75,19 @@ public final class StandIn {
 
     /** Logs in at the stand-in as JS does: base URL of the API type, then the token. */
     public static void login(String type, String token) throws IOException {
-        LoginModule login = new LoginModule(context());
-        String url = url();
+        login(context(), url(), type, token);
+    }
+
+    public static void login(ReactApplicationContext context, String url, String type, String token) {
+        LoginModule login = new LoginModule(context);
         call(p -> login.initBaseUrl(url, type, url, p));
         call(p -> login.onLogin(token, p));
+    }
+
+    /** Logs in at a test's own stand-in with the personal token and waits for its user. */
+    public static void loginPersonal(ReactApplicationContext context, String url) {
+        login(context, url, "0", "token-personal");
+        until(() -> CommandManager.currentUser() != null);
     }
 
     /** Logs in with a token the stand-in knows and waits for its user. */

@@ -1,24 +1,23 @@
 package com.lorrabex.mobileagent.app.agent;
 
+import static com.lorrabex.mobileagent.StandIn.answer;
+import static com.lorrabex.mobileagent.StandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.preference.PreferenceManager;
 
-import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.lorrabex.exception.ErrorType;
 import com.lorrabex.mobileagent.R;
+import com.lorrabex.mobileagent.StandIn;
 import com.lorrabex.mobileagent.app.event.RpaRunningStatusEvent;
-import com.lorrabex.mobileagent.app.job.commander.CommandManager;
 import com.lorrabex.mobileagent.app.rn.api.AgentSocketModule;
 import com.lorrabex.mobileagent.app.rn.api.AgentModule;
 import com.lorrabex.mobileagent.app.rn.api.EventBridgeModule;
-import com.lorrabex.mobileagent.app.rn.api.LoginModule;
 import com.lorrabex.mobileagent.app.rn.api.LocalDataModule;
 import com.lorrabex.mobileagent.dao.ObjectBox;
 import com.lorrabex.pio.PFiles;
@@ -48,8 +47,6 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
-import java.util.function.Supplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -83,18 +80,14 @@ public class AgentTest {
         app = RuntimeEnvironment.getApplication();
         Front.boot();
         RpaEngine.initInstance(app, app.getPackageName());
-        server = new StandInServer(0, new File(System.getProperty("basedir", "."), "stubs/server-data"));
-        server.start();
-        String url = "http://127.0.0.1:" + server.getListeningPort() + "/";
+        server = StandIn.start();
+        String url = StandIn.url(server);
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.setOut(new PrintStream(js, true, StandardCharsets.UTF_8));
         dropOtherBridges();
         bridge = new EventBridgeModule(context);
         agent = new AgentModule(context);
-        LoginModule login = new LoginModule(context);
-        call(p -> login.initBaseUrl(url, "0", url, p));
-        call(p -> login.onLogin("token-personal", p));
-        await(() -> CommandManager.currentUser() != null);
+        StandIn.loginPersonal(context, url);
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
@@ -111,7 +104,7 @@ public class AgentTest {
     @After
     public void tearDown() {
         if (agent == null) return;
-        call(agent::stopAgentSession);
+        answer(agent::stopAgentSession);
         bridge.unsubscribe(null);
         BotService.stop(app);
         Android.pass(50);
@@ -132,32 +125,17 @@ public class AgentTest {
         }
     }
 
-    static ReadableMap call(Consumer<Promise> method) {
-        Object[] answer = new Object[1];
-        method.accept(value -> answer[0] = value);
-        await(() -> answer[0] != null);
-        return (ReadableMap) answer[0];
-    }
-
-    static void await(Supplier<Boolean> done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.get()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Android.pass(20);
-        }
-    }
-
     /** Sends the message and waits for the next onChatComplete; returns its JSON. */
     String chat(String msg) {
         int seen = js.toString(StandardCharsets.UTF_8).split("event onChatComplete ", -1).length;
-        assertEquals("success", call(p -> agent.chat(msg, p)).getString("msg"));
-        await(() -> js.toString(StandardCharsets.UTF_8).split("event onChatComplete ", -1).length > seen);
+        assertEquals("success", answer(p -> agent.chat(msg, p)).getString("msg"));
+        until(() -> js.toString(StandardCharsets.UTF_8).split("event onChatComplete ", -1).length > seen);
         String[] events = js.toString(StandardCharsets.UTF_8).split("event onChatComplete ", -1);
         return events[seen].split("\n")[0];
     }
 
     String start() {
-        return call(p -> agent.startAgentSession(null, p)).getString("dataStr");
+        return answer(p -> agent.startAgentSession(null, p)).getString("dataStr");
     }
 
     @Test
@@ -169,9 +147,9 @@ public class AgentTest {
         assertTrue(js.toString(StandardCharsets.UTF_8).contains("\"jobType\":\"chatSession\",\"sessionId\":\"" + sessionId
                 + "\",\"state\":\"2\",\"msg\":\"执行成功\",\"role\":\"tool\"}"));
 
-        List<?> sessions = (List<?>) call(p -> agent.queryChatHistoryList(1, 10, p)).toHashMap().get("dataArray");
+        List<?> sessions = (List<?>) answer(p -> agent.queryChatHistoryList(1, 10, p)).toHashMap().get("dataArray");
         assertEquals(sessionId, ((Map<?, ?>) sessions.get(0)).get("sessionId"));
-        List<?> turns = (List<?>) call(p -> agent.queryChatHistoryDetail(sessionId, 1, 10, p)).toHashMap().get("dataArray");
+        List<?> turns = (List<?>) answer(p -> agent.queryChatHistoryDetail(sessionId, 1, 10, p)).toHashMap().get("dataArray");
         StringBuilder sb = new StringBuilder();
         for (Object turn : turns) {
             sb.append(((Map<?, ?>) turn).get("role")).append(':').append(((Map<?, ?>) turn).get("content")).append(' ');
@@ -184,10 +162,10 @@ public class AgentTest {
     public void resumedSessionKeepsItsHistory() {
         String sessionId = start();
         chat("hello");
-        call(agent::stopAgentSession);
-        assertEquals(sessionId, call(p -> agent.resumeAgentSession(null, p)).getString("dataStr"));
+        answer(agent::stopAgentSession);
+        assertEquals(sessionId, answer(p -> agent.resumeAgentSession(null, p)).getString("dataStr"));
         StringBuilder sb = new StringBuilder();
-        for (Object m : (List<?>) call(p -> agent.buildChat("again", p)).toHashMap().get("dataArray")) {
+        for (Object m : (List<?>) answer(p -> agent.buildChat("again", p)).toHashMap().get("dataArray")) {
             String content = (String) ((Map<?, ?>) m).get("content");
             sb.append(((Map<?, ?>) m).get("role")).append(':').append(content.length() > 10 ? "prompt" : content).append(' ');
         }
@@ -224,11 +202,11 @@ public class AgentTest {
         skill.putString("skillName", functionId);
         WritableNativeArray skills = new WritableNativeArray();
         skills.pushMap(skill);
-        call(p -> agent.bindAgentSkills(skills, p));
+        answer(p -> agent.bindAgentSkills(skills, p));
     }
 
     private String tags() {
-        return call(p -> new LocalDataModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()))
+        return answer(p -> new LocalDataModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()))
                 .getWeworkCustomerTags(p)).toHashMap().get("dataArray").toString();
     }
 
@@ -249,9 +227,9 @@ public class AgentTest {
         start();
         assertEquals("{\"type\":\"success\",\"msg\":\"addTag_v_1_0_0: 执行成功\"}", chat("addTag_v_1_0_0 老客户"));
         assertEquals("[老客户]", tags());
-        call(p -> agent.unbindAgentSkill(addTag(), p));
+        answer(p -> agent.unbindAgentSkill(addTag(), p));
         assertEquals("{\"type\":\"success\",\"msg\":\"addTag_v_1_0_0 新客户\"}", chat("addTag_v_1_0_0 新客户"));
-        call(p -> agent.bindAgentSkills(addTag(), p));
+        answer(p -> agent.bindAgentSkills(addTag(), p));
         assertEquals("{\"type\":\"success\",\"msg\":\"addTag_v_1_0_0: 执行成功\"}", chat("addTag_v_1_0_0 新客户"));
         assertEquals("[老客户, 新客户]", tags());
     }
@@ -260,10 +238,10 @@ public class AgentTest {
     public void refreshCompleteProcessInstallsAgain() {
         start();
         chat("hello");
-        String script = EnvUtil.rootPackageFilePath(call(p -> agent.getAgentSkillFileName("clearTags", "1.0.0", p)).getString("dataStr"));
+        String script = EnvUtil.rootPackageFilePath(answer(p -> agent.getAgentSkillFileName("clearTags", "1.0.0", p)).getString("dataStr"));
         assertTrue(new File(script).delete());
-        call(agent::refreshCompleteProcess);
-        await(() -> PFiles.exists(script) && ObjectBox.queryAgentFunctionByFunctionId("clearTags_v_1_0_0") != null);
+        answer(agent::refreshCompleteProcess);
+        until(() -> PFiles.exists(script) && ObjectBox.queryAgentFunctionByFunctionId("clearTags_v_1_0_0") != null);
     }
 
     private final OkHttpClient http = new OkHttpClient();
@@ -290,7 +268,7 @@ public class AgentTest {
         assertEquals("success hello", post("/agent/chat", "{\"msg\":\"hello\"}"));
         assertEquals("success 开始执行任务", post("/agent/chat", "{\"msg\":\"openApp Settings\"}"));
         String[] result = new String[1];
-        await(() -> {
+        until(() -> {
             try {
                 result[0] = post("/agent/getJobResult", "{}");
             } catch (Exception e) {
@@ -309,18 +287,18 @@ public class AgentTest {
     public void debugJobRouteRunsCode() throws Exception {
         assertEquals("success 任务已提交", post("/job/debug",
                 "{\"jobName\":\"debug\",\"processName\":\"debug\",\"code\":\"zbot.localData.save('WeworkCustomerTag', json.dumps(['设计器']))\"}"));
-        await(() -> tags().equals("[设计器]"));
+        until(() -> tags().equals("[设计器]"));
     }
 
     @Test
     public void socketAnswersReachJs() {
         AgentSocketModule socket = new AgentSocketModule(new ReactApplicationContext(app));
-        call(p -> socket.setWebSocketUrl("ws://127.0.0.1:" + server.getListeningPort() + "/socket", p));
-        call(socket::startWebSocket);
-        await(() -> js.toString(StandardCharsets.UTF_8).contains("event onSocketStatus {\"status\":0,\"msg\":\"Connected\"}"));
-        call(p -> socket.sendMessage("hi", p));
-        await(() -> js.toString(StandardCharsets.UTF_8).contains("event onSocketMessage \"{\\\"reply\\\":\\\"hi\\\"}\""));
-        call(socket::stopWebSocket);
-        await(() -> js.toString(StandardCharsets.UTF_8).contains("event onSocketStatus {\"status\":2"));
+        answer(p -> socket.setWebSocketUrl("ws://127.0.0.1:" + server.getListeningPort() + "/socket", p));
+        answer(socket::startWebSocket);
+        until(() -> js.toString(StandardCharsets.UTF_8).contains("event onSocketStatus {\"status\":0,\"msg\":\"Connected\"}"));
+        answer(p -> socket.sendMessage("hi", p));
+        until(() -> js.toString(StandardCharsets.UTF_8).contains("event onSocketMessage \"{\\\"reply\\\":\\\"hi\\\"}\""));
+        answer(socket::stopWebSocket);
+        until(() -> js.toString(StandardCharsets.UTF_8).contains("event onSocketStatus {\"status\":2"));
     }
 }

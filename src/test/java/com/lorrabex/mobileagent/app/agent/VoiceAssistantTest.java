@@ -1,16 +1,15 @@
 package com.lorrabex.mobileagent.app.agent;
 
+import static com.lorrabex.mobileagent.StandIn.until;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.iflytek.aikit.core.AiHelper;
 import com.stardust.enhancedfloaty.FloatyService;
-import com.lorrabex.mobileagent.app.job.commander.CommandManager;
+import com.lorrabex.mobileagent.StandIn;
 import com.lorrabex.mobileagent.app.rn.api.EventBridgeModule;
-import com.lorrabex.mobileagent.app.rn.api.LoginModule;
 import com.lorrabex.mobileagent.app.service.BotService;
 import com.lorrabex.mobileagent.app.ui.floaty.FloatyWindowManger;
 import com.lorrabex.mobileagent.app.ui.floaty.VoiceWakeManager;
@@ -29,10 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.util.function.Consumer;
-import java.util.function.Supplier;
 
 import server.StandInServer;
 
@@ -54,15 +50,11 @@ public class VoiceAssistantTest {
         app = RuntimeEnvironment.getApplication();
         Audio.install();
         Front.boot();
-        server = new StandInServer(0, new File(System.getProperty("basedir", "."), "stubs/server-data"));
-        server.start();
-        String url = "http://127.0.0.1:" + server.getListeningPort() + "/";
+        server = StandIn.start();
+        String url = StandIn.url(server);
         ReactApplicationContext context = new ReactApplicationContext(app);
         new EventBridgeModule(context);
-        LoginModule login = new LoginModule(context);
-        call(p -> login.initBaseUrl(url, "0", url, p));
-        call(p -> login.onLogin("token-personal", p));
-        await(() -> CommandManager.currentUser() != null);
+        StandIn.loginPersonal(context, url);
         BotService.start(app);
         for (String what : new String[]{"overlay", "accessibility", "record", "storage"}) Grant.grant(what);
         // what outlives the app of an earlier test in this JVM: its menu, the floaty service, the (native) wake engine
@@ -78,7 +70,7 @@ public class VoiceAssistantTest {
         Android.pass(500);
         assertTrue(Screen.click("text_to_speech"));
         // listening: the recognizer's microphone is on beside the wake-up one
-        await(() -> said(AgentTars.WELCOME) && Audio.recording() == 2);
+        until(() -> said(AgentTars.WELCOME) && Audio.recording() == 2);
     }
 
     @After
@@ -94,38 +86,24 @@ public class VoiceAssistantTest {
     public void requestRunsItsToolAndTheResultIsSpoken() {
         assertTrue(Audio.say("openApp 微信"));
         // the job's result went back to the model, whose answer is spoken
-        await(() -> said("openApp: 执行成功"));
+        until(() -> said("openApp: 执行成功"));
     }
 
     @Test
     public void keywordWakesTheSleepingAssistant() {
         spoken.setLength(0);
         assertTrue(Audio.say("stopDialog"));
-        await(() -> said(AgentTars.GOODBYE));
+        until(() -> said(AgentTars.GOODBYE));
         // it falls asleep once GOODBYE has been spoken
-        await(() -> AgentTars.getInstance().onSpeechDoneOrStopListener == null);
+        until(() -> AgentTars.getInstance().onSpeechDoneOrStopListener == null);
         assertTrue(VoiceWakeManager.getInstance().isAbilityBegin());
         spoken.setLength(0);
         assertTrue(Audio.say("塔斯塔斯"));
-        await(() -> said(AgentTars.WELCOME));
+        until(() -> said(AgentTars.WELCOME));
     }
 
     private boolean said(String text) {
         spoken.append(Audio.spoken());
         return spoken.indexOf(text) >= 0;
-    }
-
-    private static void call(Consumer<Promise> method) {
-        Object[] answer = new Object[1];
-        method.accept(value -> answer[0] = value);
-        await(() -> answer[0] != null);
-    }
-
-    private static void await(Supplier<Boolean> done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.get()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Android.pass(20);
-        }
     }
 }

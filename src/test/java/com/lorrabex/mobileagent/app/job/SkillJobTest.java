@@ -1,22 +1,21 @@
 package com.lorrabex.mobileagent.app.job;
 
+import static com.lorrabex.mobileagent.StandIn.call;
+import static com.lorrabex.mobileagent.StandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.lorrabex.exception.ErrorType;
-import com.lorrabex.mobileagent.app.job.commander.CommandManager;
+import com.lorrabex.mobileagent.StandIn;
 import com.lorrabex.mobileagent.app.rn.api.EventBridgeModule;
 import com.lorrabex.mobileagent.app.rn.api.JobLogModule;
 import com.lorrabex.mobileagent.app.rn.api.JobModule;
 import com.lorrabex.mobileagent.app.rn.api.LocalDataModule;
-import com.lorrabex.mobileagent.app.rn.api.LoginModule;
 import com.lorrabex.mobileagent.app.service.BotService;
 import com.lorrabex.mobileagent.app.ui.floaty.FloatyWindowManger;
 import com.lorrabex.mobileagent.engine.RpaEngine;
@@ -37,13 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
-import java.util.function.Supplier;
 
 import server.AgentBackend;
 import server.StandInServer;
@@ -67,17 +63,13 @@ public class SkillJobTest {
         app = RuntimeEnvironment.getApplication();
         Front.boot();
         RpaEngine.initInstance(app, app.getPackageName());
-        server = new StandInServer(0, new File(System.getProperty("basedir", "."), "stubs/server-data"));
-        server.start();
-        String url = "http://127.0.0.1:" + server.getListeningPort() + "/";
+        server = StandIn.start();
+        String url = StandIn.url(server);
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.setOut(new PrintStream(js, true, StandardCharsets.UTF_8));
         new EventBridgeModule(context);
         jobs = new JobModule(context);
-        LoginModule login = new LoginModule(context);
-        call(p -> login.initBaseUrl(url, "0", url, p));
-        call(p -> login.onLogin("token-personal", p));
-        await(() -> CommandManager.currentUser() != null);
+        StandIn.loginPersonal(context, url);
         BotService.start(app);
         Grant.grant("storage");
         Grant.grant("overlay");
@@ -92,21 +84,6 @@ public class SkillJobTest {
         BotService.stop(app);
         Android.pass(50);
         server.stop();
-    }
-
-    private Map<String, Object> call(Consumer<Promise> method) {
-        Object[] answer = new Object[1];
-        method.accept(value -> answer[0] = value);
-        await(() -> answer[0] != null);
-        return ((ReadableMap) answer[0]).toHashMap();
-    }
-
-    private static void await(Supplier<Boolean> done) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!done.get()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Android.pass(20);
-        }
     }
 
     /** Places the skill's script where JS downloads skills, then starts it as JS does. */
@@ -128,7 +105,7 @@ public class SkillJobTest {
     /** The JS event line that ends the job. */
     private String end(String jobId) {
         String start = "event onRpaRunningStatusChange {\"jobId\":\"" + jobId + "\",\"jobType\":\"userSkill\",\"sessionId\":null,\"state\":\"";
-        await(() -> js.toString(StandardCharsets.UTF_8).contains(start + "2\""));
+        until(() -> js.toString(StandardCharsets.UTF_8).contains(start + "2\""));
         String out = js.toString(StandardCharsets.UTF_8);
         assertTrue(out, out.contains(start + "1\"}"));
         return out.substring(out.indexOf(start + "2\""));
@@ -148,7 +125,7 @@ public class SkillJobTest {
     }
 
     private int reported() {
-        await(() -> !AgentBackend.PROCESS_RECORDS.isEmpty());
+        until(() -> !AgentBackend.PROCESS_RECORDS.isEmpty());
         JsonObject record = AgentBackend.PROCESS_RECORDS.get(0);
         assertEquals("skill_v_1_0_0", record.get("function_id").getAsString());
         return record.get("status").getAsInt();
@@ -170,7 +147,7 @@ public class SkillJobTest {
     public void stopJobStopsALoopingScript() {
         Grant.grant("accessibility");
         run("while True:\n    pass", "job-2");
-        await(() -> {
+        until(() -> {
             Map<?, ?> running = (Map<?, ?>) call(jobs::runningJob).get("dataObj");
             return running != null && "job-2".equals(running.get("jobId")) && Integer.valueOf(1).equals(running.get("status"));
         });

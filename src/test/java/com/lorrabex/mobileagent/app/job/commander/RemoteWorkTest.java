@@ -8,6 +8,7 @@ import android.app.Application;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorrabex.mobileagent.StandIn;
 import com.lorrabex.mobileagent.app.job.commander.report.EngineLogManager;
 import com.lorrabex.mobileagent.app.job.commander.report.WorkReportThread;
 import com.lorrabex.mobileagent.app.service.BotService;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -52,9 +52,8 @@ public class RemoteWorkTest {
         Assume.assumeNotNull(ObjectBox.get());
         app = RuntimeEnvironment.getApplication();
         Front.boot();
-        server = new StandInServer(0, new File(System.getProperty("basedir", "."), "stubs/server-data"));
-        server.start();
-        url = "http://127.0.0.1:" + server.getListeningPort() + "/";
+        server = StandIn.start();
+        url = StandIn.url(server);
         Grant.grant("storage");
         Grant.grant("overlay");
         Grant.grant("accessibility");
