@@ -78,7 +78,9 @@ public final class StandIn {
         login(context(), url(), type, token);
     }
 
+    /** Logs in from no user: a user an earlier test left would end the wait for this login's user too soon. */
     public static void login(ReactApplicationContext context, String url, String type, String token) {
+        CommandManager.logOut();
         LoginModule login = new LoginModule(context);
         call(p -> login.initBaseUrl(url, type, url, p));
         call(p -> login.onLogin(token, p));

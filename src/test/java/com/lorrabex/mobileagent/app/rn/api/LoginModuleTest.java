@@ -13,6 +13,7 @@ import com.lorrabex.mobileagent.app.event.UserLogoutEvent;
 import com.lorrabex.mobileagent.app.job.commander.CommandManager;
 import com.lorrabex.mobileagent.app.service.BotService;
 import com.lorrabex.mobileagent.dao.ObjectBox;
+import com.lorrabex.mobileagent.start.Android;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,6 +43,8 @@ public class LoginModuleTest {
 
     @Before
     public void setUp() {
+        // from no user: one an earlier test left would end the wait for this login's user too soon
+        CommandManager.logOut();
         EventBus.getDefault().register(this);
     }
 
@@ -118,6 +121,8 @@ public class LoginModuleTest {
     public void cacheUserInfoKeepsTheNewestFirst() {
         Assume.assumeNotNull(ObjectBox.get());
         call(p -> login.cacheUserInfo("a", "pa", "org1", p));
+        // two logins are moments apart: saves in one millisecond would share their time
+        Android.pass(5);
         call(p -> login.cacheUserInfo("b", "pb", "org2", p));
         assertEquals("b", CommandManager.getLatestUser().userName);
     }
