@@ -106,6 +106,7 @@ public class AgentTest {
         if (agent == null) return;
         answer(agent::stopAgentSession);
         bridge.unsubscribe(null);
+        FloatyWindowManger.hideCircularMenu();
         BotService.stop(app);
         Android.pass(50);
         server.stop();

@@ -81,6 +81,7 @@ public class SkillJobTest {
     @After
     public void tearDown() {
         if (server == null) return;
+        FloatyWindowManger.hideCircularMenu();
         BotService.stop(app);
         Android.pass(50);
         server.stop();

@@ -67,6 +67,7 @@ public class RemoteWorkTest {
         if (server == null) return;
         WorkReportThread.closeDevelopMode();
         Js.call("LoginModule.onLogout");
+        FloatyWindowManger.hideCircularMenu();
         BotService.stop(app);
         Android.pass(50);
         server.stop();
