@@ -267,7 +267,18 @@ public class AgentTest {
             }
         });
         assertEquals("success hello", post("/agent/chat", "{\"msg\":\"hello\"}"));
+        jobResult();
         assertEquals("success 开始执行任务", post("/agent/chat", "{\"msg\":\"openApp Settings\"}"));
+        assertEquals("success openApp: 执行成功", jobResult());
+        assertTrue(log.toString(), log.toString().contains("4$开始执行任务：打开应用，流程：openApp"));
+        assertEquals("success swipe: 参数异常，滑动屏幕方法参数必须为up/down/left/right其中之一",
+                post("/agent/chat", "{\"msg\":\"swipe sideways\"}"));
+        jobResult();
+        assertEquals("success 清空会话成功", post("/agent/closeAgentSession", "{}"));
+    }
+
+    /** getJobResult once nothing runs: a chat's reply reaches the client a moment before the service stops running. */
+    private String jobResult() {
         String[] result = new String[1];
         until(() -> {
             try {
@@ -277,11 +288,7 @@ public class AgentTest {
             }
             return !result[0].contains("执行中");
         });
-        assertEquals("success openApp: 执行成功", result[0]);
-        assertTrue(log.toString(), log.toString().contains("4$开始执行任务：打开应用，流程：openApp"));
-        assertEquals("success swipe: 参数异常，滑动屏幕方法参数必须为up/down/left/right其中之一",
-                post("/agent/chat", "{\"msg\":\"swipe sideways\"}"));
-        assertEquals("success 清空会话成功", post("/agent/closeAgentSession", "{}"));
+        return result[0];
     }
 
     @Test

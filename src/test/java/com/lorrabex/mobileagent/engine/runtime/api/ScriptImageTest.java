@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -32,7 +31,6 @@ import java.util.concurrent.TimeUnit;
 
 /** zbot.image and zbot.recorder from Python jobs; the start plays Android's screenshot (file plus media store row). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScriptImageTest {
 
     @Before
