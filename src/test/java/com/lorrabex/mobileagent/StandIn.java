@@ -4,6 +4,8 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.lorrabex.mobileagent.app.job.commander.CommandManager;
 import com.lorrabex.mobileagent.app.rn.api.LoginModule;
+import com.lorrabex.mobileagent.app.service.BotService;
+import com.lorrabex.mobileagent.app.ui.floaty.FloatyWindowManger;
 import com.lorrabex.mobileagent.start.Android;
 
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +48,14 @@ public final class StandIn {
         StandInServer own = new StandInServer(0, new File(System.getProperty("basedir", "."), "stubs/server-data"));
         own.start();
         return own;
+    }
+
+    /** Ends what a test against its own stand-in started: the floating menu, BotService, then the server. */
+    public static void stop(StandInServer server) {
+        FloatyWindowManger.hideCircularMenu();
+        BotService.stop(RuntimeEnvironment.getApplication());
+        Android.pass(50);
+        server.stop();
     }
 
     public static String url(StandInServer server) {

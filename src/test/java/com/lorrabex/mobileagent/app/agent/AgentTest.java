@@ -1,6 +1,7 @@
 package com.lorrabex.mobileagent.app.agent;
 
 import static com.lorrabex.mobileagent.StandIn.answer;
+import static com.lorrabex.mobileagent.StandIn.call;
 import static com.lorrabex.mobileagent.StandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,10 +107,7 @@ public class AgentTest {
         if (agent == null) return;
         answer(agent::stopAgentSession);
         bridge.unsubscribe(null);
-        FloatyWindowManger.hideCircularMenu();
-        BotService.stop(app);
-        Android.pass(50);
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** Bridges other tests of this JVM left on the bus would hand each job result to the session again. */
@@ -148,9 +146,9 @@ public class AgentTest {
         assertTrue(js.toString(StandardCharsets.UTF_8).contains("\"jobType\":\"chatSession\",\"sessionId\":\"" + sessionId
                 + "\",\"state\":\"2\",\"msg\":\"执行成功\",\"role\":\"tool\"}"));
 
-        List<?> sessions = (List<?>) answer(p -> agent.queryChatHistoryList(1, 10, p)).toHashMap().get("dataArray");
+        List<?> sessions = (List<?>) call(p -> agent.queryChatHistoryList(1, 10, p)).get("dataArray");
         assertEquals(sessionId, ((Map<?, ?>) sessions.get(0)).get("sessionId"));
-        List<?> turns = (List<?>) answer(p -> agent.queryChatHistoryDetail(sessionId, 1, 10, p)).toHashMap().get("dataArray");
+        List<?> turns = (List<?>) call(p -> agent.queryChatHistoryDetail(sessionId, 1, 10, p)).get("dataArray");
         StringBuilder sb = new StringBuilder();
         for (Object turn : turns) {
             sb.append(((Map<?, ?>) turn).get("role")).append(':').append(((Map<?, ?>) turn).get("content")).append(' ');
@@ -166,7 +164,7 @@ public class AgentTest {
         answer(agent::stopAgentSession);
         assertEquals(sessionId, answer(p -> agent.resumeAgentSession(null, p)).getString("dataStr"));
         StringBuilder sb = new StringBuilder();
-        for (Object m : (List<?>) answer(p -> agent.buildChat("again", p)).toHashMap().get("dataArray")) {
+        for (Object m : (List<?>) call(p -> agent.buildChat("again", p)).get("dataArray")) {
             String content = (String) ((Map<?, ?>) m).get("content");
             sb.append(((Map<?, ?>) m).get("role")).append(':').append(content.length() > 10 ? "prompt" : content).append(' ');
         }
@@ -207,8 +205,8 @@ public class AgentTest {
     }
 
     private String tags() {
-        return answer(p -> new LocalDataModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()))
-                .getWeworkCustomerTags(p)).toHashMap().get("dataArray").toString();
+        return call(p -> new LocalDataModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()))
+                .getWeworkCustomerTags(p)).get("dataArray").toString();
     }
 
     private WritableNativeArray addTag() {

@@ -76,10 +76,7 @@ public class VoiceAssistantTest {
     @After
     public void tearDown() {
         if (server == null) return;
-        FloatyWindowManger.hideCircularMenu();
-        BotService.stop(app);
-        Android.pass(50);
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

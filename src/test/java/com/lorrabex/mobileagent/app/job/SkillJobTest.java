@@ -81,10 +81,7 @@ public class SkillJobTest {
     @After
     public void tearDown() {
         if (server == null) return;
-        FloatyWindowManger.hideCircularMenu();
-        BotService.stop(app);
-        Android.pass(50);
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** Places the skill's script where JS downloads skills, then starts it as JS does. */

@@ -3,15 +3,12 @@ package com.lorrabex.mobileagent.app.job.commander;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorrabex.mobileagent.StandIn;
 import com.lorrabex.mobileagent.app.job.commander.report.EngineLogManager;
 import com.lorrabex.mobileagent.app.job.commander.report.WorkReportThread;
-import com.lorrabex.mobileagent.app.service.BotService;
 import com.lorrabex.mobileagent.app.ui.floaty.FloatyWindowManger;
 import com.lorrabex.mobileagent.dao.ObjectBox;
 import com.lorrabex.mobileagent.start.Android;
@@ -25,7 +22,6 @@ import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -44,13 +40,11 @@ import server.StandInServer;
 public class RemoteWorkTest {
     private StandInServer server;
     private String url;
-    private Application app;
 
     @Before
     public void setUp() throws Exception {
         // every job writes its log into the store, which needs ObjectBox's native library
         Assume.assumeNotNull(ObjectBox.get());
-        app = RuntimeEnvironment.getApplication();
         Front.boot();
         server = StandIn.start();
         url = StandIn.url(server);
@@ -67,10 +61,7 @@ public class RemoteWorkTest {
         if (server == null) return;
         WorkReportThread.closeDevelopMode();
         Js.call("LoginModule.onLogout");
-        FloatyWindowManger.hideCircularMenu();
-        BotService.stop(app);
-        Android.pass(50);
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** Queues work at the stand-in, as its operator does. */
