@@ -261,6 +261,18 @@ public class Front {
         }
     }
 
+    /** The user consents on the screen-capture screen an activity of the app asked for; false when none asked. */
+    static boolean answerCaptureConsent(Intent token) {
+        for (Task task : new ArrayList<>(tasks)) {
+            if (task.activity == null) continue;
+            ShadowActivity.IntentForResult asked = shadowOf(task.activity).getNextStartedActivityForResult();
+            if (asked == null) continue;
+            shadowOf(task.activity).receiveResult(asked.intent, Activity.RESULT_OK, token);
+            return true;
+        }
+        return false;
+    }
+
     private static void install(String pkg, String activity, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;

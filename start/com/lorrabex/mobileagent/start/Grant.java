@@ -6,6 +6,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.Intent;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
 import android.provider.Settings;
 
 import com.lorrabex.mobileagent.automator.notification.NotificationListenerService;
@@ -14,9 +17,11 @@ import com.lorrabex.mobileagent.automator.view.accessibility.AccessibilityServic
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.lang.reflect.Proxy;
+
 /**
- * `:grant overlay|accessibility|notification|record|storage`: what the user does in Android's
- * settings, and what Android then does (binds the service, answers the pending permission request).
+ * `:grant overlay|accessibility|notification|record|storage|capture`: what the user does in Android's
+ * settings or consent screen, and what Android then does (binds the service, answers the pending request).
  */
 public class Grant {
 
@@ -42,8 +47,12 @@ public class Grant {
             case "storage":
                 permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
                 break;
+            case "capture":
+                // the user taps "Start now": the system hands back a projection token
+                if (!Front.answerCaptureConsent(projectionToken())) System.out.println("error: no screen capture consent is asked");
+                break;
             default:
-                System.out.println("error: grant what? overlay|accessibility|notification|record|storage");
+                System.out.println("error: grant what? overlay|accessibility|notification|record|storage|capture");
                 return;
         }
         Front.leaveSettings();
@@ -65,5 +74,24 @@ public class Grant {
     private static void permissions(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         Front.answerPermissionRequests();
+    }
+
+    /** What the system hands back on consent: an intent holding a projection token that the MediaProjectionManager takes. */
+    private static Intent projectionToken() {
+        Binder binder = new Binder();
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "asBinder": return binder;
+                        case "applyVirtualDisplayFlags": return args[0];
+                        case "isValid": case "canProjectVideo": return true;
+                        case "getTaskId": return -1;
+                        case "hashCode": return System.identityHashCode(proxy);
+                        case "equals": return proxy == args[0];
+                        default: return null;
+                    }
+                });
+        binder.attachInterface(projection, "android.media.projection.IMediaProjection");
+        return new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
     }
 }

@@ -27,7 +27,8 @@ import java.util.function.Consumer;
 /**
  * The screen as a person sees it: the windows on it (the app's activity while the app is in front,
  * and the windows added over other apps) placed as their layout params say. `:views` lists them
- * with their views' ids and texts, `:click ID` taps the view with that id name, `:back` presses BACK,
+ * with their views' ids and texts, `:click ID` taps the view with that id name, `:tap X Y` taps a
+ * screen point, `:back` presses BACK,
  * `:screen FILE.png` draws the screen into a PNG (needs native graphics).
  */
 public class Screen {
@@ -94,6 +95,18 @@ public class Screen {
             if (found[0] != null) {
                 Rect r = onScreen(w, found[0]);
                 tap(w, r.centerX(), r.centerY());
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps screen point x,y on the topmost shown window under it; false when there is none. */
+    public static boolean tap(int x, int y) {
+        List<Window> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i).frame.contains(x, y)) {
+                tap(windows.get(i), x, y);
                 return true;
             }
         }

@@ -67,6 +67,11 @@ public class Session {
                 if (!Screen.click(words.length > 1 ? words[1] : "")) System.out.println("error: no view " + words[1]);
                 Android.pass(500);
                 break;
+            case "tap":
+                String[] point = words[1].split("\\s+");
+                if (!Screen.tap(Integer.parseInt(point[0]), Integer.parseInt(point[1]))) System.out.println("error: no window at " + words[1]);
+                Android.pass(500);
+                break;
             case "back":
                 Screen.back();
                 Android.pass(200);

@@ -11,7 +11,6 @@ import com.lorrabex.app.GlobalAppContext;
 import com.lorrabex.log.ZLog;
 import com.lorrabex.mobileagent.handler.MediaProjectionHandler;
 import com.lorrabex.util.EnvUtil;
-import com.lorrabex.util.ThreadUtil;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -66,8 +65,10 @@ public class ScreenRecordService {
                         surface.unlockCanvasAndPost(canvas);
                         frame.recycle();
                     }
-                    ThreadUtil.sleep(1000 / FRAME_RATE);
+                    Thread.sleep(1000 / FRAME_RATE);
                 }
+            } catch (InterruptedException e) {
+                // stopRecord ends the feed
             } catch (RuntimeException e) {
                 // the capture ended (consent withdrawn): the video holds the frames so far
                 ZLog.w("screen record: no more frames, " + e.getMessage());

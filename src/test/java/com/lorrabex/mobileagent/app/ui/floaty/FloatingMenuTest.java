@@ -80,4 +80,16 @@ public class FloatingMenuTest {
         Android.pass(100);
         assertEquals(windows + 1, Screen.roots().size());
     }
+
+    @Test
+    public void tapOnTheBoundsWindowShowsThatNodeInTheNodeDialog() {
+        Screen.click("icon_circular_action_view");
+        Android.pass(500);
+        Screen.click("layout_inspect");
+        Android.pass(500);
+        // the launcher's title node at the top of the screen
+        assertTrue(Screen.tap(100, 20));
+        Android.pass(100);
+        assertTrue(Screen.texts("z_dialog_node_info").contains("Launcher"));
+    }
 }

@@ -7,13 +7,13 @@ import static org.junit.Assert.fail;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.media.projection.MediaProjection;
 import android.os.Environment;
 
 import com.lorrabex.exception.CommonError;
 import com.lorrabex.exception.ErrorType;
+import com.lorrabex.mobileagent.app.MainActivity;
 import com.lorrabex.mobileagent.engine.runtime.exception.ScriptBizException;
-import com.lorrabex.mobileagent.handler.CaptureService;
+import com.lorrabex.mobileagent.handler.MediaProjectionHandler;
 import com.lorrabex.mobileagent.start.Android;
 import com.lorrabex.mobileagent.start.Front;
 import com.lorrabex.mobileagent.start.Grant;
@@ -22,10 +22,10 @@ import com.lorrabex.util.EnvUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -76,29 +76,23 @@ public class ScriptImageTest {
     }
 
     @Test
-    public void recorderNeedsCaptureConsentThenRecords() throws Exception {
+    public void recorderNeedsCaptureConsentThenRecords() {
+        Front.boot();
+        Robolectric.buildActivity(MainActivity.class).setup();
         try {
             Zbot.run("zbot.recorder.start()");
             fail();
         } catch (CommonError e) {
             assertEquals(ErrorType.MEDIA_PROJECTION_NOT_PERMITTED.code(), CommonError.getErrorTypeCode(e));
         }
-        // the user's consent as CaptureService keeps it: a projection and its latest frame
-        Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        Object unsafe = unsafeField.get(null);
-        Object projection = unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, MediaProjection.class);
-        Field projections = CaptureService.class.getDeclaredField("mediaProjection");
-        Field frame = CaptureService.class.getDeclaredField("mScreenCache");
-        projections.setAccessible(true);
-        frame.setAccessible(true);
-        ((MediaProjection[]) projections.get(null))[0] = (MediaProjection) projection;
-        frame.set(null, Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888));
+        // the failed start asked for consent through the main activity; the user gives it
+        Android.pass(50);
+        Grant.grant("capture");
+        Android.pass(100);
         try {
             assertEquals("ok", Zbot.run("from java.lang import Thread\nzbot.recorder.start()\nThread.sleep(300)\nzbot.recorder.stop()\nzbot.setTag('out', 'ok')"));
         } finally {
-            ((MediaProjection[]) projections.get(null))[0] = null;
-            frame.set(null, null);
+            MediaProjectionHandler.stopMediaProjection();
         }
     }
 }
