@@ -155,15 +155,13 @@ public class ObjectBox {
         query.close();
         return count;
     }
-    // 按偏移量和条数查询
+    // 按页码和条数查询，page 从 1 开始
     public static List<JobLogInfo> queryJobLogInfoByJobLogIdPage(Long jobLogId, int page, int pageSize) {
         Query<JobLogInfo> query = jobLogInfoBox
                 .query()
                 .equal(JobLogInfo_.jobLogId, jobLogId)
                 .build();
-        // page goes in unchanged as the offset and pageSize as the limit. For example, page=20 and
-        // pageSize=10 skips 20 rows, not 190 as the 1-based methods below would.
-        List<JobLogInfo> infoList = query.find(page, pageSize);
+        List<JobLogInfo> infoList = query.find((page - 1) * (long) pageSize, pageSize);
         query.close();
         return infoList;
     }

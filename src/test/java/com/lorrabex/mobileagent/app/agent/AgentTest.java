@@ -290,10 +290,14 @@ public class AgentTest {
     }
 
     @Test
-    public void debugJobRouteRunsCode() throws Exception {
+    public void debugJobRoutesRunCode() throws Exception {
         assertEquals("success 任务已提交", post("/job/debug",
                 "{\"jobName\":\"debug\",\"processName\":\"debug\",\"code\":\"zbot.localData.save('WeworkCustomerTag', json.dumps(['设计器']))\"}"));
         until(() -> tags().equals("[设计器]"));
+        // packed as a designer package of the template, run with its input
+        assertEquals("success 任务已提交", post("/job/debugZip",
+                "{\"jobName\":\"zipdbg\",\"processName\":\"zproc\",\"code\":\"zbot.localData.save('WeworkCustomerTag', json.dumps([args['k']]))\",\"input\":{\"k\":\"设计器包\"}}"));
+        until(() -> tags().equals("[设计器, 设计器包]"));
     }
 
     @Test

@@ -114,7 +114,7 @@ public class SkillJobTest {
         List<?> logs = (List<?>) call(p -> new JobLogModule(new ReactApplicationContext(app)).getAllJobLogPage(1, 10, p)).get("dataArray");
         Map<?, ?> log = (Map<?, ?>) logs.get(0);
         List<?> details = (List<?>) call(p -> new JobLogModule(new ReactApplicationContext(app))
-                .getJobLogDetailPage((String) log.get("jobLogId"), 0, 10, p)).get("dataArray");
+                .getJobLogDetailPage((String) log.get("jobLogId"), 1, 10, p)).get("dataArray");
         StringBuilder sb = new StringBuilder(log.get("endStatus") + " " + log.get("jobType"));
         for (Object detail : details) {
             sb.append(" | ").append(((Map<?, ?>) detail).get("content"));

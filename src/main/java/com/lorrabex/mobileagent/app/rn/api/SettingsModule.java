@@ -235,8 +235,7 @@ public class SettingsModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void stopCommanderThread(Boolean pause, Promise promise) {
-        // The flag is inverted: pause = true passes false to setCustomerUser.
-        CommandManager.setCustomerUser(!pause);
+        CommandManager.setCustomerUser(pause);
         RNBaseResult.success(promise, null);
     }
 

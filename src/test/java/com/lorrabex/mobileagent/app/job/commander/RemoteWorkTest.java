@@ -81,17 +81,26 @@ public class RemoteWorkTest {
         }
     }
 
-    /**
-     * Starts the app's service, logs in with the API type and turns dev mode on, as JS does; then
-     * waits until the stand-in has received the status reports and the last engine logs of the
-     * works. Returns one line per report (work, status, reason) and per engine log (work, message).
-     */
-    private String run(String type, int reports, int lastLogs) throws Exception {
+    /** Starts the app's service and logs in with the API type, as JS does. */
+    private void login(String type) {
         String q = "\"" + url + "\"";
         Js.call("LoginModule.initBaseUrl " + q + " \"" + type + "\" " + q);
         Js.call("LoginModule.onPrivacyAgree");
         Js.call("LoginModule.onLogin \"token-enterprise\"");
+    }
+
+    /** Logs in with the API type and turns dev mode on, as JS does; then what the stand-in received. */
+    private String run(String type, int reports, int lastLogs) throws Exception {
+        login(type);
         Js.call("SettingsModule.setDevModeEnabled true");
+        return reported(reports, lastLogs);
+    }
+
+    /**
+     * Waits until the stand-in has received the status reports and the last engine logs of the
+     * works. Returns one line per report (work, status, reason) and per engine log (work, message).
+     */
+    private String reported(int reports, int lastLogs) throws Exception {
         long end = System.currentTimeMillis() + 90000;
         StringBuilder sb;
         while (true) {
@@ -140,5 +149,16 @@ public class RemoteWorkTest {
                 + "work-2 运行环境准备\nwork-2 流程开始\nwork-2 用户手动停止\nwork-2 环境清理完成 (last)\n", run("1", 4, 2));
         // the job log keeps the work's job and process names
         assertTrue(Js.call("JobLogModule.getAllJobLogPage 1 10").contains("\"jobName\":\"问候_1.0.0\",\"processName\":\"hello\""));
+    }
+
+    @Test
+    public void pausedCommanderTakesNoWorkUntilResumed() throws Exception {
+        login("0");
+        StandIn.until(CommandManager::remoteControl);
+        Js.call("SettingsModule.stopCommanderThread true");
+        Js.call("SettingsModule.setDevModeEnabled true", 5000);
+        assertEquals(0, received().getAsJsonArray("reports").size());
+        Js.call("SettingsModule.stopCommanderThread false");
+        assertTrue(reported(2, 1).startsWith("1001 1 null\n1001 2 null\n"));
     }
 }

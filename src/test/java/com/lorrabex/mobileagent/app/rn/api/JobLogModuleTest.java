@@ -77,7 +77,7 @@ public class JobLogModuleTest {
         }
         assertEquals("3", call(p -> module.getJobLogDetailCount(id, p)).get("dataStr"));
         List<?> details = (List<?>) call(p -> module.getJobLogDetailPage(id, 1, 5, p)).get("dataArray");
-        assertEquals("line1", ((Map<?, ?>) details.get(0)).get("content"));
+        assertEquals("line0", ((Map<?, ?>) details.get(0)).get("content"));
 
         call(p -> module.deleteJobLog(id, p));
         assertEquals(2, page(1, 10).size());
