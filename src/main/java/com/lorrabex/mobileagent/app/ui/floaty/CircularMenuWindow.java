@@ -307,6 +307,8 @@ public class CircularMenuWindow extends FloatyWindow {
                 if (mCircularActionMenu.isExpanded()) {
                     Rect aiCircleRect = new Rect();
                     mCircularActionMenu.getGlobalVisibleRect(aiCircleRect);
+                    // The rect is in the menu window's coordinates; the touch is in the screen's.
+                    aiCircleRect.offset(mMenuWindowBridge.getX(), mMenuWindowBridge.getY());
                     // A touch inside the menu's visible rect is left to the menu; a touch outside
                     // it collapses the menu.
                     if (!aiCircleRect.contains(touchX, touchY)) {

@@ -48,6 +48,16 @@ public class FloatingMenuTest {
     }
 
     @Test
+    public void tapOutsideTheMenuNearTheScreensTopLeftCollapsesIt() {
+        Screen.click("icon_circular_action_view");
+        Android.pass(500);
+        // above the menu window, yet within the menu's size of the screen's top left
+        assertTrue(Screen.tap(60, 60));
+        Android.pass(500);
+        assertFalse(FloatyWindowManger.getsCircularMenu().get().getWindow().isExpanded());
+    }
+
+    @Test
     public void quitItemHidesTheMenu() {
         Screen.click("icon_circular_action_view");
         Android.pass(500);
