@@ -221,6 +221,9 @@ public class ZFilePrinter implements ZLogPrinter {
 		// Ping Log
 		cleanFileByPath(pingLogPath, now);
 
+		// Socket Log
+		cleanFileByPath(socketLogPath, now);
+
 	}
 
 	private void cleanFileByPath(String path, long now) {
@@ -229,7 +232,10 @@ public class ZFilePrinter implements ZLogPrinter {
 		if (files == null) return;
 		for (File file : files) {
 			// Age is in milliseconds, so the 180-day default is 15,552,000,000.
-			if (now - file.lastModified() > retentionTime) {
+			boolean expired = now - file.lastModified() > retentionTime;
+			// Day folders are cleaned first; an expired one goes once none of its files are kept.
+			if (file.isDirectory()) cleanFileByPath(file.getPath(), now);
+			if (expired) {
 				file.delete();
 			}
 		}

@@ -255,10 +255,12 @@ public class ObjectBox {
      * returned as it is, and name is ignored. The lookup and the insert are separate steps.
      */
     public static AgentChatHistory createChatHistoryIfNotExist(String sessionId, String accountId, String name) {
-        AgentChatHistory ah = agentChatHistoryBox
+        Query<AgentChatHistory> query = agentChatHistoryBox
                 .query()
                 .equal(AgentChatHistory_.sessionId, sessionId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().findFirst();
+                .build();
+        AgentChatHistory ah = query.findFirst();
+        query.close();
         if (ah == null) {
             ah = createChatHistory(sessionId, accountId, name);
         }
@@ -286,6 +288,7 @@ public class ObjectBox {
                 .orderDesc(AgentChatHistoryDetail_.createTime)
                 .build();
         List<AgentChatHistoryDetail> detailList = query.find((page - 1) * (long) pageSize, pageSize);
+        query.close();
         return detailList;
     }
 
@@ -293,11 +296,14 @@ public class ObjectBox {
      * Always returns the newest 50 details at most.
      */
     public static List<AgentChatHistoryDetail> queryChatHistoryDetail(String sessionId) {
-        return agentChatHistoryDetailBox
+        Query<AgentChatHistoryDetail> query = agentChatHistoryDetailBox
                 .query()
                 .equal(AgentChatHistoryDetail_.sessionId, sessionId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .orderDesc(AgentChatHistoryDetail_.createTime)
-                .build().find(0, 50);
+                .build();
+        List<AgentChatHistoryDetail> detailList = query.find(0, 50);
+        query.close();
+        return detailList;
     }
 
     /**
@@ -305,28 +311,37 @@ public class ObjectBox {
      * queryLastChatHistory sort by updateTime.
      */
     public static List<AgentChatHistory> queryChatHistoryList(String accountId, int page, int pageSize) {
-        return agentChatHistoryBox
+        Query<AgentChatHistory> query = agentChatHistoryBox
                 .query()
                 .equal(AgentChatHistory_.userId, accountId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .orderDesc(AgentChatHistory_.createTime)
-                .build().find((page - 1) * (long) pageSize, pageSize);
+                .build();
+        List<AgentChatHistory> historyList = query.find((page - 1) * (long) pageSize, pageSize);
+        query.close();
+        return historyList;
     }
 
     public static AgentChatHistory queryLastChatHistory(String accountId) {
-        return agentChatHistoryBox
+        Query<AgentChatHistory> query = agentChatHistoryBox
                 .query()
                 .equal(AgentChatHistory_.userId, accountId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .orderDesc(AgentChatHistory_.updateTime)
-                .build().findFirst();
+                .build();
+        AgentChatHistory ah = query.findFirst();
+        query.close();
+        return ah;
     }
 
     public static List<AgentChatHistory> queryChatHistoryByTitle(String accountId, String title, int page, int pageSize) {
-        return agentChatHistoryBox
+        Query<AgentChatHistory> query = agentChatHistoryBox
                 .query()
                 .equal(AgentChatHistory_.userId, accountId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .contains(AgentChatHistory_.title, title, QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .orderDesc(AgentChatHistory_.updateTime)
-                .build().find((page - 1) * (long) pageSize, pageSize);
+                .build();
+        List<AgentChatHistory> historyList = query.find((page - 1) * (long) pageSize, pageSize);
+        query.close();
+        return historyList;
     }
 
     /**
@@ -344,10 +359,12 @@ public class ObjectBox {
     }
 
     public static void updateChatHistoryTitle(String sessionId, String title) {
-        AgentChatHistory ah = agentChatHistoryBox
+        Query<AgentChatHistory> query = agentChatHistoryBox
                 .query()
                 .equal(AgentChatHistory_.sessionId, sessionId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().findUnique();
+                .build();
+        AgentChatHistory ah = query.findUnique();
+        query.close();
         if (ah != null) {
             ah.title = title;
             ah.updateTime = System.currentTimeMillis();
@@ -359,21 +376,28 @@ public class ObjectBox {
      * Removes the history rows first and then their details, as two separate removals.
      */
     public static void deleteChatHistory(String sessionId) {
-        agentChatHistoryBox
+        Query<AgentChatHistory> query = agentChatHistoryBox
                 .query()
                 .equal(AgentChatHistory_.sessionId, sessionId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().remove();
-        agentChatHistoryDetailBox
+                .build();
+        query.remove();
+        query.close();
+        Query<AgentChatHistoryDetail> detailQuery = agentChatHistoryDetailBox
                 .query()
                 .equal(AgentChatHistoryDetail_.sessionId, sessionId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().remove();
+                .build();
+        detailQuery.remove();
+        detailQuery.close();
     }
 
     public static List<WeworkCustomerTag> queryWeworkCustom(String userId){
-        return weworkCustomerTagBox
+        Query<WeworkCustomerTag> query = weworkCustomerTagBox
                 .query()
                 .equal(WeworkCustomerTag_.userId, userId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().find();
+                .build();
+        List<WeworkCustomerTag> tagList = query.find();
+        query.close();
+        return tagList;
     }
 
     public static void insertWeworkCustom(WeworkCustomerTag weworkCustomerTag) {
@@ -384,20 +408,24 @@ public class ObjectBox {
      * With only userId, every tag of that user is removed.
      */
     public static void deleteWeworkCustom(String userId) {
-        weworkCustomerTagBox
+        Query<WeworkCustomerTag> query = weworkCustomerTagBox
                 .query()
                 .equal(WeworkCustomerTag_.userId, userId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().remove();
+                .build();
+        query.remove();
+        query.close();
     }
     /**
      * Only tags matching both userId and tagName exactly are removed.
      */
     public static void deleteWeworkCustom(String userId,String tagName) {
-        weworkCustomerTagBox
+        Query<WeworkCustomerTag> query = weworkCustomerTagBox
                 .query()
                 .equal(WeworkCustomerTag_.userId, userId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .equal(WeworkCustomerTag_.tagName, tagName, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().remove();
+                .build();
+        query.remove();
+        query.close();
     }
 
     public static void insertWeworkCustomerGroup(List<WeworkCustomerGroup> weworkCustomerGroupList) {
@@ -405,25 +433,32 @@ public class ObjectBox {
     }
 
     public static List<WeworkCustomerGroup> queryWeworkCustomerGroup(String userId) {
-        return weworkCustomerGroupBox
+        Query<WeworkCustomerGroup> query = weworkCustomerGroupBox
                 .query()
                 .equal(WeworkCustomerGroup_.userId, userId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().find();
+                .build();
+        List<WeworkCustomerGroup> groupList = query.find();
+        query.close();
+        return groupList;
     }
 
     /**
      * With only userId, every group of that user is removed.
      */
     public static void deleteWeworkCustomerGroup(String userId){
-        weworkCustomerGroupBox.query()
+        Query<WeworkCustomerGroup> query = weworkCustomerGroupBox.query()
                 .equal(WeworkCustomerGroup_.userId, userId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().remove();
+                .build();
+        query.remove();
+        query.close();
     }
     public static void deleteWeworkCustomerGroup(String userId,String cgName){
-        weworkCustomerGroupBox.query()
+        Query<WeworkCustomerGroup> query = weworkCustomerGroupBox.query()
                 .equal(WeworkCustomerGroup_.userId, userId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .equal(WeworkCustomerGroup_.cgName, cgName, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .build().remove();
+                .build();
+        query.remove();
+        query.close();
     }
 
     /**
@@ -440,11 +475,13 @@ public class ObjectBox {
     }
 
     public static List<UserInfo> queryUserInfoDesc() {
-        return userInfoBox
+        Query<UserInfo> query = userInfoBox
                 .query()
                 .orderDesc(UserInfo_.updateTime)
-                .build()
-                .find();
+                .build();
+        List<UserInfo> userInfoList = query.find();
+        query.close();
+        return userInfoList;
     }
 
     // 流量包相关方法

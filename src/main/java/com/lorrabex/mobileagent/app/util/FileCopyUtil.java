@@ -28,19 +28,18 @@ public class FileCopyUtil {
                     copyFilesFromAssets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
                 }
             } else {//如果是文件
-                InputStream is = context.getAssets().open(oldPath);
-                // An existing file at newPath is overwritten.
-                FileOutputStream fos = new FileOutputStream(new File(newPath));
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-                    // Only byteCount bytes are written, since the last chunk may not fill the
-                    // buffer.
-                    fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                // An existing file at newPath is overwritten. Both streams close, also on an error.
+                try (InputStream is = context.getAssets().open(oldPath);
+                     FileOutputStream fos = new FileOutputStream(new File(newPath))) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                        // Only byteCount bytes are written, since the last chunk may not fill the
+                        // buffer.
+                        fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                    }
+                    fos.flush();//刷新缓冲区
                 }
-                fos.flush();//刷新缓冲区
-                is.close();
-                fos.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

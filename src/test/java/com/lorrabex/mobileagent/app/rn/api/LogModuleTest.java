@@ -1,9 +1,11 @@
 package com.lorrabex.mobileagent.app.rn.api;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.bridge.Json;
 import com.facebook.react.bridge.ReadableMap;
+import com.lorrabex.log.printer.ZFilePrinter;
 import com.lorrabex.mobileagent.start.Android;
 import com.lorrabex.mobileagent.start.Js;
 
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -31,6 +34,23 @@ public class LogModuleTest {
         assertTrue(read(paths.getString("ping")).contains("ping line"));
         String socket = read(paths.getString("socket"));
         assertTrue(socket.contains("socket line") && socket.contains("-socketLog_"));
+    }
+
+    @Test
+    public void logsPastTheirRetentionGoFromTheirDayFolders() throws Exception {
+        File logs = Files.createTempDirectory("logs").toFile();
+        File old = new File(logs, "system/2020-01-01/ZLog-log_0930");
+        old.getParentFile().mkdirs();
+        Files.writeString(old.toPath(), "old line");
+        old.setLastModified(0);
+        old.getParentFile().setLastModified(0);
+        // A printer made as at the app's start, on these folders.
+        Constructor<ZFilePrinter> printer = ZFilePrinter.class.getDeclaredConstructor(
+                String.class, String.class, String.class, long.class, long.class);
+        printer.setAccessible(true);
+        printer.newInstance(logs + "/system", logs + "/ping", logs + "/socket",
+                ZFilePrinter.DEFAULT_RETENTION_TIME_180DAY, ZFilePrinter.DEFAULT_MAX_FILE_SIZE_1MB);
+        assertFalse(old.exists() || old.getParentFile().exists());
     }
 
     private static String read(String dir) throws Exception {
