@@ -331,11 +331,9 @@ public class Excel {
     }
 
     public Boolean close(ExcelObj excelObj) {
-        try {
-            // Opening the stream truncates the existing file before the workbook is written.
-            FileOutputStream fos = new FileOutputStream(excelObj.path);
+        // Opening the stream truncates the existing file before the workbook is written.
+        try (FileOutputStream fos = new FileOutputStream(excelObj.path)) {
             excelObj.workbook.write(fos);
-            fos.close();
         } catch (IOException e) {
             ScriptBizException.throwMsg("excel.write 写入异常 : " + e.getMessage());
             return false;
@@ -390,10 +388,8 @@ public class Excel {
             }
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             workbook.write(fos);
-            fos.close();
         } catch (IOException e) {
             ScriptBizException.throwMsg("excel.write 写入异常 : " + e.getMessage());
             return false;

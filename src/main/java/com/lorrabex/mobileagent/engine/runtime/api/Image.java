@@ -21,7 +21,6 @@ import com.lorrabex.util.EnvUtil;
 import com.lorrabex.util.ThreadUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,19 +109,23 @@ public class Image {
                         // 使用cursor的id重新加载
                         long _id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                         Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, _id);
-                        try {
-                            // Reopening by media id goes through the content resolver instead of
-                            // the raw file path.
-                            InputStream inputStream = GlobalAppContext.get().getContentResolver().openInputStream(imageUri);
+                        // Reopening by media id goes through the content resolver instead of
+                        // the raw file path.
+                        try (InputStream inputStream = GlobalAppContext.get().getContentResolver().openInputStream(imageUri)) {
 
                             bitmap = BitmapFactory.decodeStream(inputStream);
                             ZLog.i("load bitmap from media store done");
+                            // Content that can't be decoded leaves bitmap null and fails below.
+                            if (bitmap == null) {
+                                break;
+                            }
                             ZLog.i("bitmap width:" + bitmap.getWidth() + " height:" + bitmap.getHeight());
                             ImageWrapper imageWrapper = ImageWrapper.ofBitmap(bitmap);
-                            inputStream.close();
+                            cursor.close();
                             return imageWrapper;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            cursor.close();
                             return null;
                         }
                     }
@@ -193,9 +196,9 @@ public class Image {
             ScriptBizException.throwMsg("未知的图片格式 " + imageExt);
         }
 
-        try {
-            return bitmap.compress(fmt, quality, new FileOutputStream(path));
-        } catch (FileNotFoundException e) {
+        try (FileOutputStream fos = new FileOutputStream(path)) {
+            return bitmap.compress(fmt, quality, fos);
+        } catch (IOException e) {
             ZLog.e("保存图片出错，path:" + path + " ,error: " + e.getMessage());
             return false;
         }

@@ -117,12 +117,15 @@ public class Mail {
             msg.setRecipients(Message.RecipientType.TO, to);
             // 发送邮件
             Transport transport = session.getTransport();
-            // Headers are updated from the content before sending.
-            msg.saveChanges();
-            // The "user" value is both the login name and the sender address.
-            transport.connect((String) params.get("host"), (String) params.get("user"), (String) params.get("password"));
-            transport.sendMessage(msg, msg.getAllRecipients());
-            transport.close();
+            try {
+                // Headers are updated from the content before sending.
+                msg.saveChanges();
+                // The "user" value is both the login name and the sender address.
+                transport.connect((String) params.get("host"), (String) params.get("user"), (String) params.get("password"));
+                transport.sendMessage(msg, msg.getAllRecipients());
+            } finally {
+                transport.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -77,8 +77,7 @@ public class MsSqlServer {
      * 执行 SQL
      */
     public Object execute(MsSqlServerObj msSqlServerObj, String sql) {
-        try {
-            Statement statement = msSqlServerObj.conn.createStatement();
+        try (Statement statement = msSqlServerObj.conn.createStatement()) {
             statement.execute(sql);
             return true;
         } catch (Exception e) {
@@ -92,8 +91,7 @@ public class MsSqlServer {
      * @return int 类型，影响的行数
      */
     public Object executeUpdate(MsSqlServerObj msSqlServerObj, String sql) {
-        try {
-            Statement statement = msSqlServerObj.conn.createStatement();
+        try (Statement statement = msSqlServerObj.conn.createStatement()) {
             return statement.executeUpdate(sql);
         } catch (Exception e) {
             return null;
@@ -104,9 +102,8 @@ public class MsSqlServer {
      * 执行 SQL 查询，返回含 columns（列名）和 records（每行一个列名到值的映射）的 JS 对象
      */
     public Object executeQuery(MsSqlServerObj msSqlServerObj, String sql) {
-        try {
-            Statement statement = msSqlServerObj.conn.createStatement();
-            ResultSet resultSet = statement.executeQuery(sql);
+        try (Statement statement = msSqlServerObj.conn.createStatement();
+             ResultSet resultSet = statement.executeQuery(sql)) {
 
             ResultSetMetaData resultSetMetaData = resultSet.getMetaData();
             int columnCount = resultSetMetaData.getColumnCount();

@@ -83,8 +83,7 @@ public class Mysql {
      * 执行 SQL
      */
     public Object execute(MysqlObj mysqlObj, String sql) {
-        try {
-            Statement statement = mysqlObj.conn.createStatement();
+        try (Statement statement = mysqlObj.conn.createStatement()) {
             statement.execute(sql);
             return true;
         } catch (Exception e) {
@@ -98,8 +97,7 @@ public class Mysql {
      * @return int 类型，影响的行数
      */
     public Object executeUpdate(MysqlObj mysqlObj, String sql) {
-        try {
-            Statement statement = mysqlObj.conn.createStatement();
+        try (Statement statement = mysqlObj.conn.createStatement()) {
             return statement.executeUpdate(sql);
         } catch (Exception e) {
             return null;
@@ -110,9 +108,8 @@ public class Mysql {
      * 执行 SQL 查询，返回含 columns 和 records 的 Map
      */
     public Object executeQuery(MysqlObj mysqlObj, String sql) {
-        try {
-            Statement statement = mysqlObj.conn.createStatement();
-            ResultSet resultSet = statement.executeQuery(sql);
+        try (Statement statement = mysqlObj.conn.createStatement();
+             ResultSet resultSet = statement.executeQuery(sql)) {
 
             ResultSetMetaData resultSetMetaData = resultSet.getMetaData();
             int columnCount = resultSetMetaData.getColumnCount();

@@ -96,6 +96,8 @@ public class Smb {
                 list.add(prefix != null ? path.substring(prefix.length()) : path);
             }
         } catch (IOException e) {
+            // A failed listing gives null, unlike the empty list of an empty directory.
+            return null;
         }
         return list;
     }

@@ -62,6 +62,16 @@ public class ScriptApiServersTest {
     }
 
     @Test
+    public void mysqlClosesItsStatements() {
+        assertEquals("0", Zbot.run("db = zbot.mysql.open('127.0.0.1', 3306, 'zbot_test', 'zbot', 'zbot')\n"
+                + "zbot.mysql.execute(db, 'SET @n = 1')\n"
+                + "zbot.mysql.executeUpdate(db, 'SET @n = 2')\n"
+                + "zbot.mysql.executeQuery(db, 'SELECT @n')\n"
+                + "zbot.setTag('out', str(db.conn.getActiveStatementCount()))\n"
+                + "zbot.mysql.close(db)"));
+    }
+
+    @Test
     public void msSqlServerWithoutServerFails() throws Exception {
         try {
             Zbot.run("zbot.msSqlServer.open('127.0.0.1', " + freePort() + ", 'db', 'sa', 'pw')");
@@ -95,6 +105,12 @@ public class ScriptApiServersTest {
                 + "ok = zbot.smb.write('zbot-a.txt', u'你好 smb')\n"
                 + "zbot.setTag('out', '%s|%s|%s|%s' % (zbot.smb.ping(), ok, 'zbot-a.txt' in zbot.smb.listFiles(''), zbot.smb.readString('zbot-a.txt')))");
         assertEquals("OK|True|True|你好 smb", out);
+    }
+
+    @Test
+    public void smbListOfMissingFolderFails() {
+        assertEquals("None", Zbot.run("zbot.smb.setGlobalParam({'prefix': 'smb://127.0.0.1:4450/share/', 'username': 'root', 'password': 'zbot'})\n"
+                + "zbot.setTag('out', str(zbot.smb.listFiles('zbot-no-such-dir/')))"));
     }
 
     @Test

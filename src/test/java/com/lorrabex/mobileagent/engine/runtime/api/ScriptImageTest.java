@@ -3,11 +3,14 @@ package com.lorrabex.mobileagent.engine.runtime.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.lorrabex.exception.CommonError;
 import com.lorrabex.exception.ErrorType;
@@ -24,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -72,6 +78,26 @@ public class ScriptImageTest {
             fail();
         } catch (ScriptBizException e) {
             assertEquals("未知的图片格式 gif", e.getMessage());
+        }
+    }
+
+    @Test
+    public void loadOfUndecodableMediaStoreImageFails() throws Exception {
+        Front.boot();
+        Grant.grant("accessibility");
+        // the screenshot's file is spoilt and its media store row (id 1) gives no image either
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), new ByteArrayInputStream("no image".getBytes()));
+        FutureTask<Object> job = new FutureTask<>(() -> Zbot.run("p = zbot.image.screenshot()\n"
+                + "open(p, 'w').write('no image')\n"
+                + "zbot.image.load(p)"));
+        new Thread(job).start();
+        Android.until(job);
+        try {
+            job.get(1, TimeUnit.SECONDS);
+            fail();
+        } catch (ExecutionException e) {
+            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof ScriptBizException && e.getCause().getMessage().startsWith("无法加载截屏图片"));
         }
     }
 
