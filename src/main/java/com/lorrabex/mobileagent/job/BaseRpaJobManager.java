@@ -14,6 +14,7 @@ import com.lorrabex.mobileagent.job.model.RpaPackage;
 import com.lorrabex.mobileagent.job.model.WorkStatus;
 import com.lorrabex.mobileagent.pyapi.Mobile;
 import com.lorrabex.mobileagent.pyapi.executor.PythonExecutor;
+import com.lorrabex.mobileagent.util.GsonUtil;
 import com.lorrabex.pio.PFiles;
 import com.lorrabex.util.EnvUtil;
 
@@ -40,7 +41,7 @@ public class BaseRpaJobManager extends JobManager {
 
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.getDefault());
 
-    private static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("MMdd_HHmmss", Locale.getDefault());
+    private static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("MMdd_HHmmss_SSS", Locale.getDefault());
 
     public static boolean commitDebugJob(String jobName, String processName, String script) {
         return JobRunner.addWaitingJob(newDebugJob(jobName, processName, script, RpaItem.JobType.DEBUG));
@@ -113,8 +114,8 @@ public class BaseRpaJobManager extends JobManager {
             jobNameSuffix = jobName.substring(indexOf + 1);
         }
 
-        String szrpaContentNew = szrpaContent.replace("\"我的模拟手机流程4\"", "\"" + jobNamePrefix + "\"")
-                .replace("\"version\":\"0.0.1\"", "\"version\":\"" + jobNameSuffix + "\"");
+        String szrpaContentNew = szrpaContent.replace("\"我的模拟手机流程4\"", GsonUtil.toJson(jobNamePrefix))
+                .replace("\"version\":\"0.0.1\"", "\"version\":" + GsonUtil.toJson(jobNameSuffix));
         PFiles.write(szrpa, szrpaContentNew);
         return rpaItem;
     }

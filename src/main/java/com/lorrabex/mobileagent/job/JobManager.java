@@ -45,7 +45,7 @@ public class JobManager {
         currentRpaItem = null;
     }
 
-    public static synchronized RpaItem getLatestExecution(Long taskId) {
+    public static synchronized RpaItem getLatestExecution(String taskId) {
         return latestExecutions.get(taskId);
     }
 

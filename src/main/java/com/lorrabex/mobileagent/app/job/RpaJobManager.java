@@ -34,6 +34,7 @@ import com.lorrabex.mobileagent.job.model.RpaPackage;
 import com.lorrabex.mobileagent.job.model.WorkStatus;
 import com.lorrabex.mobileagent.pyapi.Mobile;
 import com.lorrabex.mobileagent.pyapi.executor.PythonExecutor;
+import com.lorrabex.mobileagent.util.GsonUtil;
 import com.lorrabex.pio.PFiles;
 import com.lorrabex.util.EnvUtil;
 
@@ -176,8 +177,8 @@ public class RpaJobManager extends JobManager {
         }
         // The template's fixed process-name literal and default version are swapped for this job's
         // values.
-        String szrpaVoice1 = szrpaVoice.replace("\"我的模拟手机流程4\"", "\"" + jobName + "\"");
-        String szrpaVoice2 = szrpaVoice1.replace("\"version\":\"0.0.1\"", "\"version\":\"" + version + "\"");
+        String szrpaVoice1 = szrpaVoice.replace("\"我的模拟手机流程4\"", GsonUtil.toJson(jobName));
+        String szrpaVoice2 = szrpaVoice1.replace("\"version\":\"0.0.1\"", "\"version\":" + GsonUtil.toJson(version));
         PFiles.write(szrpa, szrpaVoice2);
         return rpaItem;
     }

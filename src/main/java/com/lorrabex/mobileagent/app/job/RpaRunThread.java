@@ -9,7 +9,7 @@ public class RpaRunThread extends Thread {
     /**
      * The flag is re-checked after each JobRunner.run call.
      */
-    private Boolean isRunning = true;
+    private volatile Boolean isRunning = true;
 
 
     public void stopRunning() {

@@ -39,4 +39,17 @@ public class DebugJobTemplateTest {
         assertEquals("success", PythonExecutor.getInstance().runTask(item));
         assertEquals("42 号", runtime.getTag("out"));
     }
+
+    @Test
+    public void jobsBuiltInOneSecondKeepTheirOwnCode() {
+        Application app = RuntimeEnvironment.getApplication();
+        RpaEngine.initInstance(app, app.getPackageName());
+        PythonExecutor.getPythonPath();
+        RpaItem[] items = new RpaItem[3];
+        for (int i = 0; i < 3; i++) items[i] = RpaJobManager.newDebugJob("甲", "p", "n = " + i, RpaItem.JobType.DEBUG);
+        for (int i = 0; i < 3; i++) {
+            String module = PFiles.read(PFiles.join(items[i].getRuntimeDir(), "projects/flow_modules/io5cd.py"));
+            assertTrue(module, module.endsWith("    n = " + i + "\n\n"));
+        }
+    }
 }

@@ -19,6 +19,7 @@ import com.lorrabex.mobileagent.app.rn.api.LocalDataModule;
 import com.lorrabex.mobileagent.app.service.BotService;
 import com.lorrabex.mobileagent.app.ui.floaty.FloatyWindowManger;
 import com.lorrabex.mobileagent.engine.RpaEngine;
+import com.lorrabex.mobileagent.job.JobManager;
 import com.lorrabex.mobileagent.start.Android;
 import com.lorrabex.mobileagent.start.Front;
 import com.lorrabex.mobileagent.start.Grant;
@@ -149,6 +150,7 @@ public class SkillJobTest {
             Map<?, ?> running = (Map<?, ?>) call(jobs::runningJob).get("dataObj");
             return running != null && "job-2".equals(running.get("jobId")) && Integer.valueOf(1).equals(running.get("status"));
         });
+        assertEquals("job-2", JobManager.getLatestExecution("job-2").getJobId());
         call(p -> jobs.stopJob("job-2", p));
         assertTrue(end("job-2").contains("\"msg\":\"用户手动停止\""));
         assertEquals(null, call(jobs::runningJob).get("dataObj"));

@@ -21,6 +21,7 @@ import com.lorrabex.mobileagent.dao.ObjectBox;
 import com.lorrabex.util.Callback;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -82,8 +83,8 @@ public class CommandManager {
             if (CommandConfig.getApiType().equals(CommandConfig.ApiType.ORIGIN)) {
                 // ORIGIN users count as remote-control users only for the ENTERPRISE or E_COMMERCE
                 // source type; the work thread is woken only for them.
-                if (((UserInfo) user).getOrgSourceType() == UserInfo.OrgSourceType.ENTERPRISE.value() ||
-                        ((UserInfo) user).getOrgSourceType() == UserInfo.OrgSourceType.E_COMMERCE.value()) {
+                if (Objects.equals(((UserInfo) user).getOrgSourceType(), UserInfo.OrgSourceType.ENTERPRISE.value()) ||
+                        Objects.equals(((UserInfo) user).getOrgSourceType(), UserInfo.OrgSourceType.E_COMMERCE.value())) {
 
                         ZLog.d("企业用户或电商用户");
                         isCustomerUser = false;

@@ -83,6 +83,15 @@ public class LoginModuleTest {
     }
 
     @Test
+    public void originUserWithoutSourceTypeStaysInAsCustomer() throws Exception {
+        CommandManager.setCustomerUser(false);
+        assertEquals("u3003", userAfterLogin(StandIn.url(), "0", "token-unsorted").get("userId"));
+        until(() -> CommandManager.isCustomerUser() || logouts.get() > 0);
+        assertEquals(0, logouts.get());
+        assertTrue(CommandManager.isCustomerUser());
+    }
+
+    @Test
     public void portalLoginAnswersTheUser() throws Exception {
         Map<String, Object> u = userAfterLogin(StandIn.url(), "1", "token-personal");
         assertEquals("u2002", u.get("userId"));
