@@ -20,4 +20,8 @@ public class ReactRootView extends FrameLayout {
         text.setText(moduleName);
         addView(text);
     }
+
+    public void unmountReactApplication() {
+        removeAllViews();
+    }
 }

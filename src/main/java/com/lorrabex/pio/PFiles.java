@@ -159,7 +159,7 @@ public class PFiles {
         }
     }
 
-    private static void deleteRecursively(File file) {
+    public static void deleteRecursively(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {

@@ -59,14 +59,14 @@ public class AgentHandler {
         }
         String fileUrl = (String) fileUrlRes.getData().get("zipUrl");
         String version = (String) fileUrlRes.getData().get("version");
-        Pref.setFragmentOperationsVersions(version);
 
         String detectorsPath = EnvUtil.rootPathDir("detectors");
         File detectorsDir = new File(detectorsPath);
         if (detectorsDir.exists()) {
-            detectorsDir.delete();
+            PFiles.deleteRecursively(detectorsDir);
         }
         downloadAndUnzip(fileUrl, "detectors");
+        Pref.setFragmentOperationsVersions(version);
     }
 
     public static void installOrUpdateAppFragmentSkill(String appName) throws Exception {
@@ -120,7 +120,7 @@ public class AgentHandler {
         String targetDirectory = EnvUtil.rootPathDir("fragment_operations/");
         File targetDirFile = new File(targetDirectory);
         if (targetDirFile.exists()) {
-            targetDirFile.delete();
+            PFiles.deleteRecursively(targetDirFile);
         }
         try {
             Zip.unzip(new File(savePath), new File(targetDirectory));
@@ -146,8 +146,8 @@ public class AgentHandler {
         //复制detectors和skill到package目录
         String detectorsPath = EnvUtil.detectorsPath();
         String packagePath = EnvUtil.rootPackageDir();
-        File f = new File(detectorsPath);
-        File g = new File(packagePath);
+        File f = new File(PFiles.join(targetDirectory, "detectors"));
+        File g = new File(PFiles.join(targetDirectory, "skills"));
         if (f.exists() && g.exists()) {
             PFiles.copyDir(PFiles.join(targetDirectory, "detectors"), detectorsPath);
             PFiles.copyDir(PFiles.join(targetDirectory, "skills"), packagePath);

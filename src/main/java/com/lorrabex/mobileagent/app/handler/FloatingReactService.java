@@ -46,6 +46,7 @@ public class FloatingReactService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
             windowManager.removeView(reactRootView);
         }
     }

@@ -4,6 +4,7 @@ import static com.lorrabex.mobileagent.StandIn.answer;
 import static com.lorrabex.mobileagent.StandIn.call;
 import static com.lorrabex.mobileagent.StandIn.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,9 +14,11 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.lorrabex.exception.ErrorType;
+import com.lorrabex.mobileagent.Pref;
 import com.lorrabex.mobileagent.R;
 import com.lorrabex.mobileagent.StandIn;
 import com.lorrabex.mobileagent.app.event.RpaRunningStatusEvent;
+import com.lorrabex.mobileagent.app.handler.AgentHandler;
 import com.lorrabex.mobileagent.app.rn.api.AgentSocketModule;
 import com.lorrabex.mobileagent.app.rn.api.AgentModule;
 import com.lorrabex.mobileagent.app.rn.api.EventBridgeModule;
@@ -310,5 +313,25 @@ public class AgentTest {
         until(() -> js.toString(StandardCharsets.UTF_8).contains("event onSocketMessage \"{\\\"reply\\\":\\\"hi\\\"}\""));
         answer(socket::stopWebSocket);
         until(() -> js.toString(StandardCharsets.UTF_8).contains("event onSocketStatus {\"status\":2"));
+    }
+
+    @Test
+    public void chatOfSessionClosedElsewhereIsRejected() {
+        AgentModule other = new AgentModule(new ReactApplicationContext(app));
+        String sessionId = start();
+        answer(p -> other.startAgentSession(sessionId, p));
+        answer(other::stopAgentSession);
+        assertEquals("当前会话已关闭，请重新开启会话", answer(p -> agent.chat("hello", p)).getString("msg"));
+    }
+
+    @Test
+    public void failedDetectorsDownloadIsRetried() {
+        // the download fails: the server answers 500
+        server.route("GET agent/zip", call -> {
+            throw new IllegalStateException("down");
+        });
+        Pref.setFragmentOperationsVersions(null);
+        assertThrows(Exception.class, AgentHandler::installOrUpdateDetectors);
+        assertTrue(AgentHandler.isFragmentOperationsNeedUpdate());
     }
 }

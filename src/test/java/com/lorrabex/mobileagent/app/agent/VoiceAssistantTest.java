@@ -13,6 +13,8 @@ import com.lorrabex.mobileagent.app.rn.api.EventBridgeModule;
 import com.lorrabex.mobileagent.app.service.BotService;
 import com.lorrabex.mobileagent.app.ui.floaty.FloatyWindowManger;
 import com.lorrabex.mobileagent.app.ui.floaty.VoiceWakeManager;
+import com.lorrabex.mobileagent.app.util.nui.NuiTokenService;
+import com.lorrabex.mobileagent.app.util.nui.TTSSpeaker;
 import com.lorrabex.mobileagent.start.Android;
 import com.lorrabex.mobileagent.start.Audio;
 import com.lorrabex.mobileagent.start.Front;
@@ -97,6 +99,15 @@ public class VoiceAssistantTest {
         spoken.setLength(0);
         assertTrue(Audio.say("塔斯塔斯"));
         until(() -> said(AgentTars.WELCOME));
+    }
+
+    @Test
+    public void textSpokenBeforeTheSpeakerIsReadyIsSpoken() {
+        // a new speaker whose token (of a new login) is still being fetched
+        TTSSpeaker.instance = null;
+        NuiTokenService.refreshInstance();
+        TTSSpeaker.getInstance().speak("晚上好");
+        until(() -> said("晚上好"));
     }
 
     private boolean said(String text) {

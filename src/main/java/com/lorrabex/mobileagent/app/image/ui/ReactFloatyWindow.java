@@ -24,6 +24,7 @@ public class ReactFloatyWindow extends FloatyWindow {
     private ReactRootView reactRootView;
 
     public void hide() {
+        reactRootView.unmountReactApplication();
         FloatyService.removeWindow(this);
         getWindowManager().removeView(mLayoutView);
     }

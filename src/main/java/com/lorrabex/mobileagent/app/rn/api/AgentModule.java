@@ -161,10 +161,10 @@ public class AgentModule extends ReactContextBaseJavaModule{
 
         boolean isSessionExist = AgentSessionThread.getInstance().isListenerExist(mAgentSession.getSessionId());
 
-        // With no listener for the session id, a null listener is set under that id and the
-        // message is not sent.
+        // With no listener for the session id (its session was closed elsewhere), the message is
+        // not sent and the call is rejected.
         if (!isSessionExist) {
-            AgentSessionThread.getInstance().setListener(mAgentSession.getSessionId(), null);
+            RNBaseResult.error(promise, "当前会话已关闭，请重新开启会话");
             return;
         }
         AgentMessage chatMessage = new AgentMessage(mAgentSession.getSessionId(), msg, ChatMessageRole.USER, null);
@@ -406,6 +406,7 @@ public class AgentModule extends ReactContextBaseJavaModule{
             RNBaseResult.error(promise, "skills不能为空");
             return;
         }
+        String failed = null;
         for (int i = 0; i < skills.size(); i++) {
             ReadableMap skill = skills.getMap(i);
             String functionId = skill.getString("functionId");
@@ -424,9 +425,14 @@ public class AgentModule extends ReactContextBaseJavaModule{
                 ObjectBox.insertAgentFunction(agentFunction);
             } catch (Exception e) {
                 ZLog.e("插入AgentFunction失败,e:" + e + ",agentFunction functionId:" + agentFunction.functionId);
+                failed = agentFunction.functionId;
             }
         }
         refreshAgentSkills();
+        if (failed != null) {
+            RNBaseResult.error(promise, "绑定技能失败:" + failed);
+            return;
+        }
         RNBaseResult.success(promise, "success");
     }
 
@@ -437,6 +443,7 @@ public class AgentModule extends ReactContextBaseJavaModule{
             RNBaseResult.error(promise, "skills不能为空");
             return;
         }
+        String failed = null;
         for (int i = 0; i < skills.size(); i++) {
             ReadableMap skill = skills.getMap(i);
             String functionId = skill.getString("functionId");
@@ -446,9 +453,14 @@ public class AgentModule extends ReactContextBaseJavaModule{
                 ObjectBox.deleteAgentFunctionByFunctionId(realFunctionId);
             } catch (Exception e) {
                 ZLog.e("删除AgentFunction失败,e:" + e + ",agentFunction functionId:" + realFunctionId);
+                failed = realFunctionId;
             }
         }
         refreshAgentSkills();
+        if (failed != null) {
+            RNBaseResult.error(promise, "解绑技能失败:" + failed);
+            return;
+        }
         RNBaseResult.success(promise, "success");
     }
 

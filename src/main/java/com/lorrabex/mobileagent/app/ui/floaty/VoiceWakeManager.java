@@ -56,6 +56,7 @@ public class VoiceWakeManager {
             @Override
             public void onAbilityError(int errorCode, Throwable t) {
                 ZLog.e("唤醒服务异常：" + errorCode, t);
+                isWakeUpServiceStarting = false;
             }
 
             @Override
@@ -76,6 +77,7 @@ public class VoiceWakeManager {
             @Override
             public void onAbilityEnd() {
                 ZLog.d("唤醒服务结束");
+                isAbilityBegin = false;
             }
         };
         ivwHelper = new IvwHelper(abilityCallback);
@@ -132,8 +134,8 @@ public class VoiceWakeManager {
     public void startWakeUpService(){
         isWakeUpServiceStarting = true;
         String keywordPath = createKeywordFile();
-        // The flag set at 127 stays true until the engine calls onAbilityBegin, so callers can
-        // tell a start in progress from a running service.
+        // The flag set above stays true until the engine calls onAbilityBegin or reports an
+        // error, so callers can tell a start in progress from a running service.
         ivwHelper.startAudioRecord(keywordPath, 4, 600);
     }
 

@@ -222,16 +222,16 @@ public class SpeechTranscriber implements INativeNuiCallback {
             nui_instance.release();
             nui_instance = null;
         }
-        // The recorder and handler are released only when initialization succeeded.
+        // The recorder exists only when initialization succeeded; the handler thread always does.
         if(mInit){
             mAudioRecorder.release();
             mAudioRecorder = null;
 
             mInit = false;
-            mHandlerThread.quit();
-            mHandlerThread = null;
-            mHandler = null;
         }
+        mHandlerThread.quit();
+        mHandlerThread = null;
+        mHandler = null;
     }
 
     private String genInitParams(String workPath, String debugOutputSavePath, String token) {

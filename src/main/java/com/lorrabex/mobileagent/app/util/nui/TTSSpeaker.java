@@ -109,7 +109,8 @@ public class TTSSpeaker {
                 return;
             }
 
-            int ret = this.Initialize(this.asset_path, tokenInfo.getToken());
+            // speak() may have initialized the engine meanwhile; it is initialized once.
+            int ret = this.initialized ? 0 : this.Initialize(this.asset_path, tokenInfo.getToken());
             if (ret == 0) {
                 this.initialized = true;
             } else {
@@ -208,8 +209,8 @@ public class TTSSpeaker {
             ZLog.e("tts empty");
             return;
         }
-        // This initialization is started but not awaited. startTts below runs at once on this
-        // call.
+        // Before initialization the text is spoken once the token has come and the engine is
+        // initialized (once: the constructor's init may have finished meanwhile).
         if(!this.initialized) {
             ZLog.i("init tts");
 
@@ -218,13 +219,15 @@ public class TTSSpeaker {
                     ZLog.e("get token failed");
                     return;
                 }
-                int ret = this.Initialize(asset_path, tokenInfo.getToken());
+                int ret = this.initialized ? 0 : this.Initialize(asset_path, tokenInfo.getToken());
                 if (ret == 0) {
                     this.initialized = true;
+                    speak(text);
                 } else {
                     ZLog.e("init failed");
                 }
             });
+            return;
         }
         // Counted in UTF-8 characters by the SDK. For example, 300 characters uses short mode and
         // 301 uses long mode.
