@@ -124,11 +124,15 @@ public class CaptureService extends Service {
             int resultCode = intent.getIntExtra("resultCode", -1);
             mediaProjection[0] = mediaProjectionManager.getMediaProjection(resultCode, projectionIntent);
             // The callback is registered before startCapture creates the virtual display, which
-            // newer Android versions require. The handlers only log and count.
+            // newer Android versions require. onStop tears the capture down; the other handlers only
+            // log and count.
             mediaProjection[0].registerCallback(new MediaProjection.Callback() {
                 @Override
                 public void onStop() {
                     ZLog.w("MediaProjection has been stopped by system");
+                    // Stopped by the user or the system: the capture is torn down as by stop(), so
+                    // the projection is no longer reported as granted.
+                    stop();
                     super.onStop();
                 }
 
@@ -208,9 +212,12 @@ public class CaptureService extends Service {
 
                         Bitmap bitmap = processImage(image);
                         // The previous frame is recycled as soon as a new one is ready, so readers
-                        // must copy it rather than hold it (captureScreen copies it).
-                        recycleScreenCache();
-                        mScreenCache = bitmap;
+                        // must copy it rather than hold it (captureScreen copies it while holding
+                        // the same lock, so a frame is never recycled mid-copy).
+                        synchronized (CaptureService.class) {
+                            recycleScreenCache();
+                            mScreenCache = bitmap;
+                        }
                     } else {
                         ZLog.d("image is null");
                     }
@@ -327,6 +334,7 @@ public class CaptureService extends Service {
             mediaProjection[0] = null;
         }
 
+        mExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -355,12 +363,15 @@ public class CaptureService extends Service {
     }
 
     /**
-     * Builds a new mirror onto the existing reader surface. Needs both a live projection and
-     * reader, or it throws NullPointerException.
+     * Points the existing mirror at the reader surface again; recent Android versions refuse a
+     * second virtual display from one projection, so a new one is built only when there is none.
+     * Needs both a live projection and reader, or it throws NullPointerException.
      */
     public void refreshVirtualDisplay() {
         if (mVirtualDisplay != null) {
-            mVirtualDisplay.release();
+            mVirtualDisplay.setSurface(null);
+            mVirtualDisplay.setSurface(mImageReader.getSurface());
+            return;
         }
         mVirtualDisplay = mediaProjection[0].createVirtualDisplay("ScreenCapture",
                 screenWidth, screenHeight, screenDensity,

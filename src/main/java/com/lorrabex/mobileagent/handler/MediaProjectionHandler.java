@@ -59,18 +59,23 @@ public class MediaProjectionHandler {
         }
         ZLog.d("CaptureService isProjectionPermissionGranted,start captureScreen");
 
-        Bitmap latestCapture = CaptureService.getLatestCapture();
-        ZLog.d("CaptureService getLatestCapture is " + latestCapture);
-        // Null also when the projection exists but no frame has arrived yet.
-        if (latestCapture == null) {
-            ZLog.d("CaptureService getLatestCapture is null");
-            return null;
-        }
-        ZLog.d("latestCapture width is " + latestCapture.getWidth() + ",height is " + latestCapture.getHeight());
+        Bitmap copyCapture;
+        // The service recycles and replaces the cached frame under the same lock, so the frame
+        // cannot be recycled while it is read and copied here.
+        synchronized (CaptureService.class) {
+            Bitmap latestCapture = CaptureService.getLatestCapture();
+            ZLog.d("CaptureService getLatestCapture is " + latestCapture);
+            // Null also when the projection exists but no frame has arrived yet.
+            if (latestCapture == null) {
+                ZLog.d("CaptureService getLatestCapture is null");
+                return null;
+            }
+            ZLog.d("latestCapture width is " + latestCapture.getWidth() + ",height is " + latestCapture.getHeight());
 
-        // Returns a mutable copy the caller owns, because the service recycles the cached frame
-        // when the next one arrives.
-        Bitmap copyCapture = latestCapture.copy(latestCapture.getConfig(),true);
+            // Returns a mutable copy the caller owns, because the service recycles the cached frame
+            // when the next one arrives.
+            copyCapture = latestCapture.copy(latestCapture.getConfig(),true);
+        }
 
         if (copyCapture == null) {
             ZLog.d("CaptureService getLatestCapture is null");

@@ -52,15 +52,17 @@ public class UiSelectorHandler {
 
 
     /**
-     * Starts FloatyService before adding the window. On failure, the settings screen and toast
-     * appear only when ensurePermissionGranted returned true.
+     * Starts FloatyService before adding the window and returns false if adding throws. On
+     * failure, the settings screen and toast appear only when ensurePermissionGranted returned
+     * true.
      */
-    public static void addWindow(Context context, FloatyWindow floatyWindow) {
+    public static boolean addWindow(Context context, FloatyWindow floatyWindow) {
         Intent intent = new Intent(context, FloatyService.class);
         context.startService(intent);
         boolean permission = FloatingPermission.ensurePermissionGranted(context);
         try {
             FloatyService.addWindow(floatyWindow);
+            return true;
         } catch (Exception e) {
             ZLog.e(e);
             if (permission) {
@@ -68,12 +70,13 @@ public class UiSelectorHandler {
                 GlobalAppContext.toast(R.string.text_no_floating_window_permission);
             }
         }
+        return false;
     }
 
 
     /**
-     * The returned box becomes true when the animation ends or is cancelled. Callers may block on
-     * it.
+     * The returned box becomes true when the animation ends or is cancelled, and false when its
+     * window cannot be added. Callers may block on it.
      */
     public static VolatileBox<Boolean> showScrollAnimation(Integer startY, Integer endY) {
         VolatileBox showSuccess = new VolatileBox();
@@ -112,7 +115,10 @@ public class UiSelectorHandler {
 
                 }
             }));
-            UiSelectorHandler.addWindow(context, scrollAnimationWindow.get());
+            if (!UiSelectorHandler.addWindow(context, scrollAnimationWindow.get())) {
+                // No window, so no animation will end: waiters are released here.
+                showSuccess.setAndNotify(false);
+            }
 
         });
         return showSuccess;
@@ -166,7 +172,10 @@ public class UiSelectorHandler {
                     }
                 }));
 
-                UiSelectorHandler.addWindow(context, elementBoundsAnimationWindow.get());
+                if (!UiSelectorHandler.addWindow(context, elementBoundsAnimationWindow.get())) {
+                    // No window, so no animation will end: waiters are released here.
+                    showSuccess.setAndNotify(false);
+                }
 
             });
         }
@@ -196,7 +205,10 @@ public class UiSelectorHandler {
 
                     elementBoundsFloatyWindow.set(new ElementBoundsFloatyWindow(bounds));
 
-                    UiSelectorHandler.addWindow(context, elementBoundsFloatyWindow.get());
+                    // A frame that could not be added is not kept, so the hide below skips it.
+                    if (!UiSelectorHandler.addWindow(context, elementBoundsFloatyWindow.get())) {
+                        elementBoundsFloatyWindow.set(null);
+                    }
 
                 });
                 try {

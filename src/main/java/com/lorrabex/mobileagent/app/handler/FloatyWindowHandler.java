@@ -337,7 +337,7 @@ public class FloatyWindowHandler {
                     maps.add(currentPageInfo.get("nameCn") + currentPageInfo.get("pageCn"));
                     //查找页面可进行的操作
                     Map<String, List<Map<String,String>>> detections = AgentHandler.fragmentOperations.get(name);
-                    if(!detections.isEmpty()){
+                    if(detections != null && !detections.isEmpty()){
                         List<Map<String,String>> pageDetections = detections.get(page);
                         ZLog.d("maps:" + pageDetections);
                         if(pageDetections != null) {

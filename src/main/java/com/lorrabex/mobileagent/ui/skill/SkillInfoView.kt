@@ -59,6 +59,8 @@ class SkillInfoView : RecyclerView {
         init {
             itemView.setOnClickListener { view: View? ->
                 val index = adapterPosition
+                // No position while the list is being laid out again after setSkillInfo.
+                if (index == RecyclerView.NO_POSITION) return@setOnClickListener
                 val listener = mOnSkillClickListener ?: return@setOnClickListener
                 listener.onSkillClick(mData[index].functionId)
             }

@@ -89,7 +89,10 @@ public class AnimatedRectView extends View {
 
         // Also checks sweepGradient, which is null until the first startAnimation.
         if (isAnimating && sweepGradient != null) {
+            // The gradient is built around 0,0; it is turned there and then moved to the view's
+            // centre, so every color shows and the sweep turns around the centre.
             gradientMatrix.setRotate(rotateAngle, 0, 0);
+            gradientMatrix.postTranslate(getWidth() / 2f, getHeight() / 2f);
             sweepGradient.setLocalMatrix(gradientMatrix);
             paint.setShader(sweepGradient);
         } else {

@@ -63,16 +63,22 @@ public class CustomScreenCaptureFloatyWindow extends FullScreenFloatyWindow {
             ZLog.d("selectedRect is " + selectedRect);
 
             int padding = CustomRectangleView.RECT_STROKE_WIDTH; // 裁掉矩形边框
+            // Crops a capture of the whole layout, not screenshotBitmap itself.
+            Bitmap layoutBitmap = ViewUtil.captureView(mLayoutView);
             // Example: the default box (100,100,200,200) with a 5 px stroke crops
-            // (105,105)-(195,195), a 90x90 image.
-            int paddedLeft = left + padding;
-            int paddedTop = top + padding;
-            int paddedRight = right - padding;
-            int paddedBottom = bottom - padding;
+            // (105,105)-(195,195), a 90x90 image. A box dragged or resized partly past the screen
+            // edge keeps only its part inside the capture.
+            int paddedLeft = Math.max(left + padding, 0);
+            int paddedTop = Math.max(top + padding, 0);
+            int paddedRight = Math.min(right - padding, layoutBitmap.getWidth());
+            int paddedBottom = Math.min(bottom - padding, layoutBitmap.getHeight());
+            if (paddedRight <= paddedLeft || paddedBottom <= paddedTop) {
+                // Nothing of the box is on the screen; the window stays open to move it back.
+                GlobalAppContext.toast("保存图片失败");
+                return;
+            }
 
-            // Crops a capture of the whole layout, not screenshotBitmap itself; createBitmap
-            // throws if the region leaves the capture or has no width or height.
-            Bitmap croppedBitmap = Bitmap.createBitmap(ViewUtil.captureView(mLayoutView), paddedLeft, paddedTop, paddedRight - paddedLeft, paddedBottom - paddedTop);
+            Bitmap croppedBitmap = Bitmap.createBitmap(layoutBitmap, paddedLeft, paddedTop, paddedRight - paddedLeft, paddedBottom - paddedTop);
             // Fixed file name, so each save replaces the previous one.
             try (FileOutputStream outputStream = new FileOutputStream(EnvUtil.filePath(EnvUtil.storagePath(),"custom_screen_capture.png"))) {
                 croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);

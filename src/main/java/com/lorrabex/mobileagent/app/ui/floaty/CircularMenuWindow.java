@@ -611,12 +611,13 @@ public class CircularMenuWindow extends FloatyWindow {
         // Bubbles appear only in NORMAL states; otherwise nothing is shown and no listener runs.
         if (!isNormal()) return;
         AgentTars.getInstance().collapseMenu();
-        grayPopupShowing = true;
         // At most one bubble is kept, because any earlier ones are dismissed before the new one is
         // created.
         while (!mGrayBubbleQueue.isEmpty()) {
             mGrayBubbleQueue.poll().dismiss();
         }
+        // Set after the earlier bubbles' dismiss listeners have cleared it.
+        grayPopupShowing = true;
         GrayBubbleWindow grayBubbleWindow = new GrayBubbleWindow(mContext);
         // The bubble is anchored to the action button's current window bounds.
         grayBubbleWindow.show(lines, mCircularViewWindowBridge.getX(), mCircularViewWindowBridge.getY(), mCircularViewWindowBridge.getWidth(), mCircularViewWindowBridge.getHeight(), restrict);

@@ -7,8 +7,10 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 
+import com.lorrabex.app.GlobalAppContext;
 import com.lorrabex.log.ZLog;
 import com.lorrabex.mobileagent.app.R;
+import com.lorrabex.mobileagent.ui.util.FloatyWindowUtil;
 import com.stardust.enhancedfloaty.FloatyService;
 
 /**
@@ -71,13 +73,13 @@ public class MaskLayerFloatyWindow extends FullScreenFloatyWindow {
     }
 
     /**
-     * 未显示时将遮罩透明度设为默认值
+     * 未显示时将遮罩透明度设为默认值并显示遮罩
      */
     public static void show() {
         if (!isShowing()) {
-            // Only resets opacity to the default; any value set earlier with setOpacity is
-            // discarded.
+            // Resets opacity to the default; any value set earlier with setOpacity is discarded.
             getInstance().setOpacity(DEFAULT_OPACITY);
+            FloatyWindowUtil.addWindow(GlobalAppContext.get(), getInstance());
         }
     }
 
@@ -99,7 +101,7 @@ public class MaskLayerFloatyWindow extends FullScreenFloatyWindow {
             
             // View references are cleared after removal so the next onCreateView rebuilds them.
             // sInstance itself is kept.
-            FloatyService.removeWindow(sInstance);
+            sInstance.close();
             sInstance.mLayoutView = null;
             sInstance.mMaskContainer = null;
             sInstance.mContext = null;

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import com.lorrabex.app.GlobalAppContext;
 import com.lorrabex.mobileagent.start.Android;
 import com.lorrabex.mobileagent.start.Front;
 import com.lorrabex.mobileagent.start.Grant;
 import com.lorrabex.mobileagent.start.Js;
 import com.lorrabex.mobileagent.start.Screen;
+import com.lorrabex.mobileagent.ui.widget.AnimatedRectView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,5 +107,19 @@ public class FloatingMenuTest {
         assertTrue(Screen.tap(100, 20));
         Android.pass(100);
         assertTrue(Screen.texts("z_dialog_node_info").contains("Launcher"));
+    }
+
+    @Test
+    public void miniTagBorderSweepsItsColorsAroundItsCentre() {
+        AnimatedRectView border = new AnimatedRectView(GlobalAppContext.get());
+        border.setRingColors(new int[]{Color.RED, Color.RED, Color.BLUE, Color.BLUE});
+        border.layout(0, 0, 100, 100);
+        border.startAnimation();
+        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        border.draw(new Canvas(drawn));
+        border.stopAnimation();
+        // the top edge's middle lies at 270 degrees around the centre, in the blue part of the sweep
+        int top = drawn.getPixel(50, 1);
+        assertTrue(Color.blue(top) > Color.red(top));
     }
 }
