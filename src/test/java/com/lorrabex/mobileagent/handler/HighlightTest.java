@@ -59,7 +59,7 @@ public class HighlightTest {
 
     @Test
     @Config(shadows = ShadowOverlayRefusingWindowManager.class)
-    public void highlightReturnsWhenItsWindowCannotBeAdded() {
+    public void highlightWhoseWindowsAreRefusedReturnsWithoutACrash() {
         Js.call("SettingsModule.setBoundsAnimateEnabled true");
         ShadowSettings.setCanDrawOverlays(false);
         Thread agent = new Thread(() -> UiSelectorHandler.highlightBoundsAnimation(new Rect(20, 40, 120, 90)));
