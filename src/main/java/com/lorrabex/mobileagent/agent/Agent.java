@@ -97,7 +97,7 @@ public abstract class Agent {
     /**
      * 1 means a stop was requested. It is checked before each model round.
      */
-    private int stop_flag = 0;
+    private volatile int stop_flag = 0;
 
     public void stop() {
         this.stop_flag = 1;
@@ -135,12 +135,13 @@ public abstract class Agent {
         String functionName = functionCall.getName().replaceAll(" ", "");
         //获取参数
         String argString = functionCall.getArguments();
-        // If the arguments are not valid JSON the error is only logged and args stays null.
+        // Arguments that are not valid JSON go back to the model as the tool's result.
         Map args = null;
         try {
             args = new ObjectMapper().readValue(argString, Map.class);
         } catch (JsonProcessingException e) {
             ZLog.e("解析参数失败", e);
+            return MidMessage.toolCallBack("函数参数解析失败，请确定参数为正确的JSON格式", toolCalls);
         }
 
 

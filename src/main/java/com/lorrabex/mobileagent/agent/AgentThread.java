@@ -28,6 +28,8 @@ public class AgentThread extends Thread {
 
     private final Object lock = new Object();
 
+    private boolean notified; // guarded by lock
+
     private volatile String currentStateId = null;
 
 
@@ -55,10 +57,12 @@ public class AgentThread extends Thread {
     }
 
     /**
-     * Wakes the loop if it is waiting on an empty queue.
+     * Wakes the loop if it is waiting on an empty queue; if it is busy, its next wait returns at
+     * once.
      */
     public void notifyThread() {
         synchronized (lock) {
+            notified = true;
             lock.notify();
         }
     }
@@ -103,7 +107,8 @@ public class AgentThread extends Thread {
             if (midMessage == null) {
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        if (!notified) lock.wait();
+                        notified = false;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -201,8 +201,9 @@ public class AgentHttpService {
     public Map<String, String> closeAgentSession() {
         ZLog.d("stopAgentSession");
 
-        // A session is not cleared while a job is running.
-        if (agentJobRunning.get()) {
+        // A session is not cleared while a job is running. Close claims the run like chat, so a
+        // chat cannot start while the session is being cleared.
+        if (agentJobRunning.getAndSet(true)) {
             return error("执行中");
         }
 
@@ -210,10 +211,12 @@ public class AgentHttpService {
             ZLog.d("stopAgentSession,sessionId:" + mAgentSession.getSessionId());
             AgentSessionManager.clearSession(mAgentSession);
             mAgentSession = null;
+            agentJobRunning.set(false);
 
             return success("清空会话成功");
 
         }
+        agentJobRunning.set(false);
 
         return success("会话未开启，无需清空");
     }
@@ -246,9 +249,12 @@ public class AgentHttpService {
         ZLog.d("http chat,sessionId:" + mAgentSession.getSessionId());
         AgentSessionManager.sessionChat(new AgentMessage(mAgentSession.getSessionId(), msg, ChatMessageRole.USER, null));
         // Takes the value that the session callback publishes with setAndNotify. It is cleared
-        // afterwards, so getJobResult later sees a fresh outcome only.
-        Map<String, String> res = agentResult.blockedIfNeededGet();
-        agentResult.set(null);
+        // before the callback can publish again, so getJobResult later sees a fresh outcome only.
+        Map<String, String> res;
+        synchronized (agentResult) {
+            res = agentResult.blockedIfNeededGet();
+            agentResult.set(null);
+        }
         ZLog.d("http chat result:" + res);
         return res;
     }

@@ -12,6 +12,8 @@ import com.lorrabex.mobileagent.dao.AgentSettings;
 import com.lorrabex.mobileagent.dao.AgentSettings_;
 import com.lorrabex.mobileagent.dao.ObjectBox;
 
+import io.objectbox.query.Query;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,8 +24,11 @@ public class AgentManager {
      */
     public static String[] getAgentSettings() {
         // Only the settings row with userId 0 is read.
-        AgentSettings settings = ObjectBox.agentSettingsBox.query()
-                .equal(AgentSettings_.userId, 0L).build().findFirst();
+        AgentSettings settings;
+        try (Query<AgentSettings> query = ObjectBox.agentSettingsBox.query()
+                .equal(AgentSettings_.userId, 0L).build()) {
+            settings = query.findFirst();
+        }
         if (settings == null) return null;
 
         // Callers index this array by position, so the order must stay name, api, key, model.

@@ -107,13 +107,14 @@ public class AgentSessionManager {
                     String arguments = call.getArguments();
                     Map<String, Object> argumentsMap = null;
 
-                    // A parse failure is only logged. argumentsMap then stays null for every
-                    // branch below.
+                    // A parse failure goes back to the model as an error. Argument text "null"
+                    // still leaves argumentsMap null for the branches below.
                     try {
                         ObjectMapper objectMapper = new ObjectMapper();
                         argumentsMap = objectMapper.readValue(arguments, Map.class);
                     } catch (JsonProcessingException e) {
                         ZLog.e("解析参数失败", e);
+                        return AgentResult.error("参数异常，函数参数解析失败", toolCall);
                     }
                     //会话类型 1:聊天会话 2:HTTP会话 其他:悬浮窗会话
                     RpaItem.JobType jobType = RpaItem.JobType.FLOATING_SESSION;
@@ -125,7 +126,10 @@ public class AgentSessionManager {
                     }
 
                     if (AgentResult.ResultCode.OPEN_APP.value().equals(skillName)) {
-                        Object appName = argumentsMap.get("appName");
+                        Object appName = argumentsMap == null ? null : argumentsMap.get("appName");
+                        if (appName == null) {
+                            return AgentResult.error("参数异常，打开应用方法参数不能为空", toolCall);
+                        }
                         String appNameLiteral;
                         try {
                             // Serializing to a JSON string quotes and escapes the name so it
@@ -163,9 +167,9 @@ public class AgentSessionManager {
                             return AgentResult.error("参数异常，滑动屏幕方法参数不能为空", toolCall);
                         }
                         String script = "";
-                        // Direction must be exactly up, down, left or right. Any other value
-                        // returns an error before a job is committed.
-                        String direction = argumentsMap.get("direction").toString();
+                        // Direction must be exactly up, down, left or right. Any other value,
+                        // or none, returns an error before a job is committed.
+                        String direction = String.valueOf(argumentsMap.get("direction"));
                         switch (direction) {
                             case "up":
                                 script = "zbot.automator.swipeUp()";

@@ -98,6 +98,10 @@ public class AgentTars {
      * overwritten by taskEnd while the menu is expanded.
      */
     private volatile AtomicReference<Status> statusBeforeExpanded = new AtomicReference<>(null);
+    /**
+     * The task result taskEnd keeps while the menu is expanded; the collapse hands it to THINKING.
+     */
+    private final AtomicReference<AgentMessage> messageBeforeExpanded = new AtomicReference<>(null);
 
     /**
      * Runs synchronously inside changeStatus, on whatever thread changed the status. Handlers may
@@ -539,6 +543,7 @@ public class AgentTars {
         // While the menu is expanded the live state is not changed. Only the state to restore on
         // collapse is updated: THINKING when a task result is passed, READY when there is none.
         if (getCurrentStatus() == Status.EXPANDED) {
+            messageBeforeExpanded.set(agentMessage);
             if (agentMessage == null) {
                 statusBeforeExpanded.set(Status.READY);
             } else {
@@ -594,9 +599,9 @@ public class AgentTars {
         }
         changeStatus(Status.COLLAPSING, null);
         FloatyWindowManger.getsCircularMenu().get().collapse(aBoolean -> {
-            // Restores the state saved before expanding, or the one set by taskEnd. The callback
-            // always receives true.
-            changeStatus(statusBeforeExpanded.get(), null);
+            // Restores the state saved before expanding, or the one set by taskEnd with its task
+            // result. The callback always receives true.
+            changeStatus(statusBeforeExpanded.get(), messageBeforeExpanded.getAndSet(null));
             if (collapseCallback != null) {
                 collapseCallback.call(true);
             }
@@ -715,12 +720,15 @@ public class AgentTars {
     private volatile int currentVolume;// 手机音量
 
     /**
-     * Raises the music stream one step at a time until it reaches targetVolume.
+     * Raises the music stream one step at a time until it reaches targetVolume, or until a step
+     * the system refuses leaves it unchanged.
      */
     public void restoreVolumeTo(int targetVolume) {
         AudioManager audioManager =  (AudioManager)GlobalAppContext.get().getSystemService(Context.AUDIO_SERVICE);
         int i=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        while (i<targetVolume){
+        int before=-1;
+        while (i<targetVolume&&i>before){
+            before=i;
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
             i=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }

@@ -20,6 +20,8 @@ import com.lorrabex.mobileagent.app.rn.api.AgentSocketModule;
 import com.lorrabex.mobileagent.app.rn.api.AgentModule;
 import com.lorrabex.mobileagent.app.rn.api.EventBridgeModule;
 import com.lorrabex.mobileagent.app.rn.api.LocalDataModule;
+import com.lorrabex.mobileagent.app.agent.service.api.AgentApi;
+import com.lorrabex.mobileagent.app.agent.service.base.AgentApiRequest;
 import com.lorrabex.mobileagent.dao.ObjectBox;
 import com.lorrabex.pio.PFiles;
 import com.lorrabex.util.EnvUtil;
@@ -55,6 +57,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import fi.iki.elonen.NanoHTTPD;
 import server.StandInServer;
 
 /**
@@ -310,5 +313,32 @@ public class AgentTest {
         until(() -> js.toString(StandardCharsets.UTF_8).contains("event onSocketMessage \"{\\\"reply\\\":\\\"hi\\\"}\""));
         answer(socket::stopWebSocket);
         until(() -> js.toString(StandardCharsets.UTF_8).contains("event onSocketStatus {\"status\":2"));
+    }
+
+    /** A built-in tool called without its argument answers the model with the parameter error. */
+    @Test
+    public void toolWithoutItsArgumentIsRefused() throws Exception {
+        start();
+        assertEquals("{\"type\":\"success\",\"msg\":\"openApp: 参数异常，打开应用方法参数不能为空\"}", chat("openApp"));
+        assertEquals("success swipe: 参数异常，滑动屏幕方法参数必须为up/down/left/right其中之一", post("/agent/chat", "{\"msg\":\"swipe\"}"));
+        jobResult();
+        post("/agent/closeAgentSession", "{}");
+    }
+
+    @Test
+    public void backendReplyWithoutContentTypeIsRead() throws Exception {
+        NanoHTTPD backend = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return newFixedLengthResponse(Response.Status.OK, null, "{\"code\":0,\"data\":{\"token\":\"t\"}}");
+            }
+        };
+        backend.start();
+        try {
+            AgentApi api = AgentApiRequest.newApi("http://127.0.0.1:" + backend.getListeningPort() + "/", AgentApi.class);
+            assertEquals("t", api.getToken().blockingGet().getData().getToken());
+        } finally {
+            backend.stop();
+        }
     }
 }

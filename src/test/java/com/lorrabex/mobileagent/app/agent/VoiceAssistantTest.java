@@ -1,14 +1,19 @@
 package com.lorrabex.mobileagent.app.agent;
 
 import static com.lorrabex.mobileagent.StandIn.until;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.iflytek.aikit.core.AiHelper;
 import com.stardust.enhancedfloaty.FloatyService;
 import com.lorrabex.mobileagent.StandIn;
+import com.lorrabex.mobileagent.app.event.RpaRunnerStateEvent;
 import com.lorrabex.mobileagent.app.rn.api.EventBridgeModule;
 import com.lorrabex.mobileagent.app.service.BotService;
 import com.lorrabex.mobileagent.app.ui.floaty.FloatyWindowManger;
@@ -20,6 +25,8 @@ import com.lorrabex.mobileagent.start.Grant;
 import com.lorrabex.mobileagent.start.Screen;
 import com.lorrabex.mobileagent.dao.ObjectBox;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Assume;
@@ -97,6 +104,42 @@ public class VoiceAssistantTest {
         spoken.setLength(0);
         assertTrue(Audio.say("塔斯塔斯"));
         until(() -> said(AgentTars.WELCOME));
+    }
+
+    /** Opens the menu as soon as the assistant's task starts (after the assistant has seen the start). */
+    public static class MenuOpener {
+        @Subscribe(priority = -1)
+        public void onRpaRunnerStateEvent(RpaRunnerStateEvent event) {
+            if (event.state() == 1) AgentTars.getInstance().expandMenu();
+        }
+    }
+
+    @Test
+    public void taskResultEndingWhileMenuIsOpenIsAnsweredOnClose() {
+        MenuOpener opener = new MenuOpener();
+        EventBus.getDefault().register(opener);
+        try {
+            assertTrue(Audio.say("openApp 微信"));
+            // the task ended while the menu was open
+            until(() -> AgentTars.getInstance().getStatusBeforeExpanded() == AgentTars.Status.THINKING);
+        } finally {
+            EventBus.getDefault().unregister(opener);
+        }
+        assertTrue(Screen.click("icon_circular_action_view"));
+        until(() -> said("openApp: 执行成功"));
+    }
+
+    @Test
+    public void volumeRestoreEndsWhenTheSystemRefusesToRaise() throws Exception {
+        // e.g. a safe-volume limit keeps the media volume at 3
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setStreamMaxVolume(3);
+        shadowOf(audio).setStreamVolume(3);
+        Thread restore = new Thread(() -> AgentTars.getInstance().restoreVolumeTo(7));
+        restore.setDaemon(true);
+        restore.start();
+        restore.join(5000);
+        assertFalse(restore.isAlive());
     }
 
     private boolean said(String text) {

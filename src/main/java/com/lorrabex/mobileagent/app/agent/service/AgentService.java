@@ -116,8 +116,8 @@ public class AgentService {
             Response<ResponseBody> response = fileApi.downloadFile(fileUrl).execute();
             if (response.isSuccessful()) {
                 // 将文件内容保存到本地磁盘
-                FileOutputStream fileOutputStream = new FileOutputStream(filePath, false);
-                try (ResponseBody responseBody = response.body()) {
+                try (FileOutputStream fileOutputStream = new FileOutputStream(filePath, false);
+                     ResponseBody responseBody = response.body()) {
                     if (responseBody != null) {
                         // The whole body is read into memory before it is written out.
                         PFiles.write(new ByteArrayInputStream(responseBody.bytes()), fileOutputStream);

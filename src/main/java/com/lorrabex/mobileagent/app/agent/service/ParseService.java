@@ -5,6 +5,7 @@ import com.lorrabex.mobileagent.Pref;
 import com.lorrabex.mobileagent.api.model.completion.chat.ChatCompletionError;
 import com.lorrabex.mobileagent.api.model.completion.chat.ChatCompletionResult;
 import com.lorrabex.mobileagent.app.agent.service.api.ParserApi;
+import com.lorrabex.mobileagent.app.agent.service.base.AuthenticationInterceptor;
 import com.lorrabex.mobileagent.app.agent.service.exception.AgentAPIError;
 import com.lorrabex.mobileagent.app.agent.service.exception.AgentHttpException;
 import com.lorrabex.mobileagent.app.agent.service.model.ParseRequest;
@@ -111,6 +112,7 @@ public class ParseService {
      */
     public static OkHttpClient defaultApiKeyClient(String token, Duration timeout) {
         return new OkHttpClient.Builder()
+                .addInterceptor(new AuthenticationInterceptor(token))
                 .connectionPool(new ConnectionPool(5, 1, TimeUnit.SECONDS))
                 .readTimeout(timeout.toMillis(), TimeUnit.MILLISECONDS)
                 .build();

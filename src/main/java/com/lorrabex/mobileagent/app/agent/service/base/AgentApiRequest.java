@@ -76,7 +76,7 @@ public class AgentApiRequest {
                             // E.g. "/mobile/saveTaskResult?taskId=7"; the "?" part is left off
                             // when there is no query.
                             String path = httpUrl.url().getPath() + (StringUtils.isEmpty(query) ? "" : ("?" + query));
-                            String respCT = response.body().contentType().toString();
+                            String respCT = String.valueOf(response.body().contentType());
                             // Logs method, path and request body as UTF-8. The response part of
                             // the line is always empty.
                             ZLog.ping(String.format("AGENT API - [%s]%s - %s -> %s", request.method(), path, buffer.readUtf8(), ""));

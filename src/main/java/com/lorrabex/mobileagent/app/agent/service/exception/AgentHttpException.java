@@ -1,7 +1,5 @@
 package com.lorrabex.mobileagent.app.agent.service.exception;
 
-import com.google.gson.Gson;
-
 /**
  * Unchecked exception that carries the fields of an AgentAPIError together with the HTTP status
  * and the request id.
@@ -30,7 +28,7 @@ public class AgentHttpException extends RuntimeException {
 
     @Override
     public String getMessage() {
-        return new Gson().toJson(this);
+        return super.getMessage();
     }
 
     @Override
