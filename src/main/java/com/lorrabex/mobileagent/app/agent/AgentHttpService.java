@@ -21,7 +21,7 @@ public class AgentHttpService {
     public static final AtomicBoolean sessionInitializing = new AtomicBoolean(false);
     /**
      * True from when chat claims a run until a callback reports a final answer, a failure or a
-     * user stop.
+     * user stop, and while closeAgentSession clears the session.
      */
     public static final AtomicBoolean agentJobRunning = new AtomicBoolean(false);
 
