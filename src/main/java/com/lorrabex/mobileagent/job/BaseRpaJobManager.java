@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -42,6 +43,9 @@ public class BaseRpaJobManager extends JobManager {
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.getDefault());
 
     private static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("MMdd_HHmmss_SSS", Locale.getDefault());
+
+    /** Numbers each job's runtime folder, so jobs built within one millisecond keep their own. */
+    private static final AtomicLong RUNTIME_SEQUENCE = new AtomicLong();
 
     public static boolean commitDebugJob(String jobName, String processName, String script) {
         return JobRunner.addWaitingJob(newDebugJob(jobName, processName, script, RpaItem.JobType.DEBUG));
@@ -66,7 +70,7 @@ public class BaseRpaJobManager extends JobManager {
         rpaItem.setJobType(jobType);
         rpaItem.setSessionId(sessionId);
 
-        String runtimeDir = EnvUtil.rootPathDir("runtime/" + SIMPLE_DATE_FORMAT.format(new Date()));
+        String runtimeDir = EnvUtil.rootPathDir("runtime/" + SIMPLE_DATE_FORMAT.format(new Date()) + "_" + RUNTIME_SEQUENCE.incrementAndGet());
         if (jobName == null) {
             jobName = processName;
         }

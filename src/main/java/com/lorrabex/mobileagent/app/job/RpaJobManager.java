@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -64,6 +65,9 @@ public class RpaJobManager extends JobManager {
      * runtime directory.
      */
     private static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("MMdd_HHmmss_SSS", Locale.getDefault());
+
+    /** Numbers each job's runtime folder, so jobs built within one millisecond keep their own. */
+    private static final AtomicLong RUNTIME_SEQUENCE = new AtomicLong();
 
     /**
      * Stays CONNECTING until init() runs. After that, startRpaJob sets BUSY and stopRpaJob sets
@@ -130,8 +134,8 @@ public class RpaJobManager extends JobManager {
         rpaItem.setJobType(jobType);
         rpaItem.setSessionId(sessionId);
         rpaItem.setChatToolCall(chatToolCall);
-        // Every debug job gets a fresh template copy under runtime/<MMdd_HHmmss_SSS>.
-        String runtimeDir = EnvUtil.rootPathDir("runtime/" + SIMPLE_DATE_FORMAT.format(new Date()));
+        // Every debug job gets a fresh template copy under runtime/<MMdd_HHmmss_SSS>_<n>.
+        String runtimeDir = EnvUtil.rootPathDir("runtime/" + SIMPLE_DATE_FORMAT.format(new Date()) + "_" + RUNTIME_SEQUENCE.incrementAndGet());
         if (jobName == null) {
             jobName = processName;
         }
