@@ -27,6 +27,8 @@ import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
+import io.objectbox.exception.UniqueViolationException;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -425,7 +427,10 @@ public class AgentModule extends ReactContextBaseJavaModule{
                 ObjectBox.insertAgentFunction(agentFunction);
             } catch (Exception e) {
                 ZLog.e("插入AgentFunction失败,e:" + e + ",agentFunction functionId:" + agentFunction.functionId);
-                failed = agentFunction.functionId;
+                // A skill that is bound already stays bound; any other failure leaves it unstored.
+                if (!(e instanceof UniqueViolationException)) {
+                    failed = agentFunction.functionId;
+                }
             }
         }
         refreshAgentSkills();
