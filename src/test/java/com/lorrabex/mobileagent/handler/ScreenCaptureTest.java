@@ -52,25 +52,17 @@ public class ScreenCaptureTest {
 
     @Test
     public void confirmSavesTheBoxedPartOfTheScreenshot() {
-        Grant.grant("overlay");
-        Bitmap screenshot = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        screenshot.eraseColor(Color.BLUE);
-        FloatyWindowUtil.addWindow(GlobalAppContext.get(), new CustomScreenCaptureFloatyWindow(screenshot));
-        Android.pass(100);
+        showCaptureWindow();
         assertTrue(Screen.click("confirmButton"));
         Android.pass(100);
-        Bitmap saved = BitmapFactory.decodeFile(new File(EnvUtil.storagePath(), "custom_screen_capture.png").getPath());
+        Bitmap saved = saved();
         assertEquals(90, saved.getWidth());
         assertEquals(Color.BLUE, saved.getPixel(45, 45));
     }
 
     @Test
     public void confirmSavesTheOnScreenPartOfABoxDraggedPastTheEdge() {
-        Grant.grant("overlay");
-        Bitmap screenshot = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        screenshot.eraseColor(Color.BLUE);
-        FloatyWindowUtil.addWindow(GlobalAppContext.get(), new CustomScreenCaptureFloatyWindow(screenshot));
-        Android.pass(100);
+        showCaptureWindow();
         View root = Screen.roots().get(Screen.roots().size() - 1);
         int width = root.getWidth();
         // the user drags the box (100,100)-(200,200) by 50,50 to 10 px short of the right edge: its right part is off the screen
@@ -80,7 +72,7 @@ public class ScreenCaptureTest {
         box.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, width - 10, 150, 0));
         assertTrue(Screen.click("confirmButton"));
         Android.pass(100);
-        Bitmap saved = BitmapFactory.decodeFile(new File(EnvUtil.storagePath(), "custom_screen_capture.png").getPath());
+        Bitmap saved = saved();
         assertEquals(55, saved.getWidth());
         assertEquals(90, saved.getHeight());
     }
@@ -104,5 +96,18 @@ public class ScreenCaptureTest {
         Android.pass(100);
         assertFalse(CaptureService.isProjectionPermissionGranted());
         assertNull(CaptureService.getInstance());
+    }
+
+    /** The capture window over a blue 300x400 screenshot. */
+    private static void showCaptureWindow() {
+        Grant.grant("overlay");
+        Bitmap screenshot = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        screenshot.eraseColor(Color.BLUE);
+        FloatyWindowUtil.addWindow(GlobalAppContext.get(), new CustomScreenCaptureFloatyWindow(screenshot));
+        Android.pass(100);
+    }
+
+    private static Bitmap saved() {
+        return BitmapFactory.decodeFile(new File(EnvUtil.storagePath(), "custom_screen_capture.png").getPath());
     }
 }
