@@ -109,12 +109,14 @@ public class TTSSpeaker {
                 return;
             }
 
-            // speak() may have initialized the engine meanwhile; it is initialized once.
-            int ret = this.initialized ? 0 : this.Initialize(this.asset_path, tokenInfo.getToken());
-            if (ret == 0) {
-                this.initialized = true;
-            } else {
-                ZLog.e("init failed");
+            // speak() may be initializing the engine meanwhile, on another thread; it is initialized once.
+            synchronized (this) {
+                int ret = this.initialized ? 0 : this.Initialize(this.asset_path, tokenInfo.getToken());
+                if (ret == 0) {
+                    this.initialized = true;
+                } else {
+                    ZLog.e("init failed");
+                }
             }
         });
     }
@@ -210,7 +212,7 @@ public class TTSSpeaker {
             return;
         }
         // Before initialization the text is spoken once the token has come and the engine is
-        // initialized (once: the constructor's init may have finished meanwhile).
+        // initialized (once, under the lock that the constructor's init also takes).
         if(!this.initialized) {
             ZLog.i("init tts");
 
@@ -219,9 +221,14 @@ public class TTSSpeaker {
                     ZLog.e("get token failed");
                     return;
                 }
-                int ret = this.initialized ? 0 : this.Initialize(asset_path, tokenInfo.getToken());
+                int ret;
+                synchronized (this) {
+                    ret = this.initialized ? 0 : this.Initialize(asset_path, tokenInfo.getToken());
+                    if (ret == 0) {
+                        this.initialized = true;
+                    }
+                }
                 if (ret == 0) {
-                    this.initialized = true;
                     speak(text);
                 } else {
                     ZLog.e("init failed");
