@@ -109,14 +109,9 @@ public class TTSSpeaker {
                 return;
             }
 
-            // speak() may be initializing the engine meanwhile, on another thread; it is initialized once.
-            synchronized (this) {
-                int ret = this.initialized ? 0 : this.Initialize(this.asset_path, tokenInfo.getToken());
-                if (ret == 0) {
-                    this.initialized = true;
-                } else {
-                    ZLog.e("init failed");
-                }
+            int ret = this.Initialize(this.asset_path, tokenInfo.getToken());
+            if (ret != 0) {
+                ZLog.e("init failed");
             }
         });
     }
@@ -127,7 +122,12 @@ public class TTSSpeaker {
      * @param debugPath               模型资源的路径
      * @param token                   访问服务的token
      */
-    private int Initialize(String debugPath, String token) {
+    private synchronized int Initialize(String debugPath, String token) {
+        // The constructor's init and an early speak() may both get here, on different threads:
+        // the engine is initialized once, and the flag is set under the same lock.
+        if (this.initialized) {
+            return 0;
+        }
         int ret = nui_tts_instance.tts_initialize(new INativeTtsCallback() {
             @Override
             public void onTtsEventCallback(INativeTtsCallback.TtsEvent ttsEvent, String taskId, int retCode) {
@@ -184,6 +184,9 @@ public class TTSSpeaker {
         nui_tts_instance.setparamTts("sample_rate", "16000");
         mAudioTrack.setSampleRate(16000);
         nui_tts_instance.setparamTts("enable_subtitle", "1");
+        if (ret == 0) {
+            this.initialized = true;
+        }
         return ret;
     }
 
@@ -212,7 +215,7 @@ public class TTSSpeaker {
             return;
         }
         // Before initialization the text is spoken once the token has come and the engine is
-        // initialized (once, under the lock that the constructor's init also takes).
+        // initialized (once: the constructor's init may be initializing it meanwhile).
         if(!this.initialized) {
             ZLog.i("init tts");
 
@@ -221,13 +224,7 @@ public class TTSSpeaker {
                     ZLog.e("get token failed");
                     return;
                 }
-                int ret;
-                synchronized (this) {
-                    ret = this.initialized ? 0 : this.Initialize(asset_path, tokenInfo.getToken());
-                    if (ret == 0) {
-                        this.initialized = true;
-                    }
-                }
+                int ret = this.Initialize(asset_path, tokenInfo.getToken());
                 if (ret == 0) {
                     speak(text);
                 } else {
