@@ -36,7 +36,7 @@ public class AgentThread extends Thread {
     private AgentThread() {
     }
 
-    public String getcurrentStateId() {
+    public String getCurrentStateId() {
         return this.currentStateId;
     }
 
