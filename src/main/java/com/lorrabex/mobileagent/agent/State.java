@@ -18,7 +18,7 @@ public class State {
      * Parameter schema in the same array form that ChatFunction.Builder.parameters takes;
      * isRequired 0 makes "direction" required.
      */
-    public static final String FUNCTION_TAP_PARAM_JSON = "[{\"name\":\"direction\",\"description\":\"表示用户想要滑动的方向，up/down/right/left\",\"type\":\"string\",\"chName\":\"方向\",\"maxLength\":10,\"isRequired\":0}]";
+    public static final String FUNCTION_SWIPE_PARAM_JSON = "[{\"name\":\"direction\",\"description\":\"表示用户想要滑动的方向，up/down/right/left\",\"type\":\"string\",\"chName\":\"方向\",\"maxLength\":10,\"isRequired\":0}]";
 
     public final List<ChatMessage> messages = new ArrayList<>();
 
