@@ -64,10 +64,10 @@ public abstract class Agent {
         return this.state.id;
     }
 
-    public Agent(Chatter chatter, Parser parser, State context) {
+    public Agent(Chatter chatter, Parser parser, State state) {
         this.chatter = chatter;
         this.parser = parser;
-        this.state = context;
+        this.state = state;
     }
 
     /**
@@ -184,11 +184,11 @@ public abstract class Agent {
             ZLog.d("Agent file_path :" + EnvUtil.filePath(EnvUtil.storagePath(), file_name));
             image.save(somImage, file_name);
 
-            Map<String, Object> imgMap1 = new HashMap<>();
-            imgMap1.put("type", "image_url");
-            imgMap1.put("image_url", Map.of("url", base64));
+            Map<String, Object> imageMap = new HashMap<>();
+            imageMap.put("type", "image_url");
+            imageMap.put("image_url", Map.of("url", base64));
             List<Map<String, Object>> imageMessages = new ArrayList<>();
-            imageMessages.add(imgMap1);
+            imageMessages.add(imageMap);
 
             Map<String, Object> textMap = new HashMap<>();
             textMap.put("type", "text");
