@@ -82,14 +82,14 @@ public boolean isToolCallback() {
         return new MidMessage(MidStatus.TOOL_CALLBACK, null, null, chatMessage);
     }
     /**
-     * Pairs the assistant tool-call message with a tool result under the first call's id. toolCall
+     * Pairs the assistant tool-call message with a tool result under the first call's id. toolCalls
      * must not be empty.
      */
-    public static MidMessage toolCallBack(Object result, List<ChatToolCall> toolCall) {
+    public static MidMessage toolCallBack(Object result, List<ChatToolCall> toolCalls) {
 
-        String toolCallId = toolCall.get(0).getId();
+        String toolCallId = toolCalls.get(0).getId();
         List<ChatMessage> chatMessages = List.of(
-    ChatMessage.builder().role(ChatMessageRole.ASSISTANT).toolCalls(toolCall).build(),
+    ChatMessage.builder().role(ChatMessageRole.ASSISTANT).toolCalls(toolCalls).build(),
                 ChatMessage.builder().role(ChatMessageRole.TOOL).content(result).toolCallId(toolCallId).build()
         );
         return MidMessage.toolCallBack(chatMessages);
