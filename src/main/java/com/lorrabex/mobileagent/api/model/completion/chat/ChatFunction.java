@@ -73,8 +73,7 @@ public class ChatFunction {
             return null;
         }
         // 将jsonNode转换为AgentFunctionParameter列表
-        ChatFunction.AgentFunctionParameter [] parameterList = objectMapper.convertValue(jsonNode, ChatFunction.AgentFunctionParameter[].class);
-        return parameterList;
+        return objectMapper.convertValue(jsonNode, ChatFunction.AgentFunctionParameter[].class);
     }
 
 
