@@ -11,10 +11,10 @@ import java.util.Map;
 public class ParserImpl implements Parser {
 
     @Override
-    public Map<String, Object> parse(String imagePath) {
+    public Map<String, Object> parse(String base64) {
         ParseRequest request = new ParseRequest();
-        // The imagePath argument is passed as given into the request's base64_image field.
-        request.setBase64_image(imagePath);
+        // The base64 argument is passed as given into the request's base64_image field.
+        request.setBase64_image(base64);
         return ParseService.getInstance().parse(request);
     }
 
