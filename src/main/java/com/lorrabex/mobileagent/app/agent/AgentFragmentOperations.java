@@ -111,11 +111,11 @@ public class AgentFragmentOperations {
                 if (Objects.equals(activityName, "com.tencent.mm.ui.LauncherUI")) {
 
                     // 检查 text为 "通讯录" 的节点是否存在，"通讯录"是微信主页底部tabBar里的一个按钮
-                    UiSelector passwordEditSelector = runtime.selector().text("通讯录");
+                    UiSelector contactsTabSelector = runtime.selector().text("通讯录");
                     // If the "通讯录" tab text is on screen, the main page is assumed. Any other
                     // LauncherUI state counts as the chat page, so a wrong match adds the chat
                     // tools.
-                    if (passwordEditSelector.exists()) {
+                    if (contactsTabSelector.exists()) {
                         whichPage = "当前手机页面是：微信主页面";
                         // 添加微信主页面可执行的函数列表
                         session.addTools(toolListParser(wechatPageOperations.get("main") ));
