@@ -4,7 +4,6 @@ import com.lorrabex.log.ZLog;
 import com.lorrabex.mobileagent.app.agent.dto.AgentMessage;
 import com.lorrabex.mobileagent.app.agent.dto.AgentResult;
 import com.lorrabex.mobileagent.app.handler.AgentHandler;
-import com.lorrabex.mobileagent.app.ui.floaty.CircularMenu;
 import com.lorrabex.mobileagent.app.ui.floaty.FloatyWindowManger;
 
 import java.util.List;
@@ -151,13 +150,12 @@ public class AgentSessionThread extends Thread{
                 currentSessionId = agentMessage.sessionId(); // 设置当前会话ID
 
                 // 会话类型 0:悬浮窗会话 1:聊天会话 2:HTTP会话
-                String intentStr = "未知页面，";
+                String pageDesc = "未知页面，";
                 // Page info is fetched for every type except 1. On failure the unknown-page
                 // default stays, and the bubbles below then omit it.
                 try {
                     if (agentSession.getSessionType() != 1) {
-                        String s = AgentHandler.refreshCurrentPageInfo(agentSession);
-                        intentStr = s + "，";
+                        pageDesc = AgentHandler.refreshCurrentPageInfo(agentSession) + "，";
                     }
                 }catch (Exception e) {
                     ZLog.e("初始化碎片技能依赖失败",e);
@@ -168,23 +166,23 @@ public class AgentSessionThread extends Thread{
                     // is thinking. Tapping it interrupts the agent.
                     if (FloatyWindowManger.isCircularMenuShowing() && AgentTars.getInstance().getCurrentStatus() == AgentTars.Status.THINKING) {
                         List<String> lines;
-                        if ("未知页面，".equals(intentStr)) {
+                        if ("未知页面，".equals(pageDesc)) {
                             lines = List.of("\"" + agentMessage.message() + "\"", "思考中...");
                         }else {
-                            lines = List.of("\"" + agentMessage.message() + "\"", intentStr+"思考中...");
+                            lines = List.of("\"" + agentMessage.message() + "\"", pageDesc+"思考中...");
 
                         }
-                        ((CircularMenu)FloatyWindowManger.getsCircularMenu().get()).showBubblePop(lines, () -> {
+                        FloatyWindowManger.getsCircularMenu().get().showBubblePop(lines, () -> {
                             AgentTars.getInstance().interrupt();
                         },false);
                     }
                 }else if (agentSession.getSessionType() == 2) {
                     if (FloatyWindowManger.isCircularMenuShowing()) {
                         List<String> bubbleText;
-                        if ("未知页面，".equals(intentStr)) {
+                        if ("未知页面，".equals(pageDesc)) {
                             bubbleText = List.of("\"" + agentMessage.message() + "\"", "思考中...");
                         }else {
-                            bubbleText= List.of("\"" + agentMessage.message() + "\"", intentStr+"思考中...");
+                            bubbleText= List.of("\"" + agentMessage.message() + "\"", pageDesc+"思考中...");
 
                         }
                         AgentHttpService.showBubblePopMessage(bubbleText);
