@@ -347,8 +347,7 @@ public class AgentSession {
                 // returned as a success, even when tool calls are present.
                 if (toolCalls != null && !toolCalls.isEmpty() && functionCallListener != null) {
                     ZLog.d("toolCalls: " + toolCalls);
-                    AgentResult functionRes = this.functionCallListener.onFunctionCall(toolCalls, chatContent);
-                    return functionRes;
+                    return this.functionCallListener.onFunctionCall(toolCalls, chatContent);
                 }
                 else {
                     return AgentResult.success("success", chatContent);
