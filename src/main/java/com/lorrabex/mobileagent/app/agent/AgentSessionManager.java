@@ -263,10 +263,10 @@ public class AgentSessionManager {
      * A null session is ignored. The chat is stopped before the session and its listener are
      * removed.
      */
-    public static void clearSession( AgentSession mSession) {
-            if (mSession != null) {
-                mSession.stopChat();//停止请求
-                AgentSessionThread.getInstance().removeSession(mSession.getSessionId());//移除会话
+    public static void clearSession( AgentSession session) {
+            if (session != null) {
+                session.stopChat();//停止请求
+                AgentSessionThread.getInstance().removeSession(session.getSessionId());//移除会话
             }
     }
 
