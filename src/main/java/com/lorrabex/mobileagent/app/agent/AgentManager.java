@@ -55,23 +55,23 @@ public class AgentManager {
         ChatMessage userMessage = ChatMessage.builder().role(ChatMessageRole.USER).content(text).build();
         messages.add(userMessage);
         ChatCompletionRequest chatCompletionRequest = ChatCompletionRequest.builder().messages(messages).build();
-        CustomerResult productResponse = AgentService.getInstance().createChatCompletion(chatCompletionRequest);
+        CustomerResult chatResult = AgentService.getInstance().createChatCompletion(chatCompletionRequest);
 
         // Every failure is logged and returns null. A code other than 0 counts as a service error.
-        if (productResponse == null) {
+        if (chatResult == null) {
             ZLog.e("none session chat SERVICE result is null");
             return null;
         }
-        if (productResponse.getCode() != 0) {
-            ZLog.e("none session chat SERVICE error: " + productResponse.getMsg());
+        if (chatResult.getCode() != 0) {
+            ZLog.e("none session chat SERVICE error: " + chatResult.getMsg());
             return null;
         }
-        if (productResponse.getData() == null) {
+        if (chatResult.getData() == null) {
             ZLog.e("none session chat SERVICE data is null");
             return null;
         }
 
-        ChatCompletionResult chatCompletionResult = AgentService.fromJson(productResponse.getData());
+        ChatCompletionResult chatCompletionResult = AgentService.fromJson(chatResult.getData());
         if (chatCompletionResult.getError() != null) {
             ZLog.e("none session chat error: " + chatCompletionResult.getError().getMessage());
             return null;
