@@ -42,7 +42,7 @@ public class AgentApiRequest {
                 .client(new OkHttpClient.Builder()
                         .cookieJar(new WebkitCookieManagerProxy())
                         .addInterceptor(chain -> {
-                            Request request1 = chain.request();
+                            Request request = chain.request();
                             // The token is read on every request, so a new token applies without
                             // rebuilding the client. When it is null or empty, the request goes
                             // out without auth headers.
@@ -50,13 +50,13 @@ public class AgentApiRequest {
                             if (StringUtils.isNoneEmpty(token)) {
                                 // The same token goes into two headers: "auth_token" with a Bearer
                                 // prefix, and "authorization" without one.
-                                Request authorised = request1.newBuilder()
+                                Request authorised = request.newBuilder()
                                         .addHeader("auth_token", "Bearer " + token)
                                         .addHeader("authorization", token)
                                         .build();
                                 return chain.proceed(authorised);
                             }
-                            return chain.proceed(request1);
+                            return chain.proceed(request);
                         })
                         .addInterceptor(chain -> {
                             // Application interceptors run in the order added, so this one sees
