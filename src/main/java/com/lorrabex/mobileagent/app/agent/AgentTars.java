@@ -41,7 +41,7 @@ public class AgentTars {
     /**
      * Used only by listeningTimeout, and only when voice wake-up is disabled.
      */
-    public static final String GOODBYE2="输入超时啦，请检查下麦克风或换个安静地方重试~";
+    public static final String LISTENING_TIMEOUT_MESSAGE="输入超时啦，请检查下麦克风或换个安静地方重试~";
     /**
      * Spoken as the first turn of every session and also stored as the assistant's first message,
      * so the model's history matches what the user heard.
@@ -73,7 +73,7 @@ public class AgentTars {
     public void listeningTimeout(){
         getInstance().interrupt();
         if (!Pref.isWakeupServiceEnabled()) {
-            showBubbleSpeech(GOODBYE2,s -> {
+            showBubbleSpeech(LISTENING_TIMEOUT_MESSAGE,s -> {
                 // One-shot: cleared on the first done or stop, so later speech does not run it
                 // again.
                 onSpeechDoneOrStopListener = null;
@@ -725,12 +725,12 @@ public class AgentTars {
      */
     public void restoreVolumeTo(int targetVolume) {
         AudioManager audioManager =  (AudioManager)GlobalAppContext.get().getSystemService(Context.AUDIO_SERVICE);
-        int i=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int volume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int before=-1;
-        while (i<targetVolume&&i>before){
-            before=i;
+        while (volume<targetVolume&&volume>before){
+            before=volume;
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
-            i=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            volume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
     }
 
@@ -816,8 +816,8 @@ public class AgentTars {
                 }
 
                 @Override
-                public void onError(String s, int i) {
-                    ZLog.d("ret_code is "+i);
+                public void onError(String utteranceId, int errorCode) {
+                    ZLog.d("ret_code is "+errorCode);
                     // 网络异常
                     if (getCurrentStatus() != Status.READY) {
                         interruptAllToReady();
