@@ -31,7 +31,7 @@ public class CommandWork {
         // called.
         remoteWorkStatus = 1;
         if(CommandConfig.getApiType().equals(CommandConfig.ApiType.ORIGIN)){
-            WorkService.takeWorkTodOrigin();
+            WorkService.takeWorkToDoOrigin();
         }else {
             PortalWorkService.takeWorkToDoPortal();
         }

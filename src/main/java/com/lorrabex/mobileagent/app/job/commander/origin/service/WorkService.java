@@ -99,7 +99,7 @@ public class WorkService extends AbstractWorkService {
      * Polls for one piece of work. Whenever no job gets queued, completeWork() is called so the
      * poll cycle can move on. That covers no work, a package failure and a request error.
      */
-    public static void takeWorkTodOrigin() {
+    public static void takeWorkToDoOrigin() {
         WorkService.instance().takeWorkToExecute(new ApiObserver<OriginResult<OriginWorkToDo>>() {
             @Override
             public void onResultSuccess(OriginResult<OriginWorkToDo> result) {
