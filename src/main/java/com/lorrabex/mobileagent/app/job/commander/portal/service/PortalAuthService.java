@@ -8,6 +8,7 @@ import com.lorrabex.mobileagent.app.job.commander.CommandConfig;
 import com.lorrabex.mobileagent.app.job.commander.CommandManager;
 import com.lorrabex.mobileagent.app.job.commander.RequestServiceApi;
 import com.lorrabex.mobileagent.app.job.commander.model.Result;
+import com.lorrabex.mobileagent.app.job.commander.portal.PortalResponseCode;
 import com.lorrabex.mobileagent.app.job.commander.portal.PortalResult;
 import com.lorrabex.mobileagent.app.job.commander.portal.api.PortalAuthApi;
 import com.lorrabex.mobileagent.app.job.commander.portal.payload.PortalUserInfo;
@@ -60,7 +61,7 @@ public class PortalAuthService extends AbstractAuthService<PortalUserInfo, Porta
         instance().userInfo(new ApiObserver<PortalResult<PortalUserInfo>>() {
             @Override
             public void onResultSuccess(PortalResult<PortalUserInfo> result) {
-                if (result.getCode().equals("10000")) {
+                if (result.getCode().equals(PortalResponseCode.SUCCESS.getCode())) {
                     PortalUserInfo userInfo = result.getBizData();
                     PortalAuthService.this.setUser(userInfo);
                     callback.call(userInfo);
