@@ -85,7 +85,7 @@ public class PortalAuthService extends AbstractAuthService<PortalUserInfo, Porta
         RequestUserInfo request = new RequestUserInfo();
         request.setRequestUuid(UUID.randomUUID().toString());
 
-        Observable<PortalResult<PortalUserInfo>> observable = ((PortalAuthApi) mApi)
+        Observable<PortalResult<PortalUserInfo>> observable = mApi
                 .userInfo(request).subscribeOn(Schedulers.io()); // 指定网络请求在 io线程进行
 
         // Callbacks come back on the main thread only when the call came from the main thread.
