@@ -57,9 +57,9 @@ public class PackageManager {
                     return;
                 }
                 // Download takes a Long, so packagePath must be a decimal number string.
-                Long packagePath = Long.valueOf(data.getPackagePath());
-                ZLog.d("开始执行流程包下载逻辑，packagePath: " + packagePath);
-                PortalPackageService.instance().download(packagePath, new ApiObserver<Response<ResponseBody>>() {
+                Long fileId = Long.valueOf(data.getPackagePath());
+                ZLog.d("开始执行流程包下载逻辑，packagePath: " + fileId);
+                PortalPackageService.instance().download(fileId, new ApiObserver<Response<ResponseBody>>() {
 
                     @Override
                     public void onResultSuccess(Response<ResponseBody> response) {

@@ -46,8 +46,8 @@ public class PortalPackageService extends AbstractPackageService {
      * 下载包
      */
     @Override
-    public void download(Long verId, ApiObserver<Response<ResponseBody>> observer) {
-        mApi.download(verId).subscribeOn(Schedulers.io()).subscribe(observer);
+    public void download(Long fileId, ApiObserver<Response<ResponseBody>> observer) {
+        mApi.download(fileId).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
 
