@@ -156,7 +156,7 @@ public class PortalWorkService extends AbstractWorkService {
                 PortalWorkReportResponse reportResponse = result.getData();
                 // The job is stopped only when the server says the work did not succeed and its
                 // status is STOPPING.
-                if (com.lorrabex.util.Objects.equals(reportResponse.getWorkSuccess(), Boolean.valueOf(false))) {
+                if (com.lorrabex.util.Objects.equals(reportResponse.getWorkSuccess(), false)) {
                     if (WorkStatus.STOPPING.value().equals(reportResponse.getWorkStatus())) {
                         // 任务未成功且处于停止中时 停止任务执行
                         RpaJobManager.stopJob(reportResponse.getJobUuid());
