@@ -8,6 +8,7 @@ import com.lorrabex.mobileagent.app.job.commander.CommandConfig;
 import com.lorrabex.mobileagent.app.job.commander.CommandManager;
 import com.lorrabex.mobileagent.app.job.commander.RequestServiceApi;
 import com.lorrabex.mobileagent.app.job.commander.model.Result;
+import com.lorrabex.mobileagent.app.job.commander.portal.PortalResponseCode;
 import com.lorrabex.mobileagent.app.job.commander.portal.PortalResult;
 import com.lorrabex.mobileagent.app.job.commander.portal.api.PortalAuthApi;
 import com.lorrabex.mobileagent.app.job.commander.portal.payload.PortalUserInfo;
@@ -60,7 +61,7 @@ public class PortalAuthService extends AbstractAuthService<PortalUserInfo, Porta
         instance().userInfo(new ApiObserver<PortalResult<PortalUserInfo>>() {
             @Override
             public void onResultSuccess(PortalResult<PortalUserInfo> result) {
-                if (result.getCode().equals("10000")) {
+                if (result.getCode().equals(PortalResponseCode.SUCCESS.getCode())) {
                     PortalUserInfo userInfo = result.getBizData();
                     PortalAuthService.this.setUser(userInfo);
                     callback.call(userInfo);
@@ -84,7 +85,7 @@ public class PortalAuthService extends AbstractAuthService<PortalUserInfo, Porta
         RequestUserInfo request = new RequestUserInfo();
         request.setRequestUuid(UUID.randomUUID().toString());
 
-        Observable<PortalResult<PortalUserInfo>> observable = ((PortalAuthApi) mApi)
+        Observable<PortalResult<PortalUserInfo>> observable = mApi
                 .userInfo(request).subscribeOn(Schedulers.io()); // 指定网络请求在 io线程进行
 
         // Callbacks come back on the main thread only when the call came from the main thread.
