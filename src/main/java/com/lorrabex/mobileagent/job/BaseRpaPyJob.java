@@ -14,7 +14,7 @@ public class BaseRpaPyJob extends JobRunner.AbstractJob {
     @Override
     public MainTaskResult mainTask() throws Throwable {
         String taskRunningResult = PythonExecutor.getInstance().runTask(rpaItem);
-        if ("stopped".equals(taskRunningResult)) {
+        if (PythonExecutor.STOPPED.equals(taskRunningResult)) {
             return MainTaskResult.STOPPED;
         }
         return MainTaskResult.SUCCESS;

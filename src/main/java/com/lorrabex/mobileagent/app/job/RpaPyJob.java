@@ -21,7 +21,7 @@ public class RpaPyJob extends JobRunner.AbstractJob {
     @Override
     public MainTaskResult mainTask() throws Throwable {
         String result = PythonExecutor.getInstance().runTask(rpaItem);
-        if ("stopped".equals(result)) {
+        if (PythonExecutor.STOPPED.equals(result)) {
             return MainTaskResult.STOPPED;
         } else {
             return MainTaskResult.SUCCESS;
