@@ -78,19 +78,19 @@ public class BaseJobRecoder implements JobLogger {
     }
 
     public void it(String tag, Object... contents) {
-        putDetail(System.currentTimeMillis(), 4, tag, contents);
+        putDetail(System.currentTimeMillis(), Log.INFO, tag, contents);
     }
 
     public void et(String tag, Object... contents) {
-        putDetail(System.currentTimeMillis(), 6, tag, contents);
+        putDetail(System.currentTimeMillis(), Log.ERROR, tag, contents);
     }
 
     public void dt(String tag, Object... contents) {
-        putDetail(System.currentTimeMillis(), 3, tag, contents);
+        putDetail(System.currentTimeMillis(), Log.DEBUG, tag, contents);
     }
 
     public void wt(String tag, Object... contents) {
-        putDetail(System.currentTimeMillis(), 5, tag, contents);
+        putDetail(System.currentTimeMillis(), Log.WARN, tag, contents);
     }
 
     private void putDetail(long now, int type, String tag, Object... object) {
