@@ -144,12 +144,12 @@ public class RpaJobManager extends JobManager {
         // Each line gets four leading spaces and a trailing newline. This matches the indentation
         // of the inject marker, and the marker's own four spaces are replaced too. For example,
         // "a\nb" becomes "    a\n    b\n".
-        String[] strs = code.split("\n");
+        String[] lines = code.split("\n");
         StringBuilder sb = new StringBuilder();
-        for (String s : strs) {
+        for (String s : lines) {
             sb.append("    ").append(s).append("\n");
         }
-        String replaceTxt = sb.toString();
+        String indentedCode = sb.toString();
         // The Python path is looked up once per process and then cached.
         if (PYTHON_PATH == null) {
             PYTHON_PATH = PythonExecutor.getPythonPath();
@@ -163,36 +163,36 @@ public class RpaJobManager extends JobManager {
             ScheduleException.throwException("6000000003");
         }
         rpaItem.setRuntimeDir(runtimeDir);
-        String io5cd = PFiles.join(runtimeDir, "projects/flow_modules/io5cd.py");
-        String io5cdCode = PFiles.read(io5cd);
+        String io5cdPath = PFiles.join(runtimeDir, "projects/flow_modules/io5cd.py");
+        String io5cdContent = PFiles.read(io5cdPath);
         // The user code replaces the marker line inside the unpacked template module.
-        PFiles.write(io5cd, io5cdCode.replace("    ### CODE_RUNNING_INJECT ###", replaceTxt));
+        PFiles.write(io5cdPath, io5cdContent.replace("    ### CODE_RUNNING_INJECT ###", indentedCode));
 
         String szrpa = PFiles.join(runtimeDir, "szrpa.json");
-        String szrpaVoice = PFiles.read(szrpa);
+        String szrpaContent = PFiles.read(szrpa);
         String version = "0.0.1";
         // The text after the last underscore is the version. For example, "Flow_a_1.2" writes name
         // "Flow_a" and version "1.2". With no underscore, the version stays 0.0.1. Only szrpa.json
         // gets the stripped name, because the item already holds the full jobName.
-        int tempRpaName = jobName.lastIndexOf("_");
-        if (tempRpaName != -1) {
-            version = jobName.substring(tempRpaName + 1);
-            jobName = jobName.substring(0, tempRpaName);
+        int versionSeparator = jobName.lastIndexOf("_");
+        if (versionSeparator != -1) {
+            version = jobName.substring(versionSeparator + 1);
+            jobName = jobName.substring(0, versionSeparator);
         }
         // The template's fixed process-name literal and default version are swapped for this job's
         // values.
-        String szrpaVoice1 = szrpaVoice.replace("\"我的模拟手机流程4\"", GsonUtil.toJson(jobName));
-        String szrpaVoice2 = szrpaVoice1.replace("\"version\":\"0.0.1\"", "\"version\":" + GsonUtil.toJson(version));
-        PFiles.write(szrpa, szrpaVoice2);
+        String szrpaNamed = szrpaContent.replace("\"我的模拟手机流程4\"", GsonUtil.toJson(jobName));
+        String szrpaVersioned = szrpaNamed.replace("\"version\":\"0.0.1\"", "\"version\":" + GsonUtil.toJson(version));
+        PFiles.write(szrpa, szrpaVersioned);
         return rpaItem;
     }
 
     public static String newDebugJobZip(String jobName, String processName, String code) {
         RpaItem rpaItem = newDebugJob(jobName, processName, code, null);
         // The zip is written beside the runtime directory, as <runtime>/../<jobName>.zip.
-        String runtimeDir = PFiles.join(PFiles.join(rpaItem.getRuntimeDir()), "..", jobName + ".zip");
-        Zip.compress(rpaItem.getRuntimeDir(), runtimeDir);
-        return runtimeDir;
+        String zipPath = PFiles.join(PFiles.join(rpaItem.getRuntimeDir()), "..", jobName + ".zip");
+        Zip.compress(rpaItem.getRuntimeDir(), zipPath);
+        return zipPath;
     }
 
     public static RpaItem newDesignerJob(String processName, String zipPath, Map inputStream, RpaItem.JobType jobType) {
