@@ -203,9 +203,8 @@ public class RpaJobManager extends JobManager {
         RpaPackage rpaPackage = new RpaPackage();
         rpaPackage.setLocalZipPath(zipPath);
         rpaItem.setRpaPackage(rpaPackage);
-        String type = jobType.desc();
         // Designer jobs are named by the job type's description, not by the process.
-        rpaItem.setJobName(type);
+        rpaItem.setJobName(jobType.desc());
         rpaItem.setProcessName(processName);
         ZLog.d("packagePath is " + zipPath);
         return rpaItem;
@@ -308,10 +307,10 @@ public class RpaJobManager extends JobManager {
             ZLog.w("recoder is null 无需关闭");
         }
         // 上报主页面-执行记录
-        if (true == rpaItem.isSkillProcess()) {
+        if (rpaItem.isSkillProcess()) {
             // Permission errors are never reported. Other failures go out with status 1 and the
             // stack trace.
-            if (false == CommonError.isPermissionError(throwable)) {
+            if (!CommonError.isPermissionError(throwable)) {
                 ZLog.d("非权限类异常，上报");
                 AgentProcessRecordRequest agentProcessRecordRequest = new AgentProcessRecordRequest();
                 agentProcessRecordRequest.setBrand(Device.brand);
@@ -359,7 +358,7 @@ public class RpaJobManager extends JobManager {
             ZLog.w("recoder is null 无需关闭");
         }
         //根据任务是技能型任务和任务类型上报执行结果
-        if (rpaItem.isSkillProcess() == true) {
+        if (rpaItem.isSkillProcess()) {
             AgentProcessRecordRequest agentProcessRecordRequest = new AgentProcessRecordRequest();
             agentProcessRecordRequest.setBrand(Device.brand);//设备品牌
             agentProcessRecordRequest.setOs(Device.os);//设备系统类别
