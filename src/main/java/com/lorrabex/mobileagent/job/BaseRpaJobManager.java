@@ -60,7 +60,7 @@ public class BaseRpaJobManager extends JobManager {
     }
 
     public static RpaItem newDebugJob(String jobName, String processName, String script, RpaItem.JobType jobType) {
-        return newDebugJob(jobName, processName, script, null, "0", null, jobType);
+        return newDebugJob(jobName, processName, script, null, DEBUG_JOB_ID, null, jobType);
     }
 
     public static RpaItem newDebugJob(String jobName, String processName, String script, Map inputStream, String jobId, String sessionId, RpaItem.JobType jobType) {
@@ -126,7 +126,7 @@ public class BaseRpaJobManager extends JobManager {
 
     public static RpaItem newDesignerJob(String processName, String packagePath, Map inputStream, RpaItem.JobType jobType) {
         RpaItem rpaItem = new RpaItem();
-        rpaItem.setJobId("0");
+        rpaItem.setJobId(DEBUG_JOB_ID);
         rpaItem.setInputStream(inputStream);
         rpaItem.setJobType(jobType);
         RpaPackage rpaPackage = new RpaPackage();
