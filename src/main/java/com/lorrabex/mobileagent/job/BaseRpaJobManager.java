@@ -112,10 +112,10 @@ public class BaseRpaJobManager extends JobManager {
         String jobNamePrefix = jobName;
         String jobNameSuffix = "0.0.1";
 
-        int indexOf = jobName.lastIndexOf("_");
-        if (indexOf != -1) {
-            jobNamePrefix = jobName.substring(0, indexOf);
-            jobNameSuffix = jobName.substring(indexOf + 1);
+        int versionSeparator = jobName.lastIndexOf("_");
+        if (versionSeparator != -1) {
+            jobNamePrefix = jobName.substring(0, versionSeparator);
+            jobNameSuffix = jobName.substring(versionSeparator + 1);
         }
 
         String szrpaContentNew = szrpaContent.replace("\"我的模拟手机流程4\"", GsonUtil.toJson(jobNamePrefix))
@@ -165,8 +165,8 @@ public class BaseRpaJobManager extends JobManager {
         String script;
         // 判断如果有main.sz，则读取内容并解密
         if (PFiles.exists(PFiles.join(runtimeDir, "main.sz"))) {
-            byte[] bytes1 = AESUtil.parseHexStr2Byte(PFiles.read(PFiles.join(runtimeDir, "main.sz")));
-            byte[] decrypt = AESUtil.decrypt(bytes1, "COMMANDER_JOB_INPUT_PARAM_PASSWORD");
+            byte[] encrypted = AESUtil.parseHexStr2Byte(PFiles.read(PFiles.join(runtimeDir, "main.sz")));
+            byte[] decrypt = AESUtil.decrypt(encrypted, "COMMANDER_JOB_INPUT_PARAM_PASSWORD");
             script = new String(decrypt);
             PFiles.write(PFiles.join(runtimeDir, "main.py"), script);
         } else if (PFiles.exists(PFiles.join(runtimeDir, "main.js"))) {
@@ -253,7 +253,7 @@ public class BaseRpaJobManager extends JobManager {
         stopRpaJob(rpaItem, null, "执行成功");
     }
 
-    private static void stopRpaJob(RpaItem rpaItem, String endCode, String messsage) {
+    private static void stopRpaJob(RpaItem rpaItem, String endCode, String message) {
         setLogger(null);
         JobManager.removeRunningRpaItem(rpaItem);
 
