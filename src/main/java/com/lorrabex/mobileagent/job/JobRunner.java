@@ -24,13 +24,12 @@ public class JobRunner {
     }
 
     private static RpaItem getJob() {
-        RpaItem remove = JobQueue.poll();
-        return remove;
+        return JobQueue.poll();
     }
 
     public static void run(AbstractJob job) {
-        RpaItem rJob = getJob();
-        if (rJob == null) {
+        RpaItem rpaItem = getJob();
+        if (rpaItem == null) {
             synchronized (jobLock) {
                 try {
                     // A job added since the poll above has already notified: don't wait for it.
@@ -40,7 +39,7 @@ public class JobRunner {
                 }
             }
         } else {
-            job.setRpaItem(rJob);
+            job.setRpaItem(rpaItem);
             job.run();
         }
     }
