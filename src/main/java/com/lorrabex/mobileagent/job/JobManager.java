@@ -23,8 +23,8 @@ public class JobManager {
         JobManager.logger = logger;
     }
 
-    public static void setRunningJob(JobRunner.AbstractJob paramJob) {
-        currentJob = paramJob;
+    public static void setRunningJob(JobRunner.AbstractJob job) {
+        currentJob = job;
     }
 
     public static JobRunner.AbstractJob getRunningJob() {
