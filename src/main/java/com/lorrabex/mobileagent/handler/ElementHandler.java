@@ -54,13 +54,13 @@ public class ElementHandler {
         }
 
         // 等待nodeInfo不为空，但最多等待300次，每次200毫秒
-        int maxWaitMillis = 300; // 最大等待时间，300次
+        int maxWaitCount = 300; // 最大等待时间，300次
         int waitCount = 0;
 
 
         // Up to 300 polls of 200 ms, about 60 s. It stops early once the inspector is no longer
         // dumping.
-        while (nodeInfos[0] == null && waitCount < maxWaitMillis) {
+        while (nodeInfos[0] == null && waitCount < maxWaitCount) {
             ZLog.i("等待获取根节点元素...");
             ThreadUtil.sleep(200L);
             waitCount++;
