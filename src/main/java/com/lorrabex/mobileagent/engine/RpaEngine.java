@@ -113,7 +113,6 @@ public class RpaEngine extends Engine {
     public ScriptRuntime getRuntime() {
         // Throws until init has been called.
         if (runtime != null) return runtime;
-        RuntimeException exception = new RuntimeException("ScriptRuntime is not initialize");
-        throw exception;
+        throw new RuntimeException("ScriptRuntime is not initialize");
     }
 }
