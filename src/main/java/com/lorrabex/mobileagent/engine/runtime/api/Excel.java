@@ -77,7 +77,7 @@ public class Excel {
                         // Two-digit year and no time of day, so 2001 and 2101 look the same and
                         // times are lost. The default time zone of the device applies.
                         cellValue = (new SimpleDateFormat("dd/MM/yy"))
-                                .format(HSSFDateUtil.getJavaDate((double) d));
+                                .format(HSSFDateUtil.getJavaDate(d));
                     } else {
                         // unwrap the normal numeric
                         double d = value.getNumberValue();
@@ -133,7 +133,7 @@ public class Excel {
 
         // getLastRowNum is the zero-based index of the last row, so the loop bound is inclusive.
         int rows = sheet.getLastRowNum();
-        HSSFFormulaEvaluator formulaEvaluator = (HSSFFormulaEvaluator) workbook.getCreationHelper()
+        HSSFFormulaEvaluator formulaEvaluator = workbook.getCreationHelper()
                 .createFormulaEvaluator();
 
         List<List<Object>> data = new ArrayList<>();
@@ -292,7 +292,7 @@ public class Excel {
 
 
         Iterator<Cell> cellIterator = rowObj.iterator();
-        HSSFFormulaEvaluator formulaEvaluator = (HSSFFormulaEvaluator) excelObj.workbook.getCreationHelper()
+        HSSFFormulaEvaluator formulaEvaluator = excelObj.workbook.getCreationHelper()
                 .createFormulaEvaluator();
         while (cellIterator.hasNext()) {
             Cell currentCell = cellIterator.next();
@@ -314,11 +314,9 @@ public class Excel {
         if (rowObj == null)
             return null;
 
-        HSSFFormulaEvaluator formulaEvaluator = (HSSFFormulaEvaluator) excelObj.workbook.getCreationHelper()
+        HSSFFormulaEvaluator formulaEvaluator = excelObj.workbook.getCreationHelper()
                 .createFormulaEvaluator();
-        Object value = getCellAsString(rowObj, cell, formulaEvaluator);
-
-        return value;
+        return getCellAsString(rowObj, cell, formulaEvaluator);
 
     }
 
@@ -347,11 +345,11 @@ public class Excel {
     public Boolean write(String path, String sheetName, String[][] data) {
 
         // Each array row is wrapped as a fixed-size list view, then passed to the List overload.
-        List data2 = new ArrayList<>();
+        List rows = new ArrayList<>();
         for (String[] rowData : data) {
-            data2.add(Arrays.asList(rowData));
+            rows.add(Arrays.asList(rowData));
         }
-        return write(path, sheetName, data2);
+        return write(path, sheetName, rows);
     }
 
     public Boolean write(String path, String sheetName, List<List<Object>> data) {
