@@ -51,12 +51,12 @@ public class Excel {
 
 
     /**
-     * Despite the name, this returns an Object. A null cell gives "". A whole number gives a Long
+     * A null cell gives "". A whole number gives a Long
      * and a fractional number gives a Double. A date-formatted number gives a dd/MM/yy String, and
      * strings and booleans give Strings. Any other result type, and any exception during
      * evaluation, also gives "".
      */
-    private Object getCellAsString(Cell cell, FormulaEvaluator formulaEvaluator) {
+    private Object getCellValue(Cell cell, FormulaEvaluator formulaEvaluator) {
 
         if (cell == null) {
             return "";
@@ -106,8 +106,8 @@ public class Excel {
     /**
      * An undefined cell index gives a null cell and so "".
      */
-    private Object getCellAsString(Row row, int c, FormulaEvaluator formulaEvaluator) {
-        return getCellAsString(row.getCell(c), formulaEvaluator);
+    private Object getCellValue(Row row, int c, FormulaEvaluator formulaEvaluator) {
+        return getCellValue(row.getCell(c), formulaEvaluator);
     }
 
 
@@ -146,7 +146,7 @@ public class Excel {
             int cells = row.getLastCellNum();
             List<Object> rowLine = new ArrayList<>();
             for (int c = 0; c < cells; c++) {
-                rowLine.add(getCellAsString(row, c, formulaEvaluator));
+                rowLine.add(getCellValue(row, c, formulaEvaluator));
             }
             data.add(rowLine);
         }
@@ -296,7 +296,7 @@ public class Excel {
                 .createFormulaEvaluator();
         while (cellIterator.hasNext()) {
             Cell currentCell = cellIterator.next();
-            Object value = getCellAsString(currentCell, formulaEvaluator);
+            Object value = getCellValue(currentCell, formulaEvaluator);
             rowValues.add(value);
         }
 
@@ -316,7 +316,7 @@ public class Excel {
 
         HSSFFormulaEvaluator formulaEvaluator = excelObj.workbook.getCreationHelper()
                 .createFormulaEvaluator();
-        return getCellAsString(rowObj, cell, formulaEvaluator);
+        return getCellValue(rowObj, cell, formulaEvaluator);
 
     }
 
