@@ -156,9 +156,9 @@ public class Smb {
             smbFile.connect();
             // The length is narrowed to int as the read size hint, which only fits files under 2
             // GiB.
-            long _size = smbFile.length();
+            long size = smbFile.length();
             BufferedInputStream inputStream = new BufferedInputStream(smbFile.getInputStream());
-            return PFiles.read(inputStream, charsetName, (int) _size);
+            return PFiles.read(inputStream, charsetName, (int) size);
         } catch (IOException e) {
             // Returns null on IOException, which differs from the empty string an empty file would
             // give.
@@ -184,10 +184,10 @@ public class Smb {
         try {
             SmbFile smbFile = new SmbFile(url, getAuth(param));
             smbFile.connect();
-            long _size = smbFile.length();
+            long size = smbFile.length();
             BufferedInputStream inputStream = new BufferedInputStream(smbFile.getInputStream());
             // Uses the same int size narrowing as readString. Returns null on IOException.
-            return PFiles.readBytes(inputStream, (int) _size);
+            return PFiles.readBytes(inputStream, (int) size);
         } catch (IOException e) {
             return null;
         }
