@@ -121,17 +121,17 @@ public class MsSqlServer {
                 Map<String, Object> record = new HashMap<>();
                 for (int i = 0; i < columnCount; i++) {
                     int index = i + 1;
-                    Object temp;
+                    Object value;
                     // Only INTEGER columns become numbers, and SQL NULL there reads as 0. Every
                     // other type, including BIGINT, DECIMAL and dates, is read as a string.
                     if (resultSetMetaData.getColumnType(index) == Types.INTEGER) {
-                        temp = resultSet.getInt(index);
+                        value = resultSet.getInt(index);
                     } else {
-                        temp = resultSet.getString(index);
+                        value = resultSet.getString(index);
                     }
                     // When two columns share a name, the later value overwrites the earlier in the
                     // row map, while columns still lists both.
-                    record.put(columns.get(i), temp);
+                    record.put(columns.get(i), value);
                 }
                 records.add(record);
             }

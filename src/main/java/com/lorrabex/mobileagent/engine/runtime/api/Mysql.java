@@ -127,16 +127,16 @@ public class Mysql {
                 Map<String, Object> record = new HashMap<>();
                 for (int i = 0; i < columnCount; i++) {
                     int index = i + 1;
-                    Object temp;
+                    Object value;
                     // INTEGER columns map to int, with SQL NULL read as 0. All other types are
                     // read as strings.
                     if (resultSetMetaData.getColumnType(index) == Types.INTEGER) {
-                        temp = resultSet.getInt(index);
+                        value = resultSet.getInt(index);
                     } else {
-                        temp = resultSet.getString(index);
+                        value = resultSet.getString(index);
                     }
                     // Duplicate column names keep only the last value in each row map.
-                    record.put(columns.get(i), temp);
+                    record.put(columns.get(i), value);
                 }
                 records.add(record);
             }
