@@ -1,5 +1,6 @@
 package com.lorrabex.mobileagent.engine.runtime.api;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
@@ -60,7 +61,7 @@ public class Image {
         // Listening starts before the screenshot is requested so that the new file is not missed.
         // The path arrives only through the callback, not from the action call.
         screenshotObserver.startListening();
-        runtime.getAccessibilityBridge().getService().performGlobalAction(9);
+        runtime.getAccessibilityBridge().getService().performGlobalAction(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT);
 
         // 最多等待5秒
         int wait = 0;
