@@ -3,6 +3,7 @@ package com.lorrabex.mobileagent.engine.core.console;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,12 +30,12 @@ public class ConsoleView extends RecyclerView implements ConsoleImpl.LogListener
     public ConsoleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConsoleView);
-        mColors.put(2, a.getColor(R.styleable.ConsoleView_color_verbose, context.getColor(R.color.console_verbose)));
-        mColors.put(3, a.getColor(R.styleable.ConsoleView_color_debug, context.getColor(R.color.console_debug)));
-        mColors.put(4, a.getColor(R.styleable.ConsoleView_color_info, context.getColor(R.color.console_info)));
-        mColors.put(5, a.getColor(R.styleable.ConsoleView_color_warn, context.getColor(R.color.console_warning)));
-        mColors.put(6, a.getColor(R.styleable.ConsoleView_color_error, context.getColor(R.color.console_error)));
-        mColors.put(7, a.getColor(R.styleable.ConsoleView_color_assert, context.getColor(R.color.console_assert)));
+        mColors.put(Log.VERBOSE, a.getColor(R.styleable.ConsoleView_color_verbose, context.getColor(R.color.console_verbose)));
+        mColors.put(Log.DEBUG, a.getColor(R.styleable.ConsoleView_color_debug, context.getColor(R.color.console_debug)));
+        mColors.put(Log.INFO, a.getColor(R.styleable.ConsoleView_color_info, context.getColor(R.color.console_info)));
+        mColors.put(Log.WARN, a.getColor(R.styleable.ConsoleView_color_warn, context.getColor(R.color.console_warning)));
+        mColors.put(Log.ERROR, a.getColor(R.styleable.ConsoleView_color_error, context.getColor(R.color.console_error)));
+        mColors.put(Log.ASSERT, a.getColor(R.styleable.ConsoleView_color_assert, context.getColor(R.color.console_assert)));
         a.recycle();
         setAdapter(new LogAdapter());
     }
@@ -63,7 +64,7 @@ public class ConsoleView extends RecyclerView implements ConsoleImpl.LogListener
             ConsoleImpl.LogEntry entry = mLogs.get(position);
             TextView textView = (TextView) holder.itemView;
             textView.setText(entry.content);
-            textView.setTextColor(mColors.get(entry.level, mColors.get(3)));
+            textView.setTextColor(mColors.get(entry.level, mColors.get(Log.DEBUG)));
         }
 
         @Override

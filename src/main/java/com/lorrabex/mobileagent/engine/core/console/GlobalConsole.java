@@ -1,5 +1,7 @@
 package com.lorrabex.mobileagent.engine.core.console;
 
+import android.util.Log;
+
 import com.lorrabex.log.ZLog;
 import com.lorrabex.util.UiHandler;
 
@@ -23,9 +25,9 @@ public class GlobalConsole extends ConsoleImpl {
         String time = new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault()).format(new Date());
         char letter = level >= 0 && level < LEVELS.length() ? LEVELS.charAt(level) : '?';
         String line = time + "/" + letter + ": " + charSequence;
-        if (level >= 6) {
+        if (level >= Log.ERROR) {
             ZLog.e(line);
-        } else if (level == 5) {
+        } else if (level == Log.WARN) {
             ZLog.w(line);
         } else {
             ZLog.i(line);
