@@ -51,12 +51,12 @@ public class Excel {
 
 
     /**
-     * Despite the name, this returns an Object. A null cell gives "". A whole number gives a Long
+     * A null cell gives "". A whole number gives a Long
      * and a fractional number gives a Double. A date-formatted number gives a dd/MM/yy String, and
      * strings and booleans give Strings. Any other result type, and any exception during
      * evaluation, also gives "".
      */
-    private Object getCellAsString(Cell cell, FormulaEvaluator formulaEvaluator) {
+    private Object getCellValue(Cell cell, FormulaEvaluator formulaEvaluator) {
 
         if (cell == null) {
             return "";
@@ -77,7 +77,7 @@ public class Excel {
                         // Two-digit year and no time of day, so 2001 and 2101 look the same and
                         // times are lost. The default time zone of the device applies.
                         cellValue = (new SimpleDateFormat("dd/MM/yy"))
-                                .format(HSSFDateUtil.getJavaDate((double) d));
+                                .format(HSSFDateUtil.getJavaDate(d));
                     } else {
                         // unwrap the normal numeric
                         double d = value.getNumberValue();
@@ -106,8 +106,8 @@ public class Excel {
     /**
      * An undefined cell index gives a null cell and so "".
      */
-    private Object getCellAsString(Row row, int c, FormulaEvaluator formulaEvaluator) {
-        return getCellAsString(row.getCell(c), formulaEvaluator);
+    private Object getCellValue(Row row, int c, FormulaEvaluator formulaEvaluator) {
+        return getCellValue(row.getCell(c), formulaEvaluator);
     }
 
 
@@ -133,7 +133,7 @@ public class Excel {
 
         // getLastRowNum is the zero-based index of the last row, so the loop bound is inclusive.
         int rows = sheet.getLastRowNum();
-        HSSFFormulaEvaluator formulaEvaluator = (HSSFFormulaEvaluator) workbook.getCreationHelper()
+        HSSFFormulaEvaluator formulaEvaluator = workbook.getCreationHelper()
                 .createFormulaEvaluator();
 
         List<List<Object>> data = new ArrayList<>();
@@ -146,7 +146,7 @@ public class Excel {
             int cells = row.getLastCellNum();
             List<Object> rowLine = new ArrayList<>();
             for (int c = 0; c < cells; c++) {
-                rowLine.add(getCellAsString(row, c, formulaEvaluator));
+                rowLine.add(getCellValue(row, c, formulaEvaluator));
             }
             data.add(rowLine);
         }
@@ -292,11 +292,11 @@ public class Excel {
 
 
         Iterator<Cell> cellIterator = rowObj.iterator();
-        HSSFFormulaEvaluator formulaEvaluator = (HSSFFormulaEvaluator) excelObj.workbook.getCreationHelper()
+        HSSFFormulaEvaluator formulaEvaluator = excelObj.workbook.getCreationHelper()
                 .createFormulaEvaluator();
         while (cellIterator.hasNext()) {
             Cell currentCell = cellIterator.next();
-            Object value = getCellAsString(currentCell, formulaEvaluator);
+            Object value = getCellValue(currentCell, formulaEvaluator);
             rowValues.add(value);
         }
 
@@ -314,11 +314,9 @@ public class Excel {
         if (rowObj == null)
             return null;
 
-        HSSFFormulaEvaluator formulaEvaluator = (HSSFFormulaEvaluator) excelObj.workbook.getCreationHelper()
+        HSSFFormulaEvaluator formulaEvaluator = excelObj.workbook.getCreationHelper()
                 .createFormulaEvaluator();
-        Object value = getCellAsString(rowObj, cell, formulaEvaluator);
-
-        return value;
+        return getCellValue(rowObj, cell, formulaEvaluator);
 
     }
 
@@ -347,11 +345,11 @@ public class Excel {
     public Boolean write(String path, String sheetName, String[][] data) {
 
         // Each array row is wrapped as a fixed-size list view, then passed to the List overload.
-        List data2 = new ArrayList<>();
+        List rows = new ArrayList<>();
         for (String[] rowData : data) {
-            data2.add(Arrays.asList(rowData));
+            rows.add(Arrays.asList(rowData));
         }
-        return write(path, sheetName, data2);
+        return write(path, sheetName, rows);
     }
 
     public Boolean write(String path, String sheetName, List<List<Object>> data) {
