@@ -14,7 +14,6 @@ import com.lorrabex.mobileagent.app.R;
 import com.lorrabex.mobileagent.engine.RpaEngine;
 import com.lorrabex.mobileagent.engine.core.console.ConsoleImpl;
 import com.lorrabex.mobileagent.engine.core.console.ConsoleView;
-import com.lorrabex.mobileagent.engine.core.console.GlobalConsole;
 
 import java.util.ArrayList;
 
@@ -45,9 +44,7 @@ public class ZConsoleDialog {
         mBuilder.setView(mDialogView);
 
         mConsoleView = mDialogView.findViewById(R.id.z_dialog_recycler_list);
-        // The cast throws ClassCastException if the engine's global console is not a
-        // GlobalConsole.
-        mConsole = (GlobalConsole) RpaEngine.getInstance().getGlobalConsole();
+        mConsole = RpaEngine.getInstance().getGlobalConsole();
         mConsoleView.setConsole(mConsole);
     }
 
