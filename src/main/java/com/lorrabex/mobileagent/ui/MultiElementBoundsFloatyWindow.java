@@ -66,7 +66,7 @@ public class MultiElementBoundsFloatyWindow extends FullScreenFloatyWindowWithou
         // The dialog is built once, on the first click, and reused for later clicks.
         if (mNodeInfoDialog == null) {
             mNodeInfoDialog = new NodeInfoDialog(mContext).create();
-            mNodeInfoView = mNodeInfoDialog.getmNodeInfoView();
+            mNodeInfoView = mNodeInfoDialog.getNodeInfoView();
             mLayoutHierarchyView = mNodeInfoDialog.getLayoutHierarchyView();
             // Cancel dismisses the dialog and then hides this whole window.
             mNodeInfoDialog.setButtonCancelOnClickListener(view -> hide());

@@ -73,7 +73,7 @@ public class NodeInfoDialog {
         });
     }
 
-    public NodeInfoView getmNodeInfoView() {
+    public NodeInfoView getNodeInfoView() {
         return mNodeInfoView;
     }
 

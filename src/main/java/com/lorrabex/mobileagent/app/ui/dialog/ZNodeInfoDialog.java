@@ -55,7 +55,7 @@ public class ZNodeInfoDialog {
         buttonClose.setOnClickListener(view -> dismiss());
     }
 
-    public NodeInfoView getmNodeInfoView() {
+    public NodeInfoView getNodeInfoView() {
         return mNodeInfoView;
     }
 

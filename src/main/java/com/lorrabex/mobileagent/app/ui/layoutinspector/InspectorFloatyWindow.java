@@ -36,9 +36,9 @@ abstract class InspectorFloatyWindow extends FullScreenFloatyWindow {
         if (mNodeInfoDialog == null) {
             mNodeInfoDialog = new ZNodeInfoDialog(context).create();
             mNodeInfoDialog.getLayoutHierarchyView().setOnItemClickListenerAddOn(
-                    (view, child) -> mNodeInfoDialog.getmNodeInfoView().setNodeInfo(child));
+                    (view, child) -> mNodeInfoDialog.getNodeInfoView().setNodeInfo(child));
         }
-        mNodeInfoDialog.getmNodeInfoView().setNodeInfo(node);
+        mNodeInfoDialog.getNodeInfoView().setNodeInfo(node);
         mNodeInfoDialog.getLayoutHierarchyView().setRootNode(mRootNode);
         mNodeInfoDialog.getLayoutHierarchyView().setSelectedNode(node);
         mNodeInfoDialog.show();
