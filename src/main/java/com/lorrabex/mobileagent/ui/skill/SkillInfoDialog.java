@@ -58,7 +58,7 @@ public class SkillInfoDialog {
         });
     }
 
-    public SkillInfoView getskillInfoView() {
+    public SkillInfoView getSkillInfoView() {
         return mSkillInfoView;
     }
 

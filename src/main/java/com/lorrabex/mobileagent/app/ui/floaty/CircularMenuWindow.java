@@ -818,7 +818,7 @@ public class CircularMenuWindow extends FloatyWindow {
                     if (mSkillInfoDialog == null) {
                         mSkillInfoDialog = new SkillInfoDialog(mContext).create();
                     }
-                    SkillInfoView skillInfoView = mSkillInfoDialog.getskillInfoView();
+                    SkillInfoView skillInfoView = mSkillInfoDialog.getSkillInfoView();
                     ZLog.d("当前应用:" + currentAppName);
                     List<AgentSkill> skillInfos = AgentHandler.getAvailableSkillNames(currentAppName);
                     // Only null aborts; an empty list still opens the dialog with no entries.
