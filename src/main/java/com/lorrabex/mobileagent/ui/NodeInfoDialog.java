@@ -30,14 +30,14 @@ public class NodeInfoDialog {
         mBuilder = new AlertDialog.Builder(context, R.style.CustomAlertDialogTheme);
         // Inflated with no parent, so the root's XML layout params are not applied to any
         // container.
-        mDialogView = (LayoutInflater.from(context)).inflate(R.layout.dialog_node, null);
+        mDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_node, null);
 
-        TextView title = (TextView) mDialogView.findViewById(R.id.dialog_node_title);
+        TextView title = mDialogView.findViewById(R.id.dialog_node_title);
         title.setText(R.string.dialog_node_title);
 
         // Info Part
 
-        title = (TextView) mDialogView.findViewById(R.id.dialog_node_info_title);
+        title = mDialogView.findViewById(R.id.dialog_node_info_title);
         title.setText(R.string.text_show_widget_information);
 
         // The builder keeps this view, and create() puts it into the dialog.
@@ -45,14 +45,14 @@ public class NodeInfoDialog {
 
         // Layout Hierarchy
 
-        title = (TextView) mDialogView.findViewById(R.id.dialog_level_title);
+        title = mDialogView.findViewById(R.id.dialog_level_title);
         title.setText(R.string.text_show_layout_hierarchy);
 
-        mNodeInfoView = (NodeInfoView) mDialogView.findViewById(R.id.dialog_node_info);
-        mLayoutHierarchyView = (LayoutHierarchyView) mDialogView.findViewById(R.id.dialog_node_level);
+        mNodeInfoView = mDialogView.findViewById(R.id.dialog_node_info);
+        mLayoutHierarchyView = mDialogView.findViewById(R.id.dialog_node_level);
 
         // Button Cancel
-        buttonCancel = (Button) mDialogView.findViewById(R.id.dialog_node_button_cancel);
+        buttonCancel = mDialogView.findViewById(R.id.dialog_node_button_cancel);
         // By default Cancel and Close both just dismiss.
         buttonCancel.setOnClickListener(v -> dismiss());
 

@@ -28,17 +28,17 @@ public class SkillInfoDialog {
 
         mBuilder = new AlertDialog.Builder(context, R.style.CustomAlertDialogTheme);
         // Inflated with no parent. The layout reuses the node dialog's title and button ids.
-        mDialogView = (LayoutInflater.from(context)).inflate(R.layout.skill_node, null);
+        mDialogView = LayoutInflater.from(context).inflate(R.layout.skill_node, null);
 
-        TextView title = (TextView) mDialogView.findViewById(R.id.dialog_node_title);
+        TextView title = mDialogView.findViewById(R.id.dialog_node_title);
         title.setText(R.string.dialog_node_title);
 
         mBuilder.setView(mDialogView);
 
-        mSkillInfoView = (SkillInfoView) mDialogView.findViewById(R.id.dialog_skill_info);
+        mSkillInfoView = mDialogView.findViewById(R.id.dialog_skill_info);
 
         // Button Cancel
-        buttonCancel = (Button) mDialogView.findViewById(R.id.dialog_node_button_cancel);
+        buttonCancel = mDialogView.findViewById(R.id.dialog_node_button_cancel);
         buttonCancel.setOnClickListener(v -> dismiss());
 
         // Button Close
