@@ -48,9 +48,9 @@ public class ScrollAnimationWindow extends FullScreenFloatyWindowWithoutStatusBa
         mLottieView = new LottieAnimationView(context);
         mLottieView.setAnimation(R.raw.element_highlight_lu);
         // Side of the square window in px, used for both width and height.
-        int negative = DensityUtils.dp2px(GlobalAppContext.get(), 65);
-        final WindowManager.LayoutParams params = new WindowManager.LayoutParams(negative,
-            negative,
+        int size = DensityUtils.dp2px(GlobalAppContext.get(), 65);
+        final WindowManager.LayoutParams params = new WindowManager.LayoutParams(size,
+            size,
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
             PixelFormat.TRANSLUCENT);
@@ -63,13 +63,13 @@ public class ScrollAnimationWindow extends FullScreenFloatyWindowWithoutStatusBa
         // Both x and y must be set; if either is null the window is centred on the screen.
         if (x != null && y != null) {
             // A 195px side gives 97, so a point (500,800) puts the origin at (403,703).
-            final int halfNegative = negative / 2;
-            params.x = x - halfNegative;
-            params.y = y - halfNegative;
+            final int halfSize = size / 2;
+            params.x = x - halfSize;
+            params.y = y - halfSize;
         } else {
             // A 1080x2400 screen with a 195px side gives (442,1102).
-            params.x = (width - negative) / 2;
-            params.y = (height - negative) / 2;
+            params.x = (width - size) / 2;
+            params.y = (height - size) / 2;
         }
         // This replaces the earlier setAnimation, so scroll_up is the animation played.
         mLottieView.setAnimation(R.raw.scroll_up);
