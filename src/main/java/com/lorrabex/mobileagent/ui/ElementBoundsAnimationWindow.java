@@ -27,9 +27,9 @@ public class ElementBoundsAnimationWindow extends FullScreenFloatyWindowWithoutS
     private LottieAnimationView mLottieView;
     private Animator.AnimatorListener mListener;
 
-    public ElementBoundsAnimationWindow(Rect rect, Animator.AnimatorListener lister) {
+    public ElementBoundsAnimationWindow(Rect rect, Animator.AnimatorListener listener) {
         mRect = rect;
-        mListener = lister;
+        mListener = listener;
     }
 
     /**
@@ -42,7 +42,7 @@ public class ElementBoundsAnimationWindow extends FullScreenFloatyWindowWithoutS
 
     @Override
     protected View onCreateView(FloatyService service) {
-        ContextThemeWrapper CTW =
+        ContextThemeWrapper themedContext =
                 new ContextThemeWrapper(GlobalAppContext.get(),
                         R.style.AppTheme);
         // Copies the rect so the caller's Rect is not moved. The status-bar shift is skipped only
@@ -51,7 +51,7 @@ public class ElementBoundsAnimationWindow extends FullScreenFloatyWindowWithoutS
         if (!GeelyUiAdapter.needAdapt()) {
             rect.offset(0, -ViewUtil.getStatusBarHeight(GlobalAppContext.get()));
         }
-        mLottieView = new LottieAnimationView(CTW);
+        mLottieView = new LottieAnimationView(themedContext);
 
         int size = DensityUtils.dp2px(GlobalAppContext.get(), 65.0F);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size,
