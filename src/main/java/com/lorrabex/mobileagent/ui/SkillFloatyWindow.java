@@ -23,13 +23,12 @@ public class SkillFloatyWindow extends FloatyWindow {
     protected WindowManager.LayoutParams onCreateWindowLayoutParams() {
         // FLAG_LAYOUT_NO_LIMITS lets the window extend past the screen edges, and FloatyWindowUtil
         // picks the window type.
-        final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+        return new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 FloatyWindowUtil.getWindowType(),
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 PixelFormat.TRANSLUCENT);
-        return params;
     }
 
     @Override

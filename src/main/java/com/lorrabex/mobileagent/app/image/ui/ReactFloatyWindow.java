@@ -60,11 +60,10 @@ public class ReactFloatyWindow extends FloatyWindow {
     protected WindowManager.LayoutParams onCreateWindowLayoutParams() {
         // An application overlay window needs the draw-over-other-apps permission;
         // FLAG_LAYOUT_NO_LIMITS lets it extend past the screen edges.
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+        return new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 PixelFormat.TRANSLUCENT);
-        return params;
     }
 }
