@@ -9,9 +9,9 @@ public abstract class FullScreenFloatyWindowWithoutStatusBar extends FloatyWindo
 
     @Override
     protected WindowManager.LayoutParams onCreateWindowLayoutParams() {
-        // -1 is MATCH_PARENT, so the window fills the area the system grants it. Subclass views
-        // therefore shift screen coordinates up by the status bar height.
-        return new WindowManager.LayoutParams(-1, -1,
+        // MATCH_PARENT fills the area the system grants the window. Subclass views therefore
+        // shift screen coordinates up by the status bar height.
+        return new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
     }
 }
