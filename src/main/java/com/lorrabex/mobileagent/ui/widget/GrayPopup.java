@@ -64,10 +64,7 @@ public class GrayPopup extends PopupWindow {
         mRecyclerView.setAdapter(new SimpleRecyclerViewAdapter<>(
                 R.layout.gray_popup_item,
                 menu,
-                view1 -> {
-                    BindableViewHolder<String> bindableViewHolder = new MenuItemViewHolder(view1);
-                    return bindableViewHolder;
-                }
+                MenuItemViewHolder::new
         ));
         setContentView(view);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -122,25 +119,25 @@ public class GrayPopup extends PopupWindow {
         getContentView().measure(getWidth(), getHeight());
     }
 
-    public void showAsDropDownAtLocation(View view, int xoffser, int yoffser, int x, int y) {
+    public void showAsDropDownAtLocation(View view, int anchorWidth, int anchorHeight, int x, int y) {
         int pw = getContentView().getMeasuredWidth();
         int ph = getContentView().getMeasuredHeight();
         int recPadding = DensityUtils.dp2px(mContext, 10);
         int showy = y;
-        // Upper half: the top edge sits at y + yoffser/2. Lower half: the bottom edge sits there,
-        // e.g. y=1500, ph=400, yoffser=100 gives 1150.
+        // Upper half: the top edge sits at y + anchorHeight/2. Lower half: the bottom edge sits
+        // there, e.g. y=1500, ph=400, anchorHeight=100 gives 1150.
         if (y < screenHeight / 2){
-            showy += yoffser / 2;
+            showy += anchorHeight / 2;
         }else {
-            showy = y - ph + yoffser / 2;
+            showy = y - ph + anchorHeight / 2;
         }
         int showx =0;
         // Right half: the right edge ends recPadding past x. Left half: the left edge starts
-        // recPadding before x + xoffser.
+        // recPadding before x + anchorWidth.
         if (x > screenWidth / 2){
             showx = x - pw + recPadding;
         }else {
-            showx = x + xoffser - recPadding;
+            showx = x + anchorWidth - recPadding;
         }
         super.showAtLocation(view, Gravity.NO_GRAVITY,showx ,showy);
     }
