@@ -50,9 +50,9 @@ public class ToastFloatyWindow {
         mRecyclerView = mRootView.findViewById(R.id.white_popup_list);
         // Works on a copy, so the caller's list is unchanged; with an empty list no title is
         // shown.
-        List<String> mItems = new ArrayList<>(menu);
-        if (hasTitle && mItems.size() > 0){
-            String titleText = mItems.remove(0);
+        List<String> items = new ArrayList<>(menu);
+        if (hasTitle && items.size() > 0){
+            String titleText = items.remove(0);
             mTitleView.setVisibility(View.VISIBLE);
             mTitleView.setText(titleText);
         }else {
@@ -62,11 +62,8 @@ public class ToastFloatyWindow {
         mRootView.setBackgroundResource(R.drawable.bubble);
         mRecyclerView.setAdapter(new SimpleRecyclerViewAdapter<>(
                 R.layout.white_popup_item,
-                mItems,
-                view1 -> {
-                    BindableViewHolder<String> bindableViewHolder = new MenuItemViewHolder(view1);
-                    return bindableViewHolder;
-                }
+                items,
+                MenuItemViewHolder::new
                 ));
         mParams = new WindowManager.LayoutParams();
         mParams.width = width;
@@ -97,8 +94,8 @@ public class ToastFloatyWindow {
             mOption = itemView.findViewById(R.id.option);
             itemView.setOnClickListener(view -> {
                 if (mOnItemClickListener != null) {
-                    int layoutPosition = mRecyclerView.getChildAdapterPosition(view);
-                    mOnItemClickListener.onClick(view, layoutPosition);
+                    int position = mRecyclerView.getChildAdapterPosition(view);
+                    mOnItemClickListener.onClick(view, position);
                 }
                 // Any item click closes the window, even with no listener set.
                 dismiss();
