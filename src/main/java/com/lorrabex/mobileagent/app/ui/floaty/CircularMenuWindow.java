@@ -289,7 +289,7 @@ public class CircularMenuWindow extends FloatyWindow {
         mGlobalBubbleBackgroundView = new View(mContext);
         mGlobalTouchView = new View(mContext);
         // Full-screen overlay params, shared by both global views.
-        WindowManager.LayoutParams mGlobalTouchViewLayoutParams = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams globalViewLayoutParams = new WindowManager.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
@@ -325,8 +325,8 @@ public class CircularMenuWindow extends FloatyWindow {
         mGlobalBubbleBackgroundView.setVisibility(View.GONE);
 
         // 给窗口视图设置布局参数
-        getWindowManager().addView(mGlobalTouchView, mGlobalTouchViewLayoutParams);
-        getWindowManager().addView(mGlobalBubbleBackgroundView, mGlobalTouchViewLayoutParams);
+        getWindowManager().addView(mGlobalTouchView, globalViewLayoutParams);
+        getWindowManager().addView(mGlobalBubbleBackgroundView, globalViewLayoutParams);
     }
 
     private void keepToSide() {
@@ -575,13 +575,13 @@ public class CircularMenuWindow extends FloatyWindow {
         List<String> lines = new ArrayList<>();
         // The text is split into 16-char lines. 40 chars give 16/16/8, 32 chars give 16/16, and up
         // to 16 chars give a single line.
-        if (text.length() > 16) {
+        if (text.length() > CircularMenu.BUBBLE_LINE_LENGTH) {
             int start = 0;
-            int end = 16;
+            int end = CircularMenu.BUBBLE_LINE_LENGTH;
             while (end < text.length()) {
                 lines.add(text.substring(start, end));
                 start = end;
-                end += 16;
+                end += CircularMenu.BUBBLE_LINE_LENGTH;
             }
             lines.add(text.substring(start, text.length()));
         } else {
