@@ -40,8 +40,8 @@ public class ZNodeInfoDialog {
         mBuilder.setView(mDialogView);
 
         // 控件树
-        TextView mLayoutInfoTitle = mDialogView.findViewById(R.id.z_dialog_level_title);
-        mLayoutInfoTitle.setText(R.string.text_show_layout_hierarchy);
+        TextView layoutInfoTitle = mDialogView.findViewById(R.id.z_dialog_level_title);
+        layoutInfoTitle.setText(R.string.text_show_layout_hierarchy);
         mNodeInfoView = mDialogView.findViewById(R.id.z_dialog_node_info);
         mLayoutHierarchyView = mDialogView.findViewById(R.id.z_dialog_node_level);
 
