@@ -46,8 +46,8 @@ public class ElementBoundsView extends View {
                 R.color.highlightBounds, null));
         mBoundsPaint.setStyle(Paint.Style.STROKE);
         mBoundsPaint.setStrokeWidth(7);
-        float[] f = {10, 4};
-        mBoundsPaint.setPathEffect(new DashPathEffect(f, 0));
+        float[] intervals = {10, 4};
+        mBoundsPaint.setPathEffect(new DashPathEffect(intervals, 0));
         mStatusBarHeight = ViewUtil.getStatusBarHeight(getContext());
     }
 
