@@ -94,6 +94,6 @@ class SkillInfoView : RecyclerView {
     }
 
     interface OnSkillClickListener {
-        fun onSkillClick(skillName: String)
+        fun onSkillClick(functionId: String)
     }
 }
