@@ -18,10 +18,7 @@ public class RNWebSocketEvent {
         return dataJson;
     }
 
-    /**
-     * Despite its name, this replaces the JSON string, not a map.
-     */
-    public void setDataMap(String dataJson) {
+    public void setDataJson(String dataJson) {
         this.dataJson = dataJson;
     }
 }
