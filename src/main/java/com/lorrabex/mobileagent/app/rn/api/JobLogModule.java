@@ -61,13 +61,11 @@ public class JobLogModule extends ReactContextBaseJavaModule {
                 RNBaseResult.error(promise, "获取用户信息失败");
                 return;
             }
-            List<?> jobLogList = ObjectBox.queryUserLogPage(userInfo.getUserId(), page, pageSize);
+            List<JobLog> jobLogList = ObjectBox.queryUserLogPage(userInfo.getUserId(), page, pageSize);
             ZLog.d("jobLogList length is " + jobLogList.size());
             WritableNativeArray members = new WritableNativeArray();
             for (int i = 0; i < jobLogList.size(); i++) {
-                // Each element is cast to JobLog. Any other row type throws, and the promise is
-                // rejected with the exception message.
-                members.pushMap(wrapJobLog((JobLog) jobLogList.get(i)));
+                members.pushMap(wrapJobLog(jobLogList.get(i)));
             }
             RNBaseResult.success(promise, null, members);
         } catch (Exception e) {
@@ -87,11 +85,11 @@ public class JobLogModule extends ReactContextBaseJavaModule {
                 RNBaseResult.error(promise, "获取用户信息失败");
                 return;
             }
-            List<?> jobLogList = ObjectBox.queryUserLogPage(userInfo.getUserId(), type, page, pageSize);
+            List<JobLog> jobLogList = ObjectBox.queryUserLogPage(userInfo.getUserId(), type, page, pageSize);
             ZLog.d("jobLogList length is " + jobLogList.size());
             WritableNativeArray members = new WritableNativeArray();
             for (int i = 0; i < jobLogList.size(); i++) {
-                members.pushMap(wrapJobLog((JobLog) jobLogList.get(i)));
+                members.pushMap(wrapJobLog(jobLogList.get(i)));
             }
             RNBaseResult.success(promise, null, members);
         } catch (Exception e) {
