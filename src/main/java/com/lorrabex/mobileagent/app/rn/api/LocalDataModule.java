@@ -73,11 +73,11 @@ public class LocalDataModule extends ReactContextBaseJavaModule {
         try {
             List<WeworkCustomerTag> weworkCustomerTagList = ObjectBox.queryWeworkCustom(UserHandler.getUserInfo().getUserId());
             ZLog.d("current WeworkCustomerTag :" + weworkCustomerTagList);
-            WritableNativeArray weworkCustomers = new WritableNativeArray();
+            WritableNativeArray weworkCustomerTags = new WritableNativeArray();
             for (WeworkCustomerTag weworkCustomerTag : weworkCustomerTagList) {
-                weworkCustomers.pushString(weworkCustomerTag.tagName);
+                weworkCustomerTags.pushString(weworkCustomerTag.tagName);
             }
-            RNBaseResult.success(promise, "success", weworkCustomers);
+            RNBaseResult.success(promise, "success", weworkCustomerTags);
         } catch (Exception exception) {
             ZLog.e("查询企业微信客户标签", exception);
             RNBaseResult.error(promise, exception.getMessage());
@@ -85,14 +85,14 @@ public class LocalDataModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void deleteWeworkCustomerTags(String customer, Promise promise) {
+    public void deleteWeworkCustomerTags(String tagName, Promise promise) {
         try {
             // Same rule as for groups: a null or empty value clears all of the user's tags,
             // otherwise only the matching one.
-            if (customer == null || customer.isEmpty()) {
+            if (tagName == null || tagName.isEmpty()) {
                 ObjectBox.deleteWeworkCustom(UserHandler.getUserInfo().getUserId());
             } else {
-                ObjectBox.deleteWeworkCustom(UserHandler.getUserInfo().getUserId(), customer);
+                ObjectBox.deleteWeworkCustom(UserHandler.getUserInfo().getUserId(), tagName);
             }
             RNBaseResult.success(promise, "success");
         } catch (Exception exception) {
