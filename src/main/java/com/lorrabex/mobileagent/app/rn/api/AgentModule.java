@@ -59,13 +59,13 @@ public class AgentModule extends ReactContextBaseJavaModule{
         List<AgentChatHistoryDetail> result = ObjectBox.queryChatHistoryDetail(sessionId, pageNum, pageSize);
         WritableNativeArray resultList = new WritableNativeArray();
 
-        for (AgentChatHistoryDetail o : result) {
+        for (AgentChatHistoryDetail detail : result) {
             WritableNativeMap resultMap = new WritableNativeMap();
-            resultMap.putString("sessionId", o.sessionId);
-            resultMap.putString("role", o.role);
-            resultMap.putString("content", o.content);
-            resultMap.putString("action", o.action);
-            resultMap.putDouble("createTime", o.createTime);
+            resultMap.putString("sessionId", detail.sessionId);
+            resultMap.putString("role", detail.role);
+            resultMap.putString("content", detail.content);
+            resultMap.putString("action", detail.action);
+            resultMap.putDouble("createTime", detail.createTime);
             resultList.pushMap(resultMap);
         }
         ZLog.d("result:" + resultList);
@@ -78,12 +78,12 @@ public class AgentModule extends ReactContextBaseJavaModule{
         List<AgentChatHistory> result = ObjectBox.queryChatHistoryList(Objects.requireNonNull(CommandManager.currentUser()).getUserId(), pageNum, pageSize);
         WritableNativeArray resultList = new WritableNativeArray();
 
-        for (AgentChatHistory o : result) {
+        for (AgentChatHistory history : result) {
             WritableNativeMap resultMap = new WritableNativeMap();
-            resultMap.putString("sessionId", o.sessionId);
-            resultMap.putString("title", o.title);
-            resultMap.putDouble("createTime", o.createTime);
-            resultMap.putDouble("updateTime", o.updateTime);
+            resultMap.putString("sessionId", history.sessionId);
+            resultMap.putString("title", history.title);
+            resultMap.putDouble("createTime", history.createTime);
+            resultMap.putDouble("updateTime", history.updateTime);
             resultList.pushMap(resultMap);
         }
         RNBaseResult.success(promise, "success", resultList);
@@ -96,12 +96,12 @@ public class AgentModule extends ReactContextBaseJavaModule{
         List<AgentChatHistory> result = ObjectBox.queryChatHistoryByTitle(Objects.requireNonNull(CommandManager.currentUser()).getUserId(), title, pageNum, pageSize);
         WritableNativeArray resultList = new WritableNativeArray();
 
-        for (AgentChatHistory o : result) {
+        for (AgentChatHistory history : result) {
             WritableNativeMap resultMap = new WritableNativeMap();
-            resultMap.putString("sessionId", o.sessionId);
-            resultMap.putString("title", o.title);
-            resultMap.putDouble("createTime", o.createTime);
-            resultMap.putDouble("updateTime", o.updateTime);
+            resultMap.putString("sessionId", history.sessionId);
+            resultMap.putString("title", history.title);
+            resultMap.putDouble("createTime", history.createTime);
+            resultMap.putDouble("updateTime", history.updateTime);
             resultList.pushMap(resultMap);
         }
         ZLog.d("result:" + resultList);
