@@ -7,6 +7,7 @@ import com.lorrabex.mobileagent.app.event.FloatyWindowClosedEvent;
 import com.lorrabex.mobileagent.app.event.RNRouterEvent;
 import com.lorrabex.mobileagent.app.event.RNWebSocketEvent;
 import com.lorrabex.mobileagent.app.event.RNWebSocketStatusEvent;
+import com.lorrabex.mobileagent.app.event.RpaRunnerStateEvent;
 import com.lorrabex.mobileagent.app.event.RpaRunningStatusEvent;
 import com.lorrabex.mobileagent.app.event.UserLogoutEvent;
 import com.lorrabex.mobileagent.app.handler.SystemUtilHandler;
@@ -66,7 +67,7 @@ public class EventBridgeModule extends ReactContextBaseJavaModule {
         map.putString("state", String.valueOf(event.state()));
         // State 2 for chat-session, shop-skill and user-skill jobs brings the app back to the main
         // activity before the status is emitted.
-        if (event.state() == 2 && (event.jobType() == RpaItem.JobType.CHAT_SESSION || event.jobType() == RpaItem.JobType.SHOP_SKILL || event.jobType() == RpaItem.JobType.USER_SKILL)) {
+        if (event.state() == RpaRunnerStateEvent.IDLE && (event.jobType() == RpaItem.JobType.CHAT_SESSION || event.jobType() == RpaItem.JobType.SHOP_SKILL || event.jobType() == RpaItem.JobType.USER_SKILL)) {
             ZLog.d("执行跳转主页面");
             SystemUtilHandler.backToMainActivity();
         }
