@@ -30,7 +30,7 @@ public class SystemUtilHandler {
             WritableNativeMap result = new WritableNativeMap();
             // If any node of this fixed package is on screen, it is reported with a fixed name,
             // ahead of the runtime's current package.
-            UiSelector selector = (UiSelector) RpaEngine.getInstance().getRuntime().selector().packageName("com.alibaba.android.rimet");
+            UiSelector selector = RpaEngine.getInstance().getRuntime().selector().packageName("com.alibaba.android.rimet");
             Object[] objects = RpaEngine.getInstance().getRuntime().findOneOfQuickly(new UiSelector[]{selector});
             if (objects != null && objects.length > 0) {
                 result.putString("currentPackage", "com.alibaba.android.rimet");
@@ -71,9 +71,9 @@ public class SystemUtilHandler {
      * Always returns null.
      */
     public static String backToMainActivity() {
-        ActivityManager mActivityManager = (ActivityManager) GlobalAppContext.get().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) GlobalAppContext.get().getSystemService(Context.ACTIVITY_SERVICE);
         ZLog.d("backToMainActivity: current mainActivityTaskId is " + mainActivityTaskId);
-        mActivityManager.moveTaskToFront(mainActivityTaskId, 0);
+        activityManager.moveTaskToFront(mainActivityTaskId, 0);
         return null;
     }
 }
