@@ -33,7 +33,7 @@ public class TTSSpeaker {
     /**
      * Player completion maps to onDone. A player stop maps to onStop with an empty utterance id.
      */
-    private AudioPlayer mAudioTrack = new AudioPlayer(new AudioPlayerCallback() {
+    private AudioPlayer mAudioPlayer = new AudioPlayer(new AudioPlayerCallback() {
         @Override
         public void playStart() {
             ZLog.i("start play");
@@ -134,29 +134,29 @@ public class TTSSpeaker {
                 // Playback starts on TTS_EVENT_START, before any audio data has arrived. END,
                 // ERROR and CANCEL all mark sending as finished on the player.
                 if (ttsEvent == INativeTtsCallback.TtsEvent.TTS_EVENT_START) {
-                    mAudioTrack.play();
+                    mAudioPlayer.play();
                     if (mUtteranceProgressListener != null) {
                         mUtteranceProgressListener.onStart(taskId);
                     }
                 } else if (ttsEvent == INativeTtsCallback.TtsEvent.TTS_EVENT_END) {
-                    mAudioTrack.isFinishSend(true);
+                    mAudioPlayer.isFinishSend(true);
                 } else if (ttsEvent == INativeTtsCallback.TtsEvent.TTS_EVENT_ERROR) {
-                    mAudioTrack.isFinishSend(true);
+                    mAudioPlayer.isFinishSend(true);
                     ZLog.e("TTS_EVENT_ERROR error_code:" + retCode + " errmsg:" + nui_tts_instance.getparamTts("error_msg"));
                     if (mUtteranceProgressListener != null) {
                         mUtteranceProgressListener.onError(taskId, retCode);
                     }
                 } else if (ttsEvent == INativeTtsCallback.TtsEvent.TTS_EVENT_CANCEL) {
-                    mAudioTrack.isFinishSend(true);
+                    mAudioPlayer.isFinishSend(true);
                     ZLog.d("play cancel");
                     if (mUtteranceProgressListener != null) {
                         mUtteranceProgressListener.onStop(taskId);
                     }
                 } else if (ttsEvent == INativeTtsCallback.TtsEvent.TTS_EVENT_PAUSE) {
-                    mAudioTrack.pause();
+                    mAudioPlayer.pause();
                     ZLog.d("play pause");
                 } else if (ttsEvent == INativeTtsCallback.TtsEvent.TTS_EVENT_RESUME) {
-                    mAudioTrack.play();
+                    mAudioPlayer.play();
                 }
             }
 
@@ -164,7 +164,7 @@ public class TTSSpeaker {
             public void onTtsDataCallback(String info, int infoLen, byte[] data) {
                 // Empty chunks are not forwarded to the player.
                 if (data.length > 0) {
-                    mAudioTrack.setAudioData(data);
+                    mAudioPlayer.setAudioData(data);
                 }
             }
 
@@ -182,7 +182,7 @@ public class TTSSpeaker {
         // The SDK output rate and the player rate must match. A mismatch would play the PCM at the
         // wrong speed and pitch.
         nui_tts_instance.setparamTts("sample_rate", "16000");
-        mAudioTrack.setSampleRate(16000);
+        mAudioPlayer.setSampleRate(16000);
         nui_tts_instance.setparamTts("enable_subtitle", "1");
         if (ret == 0) {
             this.initialized = true;
@@ -249,8 +249,8 @@ public class TTSSpeaker {
     public void release() {
         nui_tts_instance.tts_release();
         setUtteranceProgressListener(null);
-        mAudioTrack.stop();
-        mAudioTrack.releaseAudioTrack();
+        mAudioPlayer.stop();
+        mAudioPlayer.releaseAudioTrack();
         initialized = false;
         instance = null;
     }
@@ -262,17 +262,17 @@ public class TTSSpeaker {
         // Stops the SDK stream and local playback. A TTS_EVENT_CANCEL from the SDK then reports
         // onStop.
         nui_tts_instance.cancelTts("");
-        mAudioTrack.stop();
+        mAudioPlayer.stop();
     }
 
     public void pause() {
         nui_tts_instance.pauseTts();
-        mAudioTrack.pause();
+        mAudioPlayer.pause();
     }
 
     public void resume() {
         nui_tts_instance.resumeTts();
-        mAudioTrack.play();
+        mAudioPlayer.play();
     }
 
     public boolean isInited() {
