@@ -235,20 +235,20 @@ public class SpeechTranscriber implements INativeNuiCallback {
     }
 
     private String genInitParams(String workPath, String debugOutputSavePath, String token) {
-        String object = "";
+        String params = "";
         try {
-            JSONObject object1 = new JSONObject();
-            object1.put("token", token);
-            object1.put("app_key", "YOUR_APP_KEY");
-            object1.put("device_id", Utils.getDeviceId());
-            object1.put("url", "wss://nls-gateway.cn-shanghai.aliyuncs.com:443/ws/v1");
-            object1.put("workspace", workPath);
-            object1.put("service_mode", "1");
-            object = object1.toString();
+            JSONObject paramsJson = new JSONObject();
+            paramsJson.put("token", token);
+            paramsJson.put("app_key", "YOUR_APP_KEY");
+            paramsJson.put("device_id", Utils.getDeviceId());
+            paramsJson.put("url", "wss://nls-gateway.cn-shanghai.aliyuncs.com:443/ws/v1");
+            paramsJson.put("workspace", workPath);
+            paramsJson.put("service_mode", "1");
+            params = paramsJson.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return object;
+        return params;
     }
 
     private String genDialogParams(String token) {

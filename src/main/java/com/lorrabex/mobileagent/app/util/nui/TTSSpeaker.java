@@ -191,17 +191,17 @@ public class TTSSpeaker {
     }
 
     //生成ticket
-    private String genTicket(String filed, String token) {
+    private String genTicket(String workPath, String token) {
         String ticket = "";
         try {
-            JSONObject object1 = new JSONObject();
-            object1.put("app_key", "YOUR_APP_KEY");
-            object1.put("token", token);
-            object1.put("device_id", "empty_device_id");// 请修改为用户设备ID
-            object1.put("url", "wss://nls-gateway.cn-shanghai.aliyuncs.com:443/ws/v1");
-            object1.put("workspace", filed);
-            object1.put("mode_type", "2");
-            ticket = object1.toString();
+            JSONObject ticketJson = new JSONObject();
+            ticketJson.put("app_key", "YOUR_APP_KEY");
+            ticketJson.put("token", token);
+            ticketJson.put("device_id", "empty_device_id");// 请修改为用户设备ID
+            ticketJson.put("url", "wss://nls-gateway.cn-shanghai.aliyuncs.com:443/ws/v1");
+            ticketJson.put("workspace", workPath);
+            ticketJson.put("mode_type", "2");
+            ticket = ticketJson.toString();
         } catch (JSONException e) {
             ZLog.e(e);
         }
