@@ -59,11 +59,11 @@ public class SpeechTranscriber implements INativeNuiCallback {
     private boolean stopByUser = false;
 
     /**
-     * When brgetToken is true, the token arrives asynchronously, so isInit() can still be false
+     * When fetchTokenAsync is true, the token arrives asynchronously, so isInit() can still be false
      * after construction. When it is false, any token refresh blocks the calling thread.
      */
-    public SpeechTranscriber(boolean brgetToken) {
-        init(brgetToken);
+    public SpeechTranscriber(boolean fetchTokenAsync) {
+        init(fetchTokenAsync);
     }
 
     public boolean isInit() {
@@ -138,11 +138,11 @@ public class SpeechTranscriber implements INativeNuiCallback {
         }
     }
 
-    private void init(boolean brgetToken) {
+    private void init(boolean fetchTokenAsync) {
         mHandlerThread.start();
         mHandler = new Handler(mHandlerThread.getLooper());
         // 1. 获取token
-        if(brgetToken) {
+        if(fetchTokenAsync) {
             NuiTokenService.instance().getToken(tokenInfo -> {
                 if (tokenInfo == null) {
                     return;
@@ -354,8 +354,7 @@ public class SpeechTranscriber implements INativeNuiCallback {
         if (mAudioRecorder.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
             return -1;
         }
-        int size = mAudioRecorder.read(buffer, 0, len);
-        return size;
+        return mAudioRecorder.read(buffer, 0, len);
     }
 
     @Override
@@ -387,7 +386,7 @@ public class SpeechTranscriber implements INativeNuiCallback {
     }
 
     @Override
-    public void onNuiAudioRMSChanged(float p0) {
+    public void onNuiAudioRMSChanged(float rms) {
 
     }
 
