@@ -146,9 +146,9 @@ public class AgentHandler {
         //复制detectors和skill到package目录
         String detectorsPath = EnvUtil.detectorsPath();
         String packagePath = EnvUtil.rootPackageDir();
-        File f = new File(PFiles.join(targetDirectory, "detectors"));
-        File g = new File(PFiles.join(targetDirectory, "skills"));
-        if (f.exists() && g.exists()) {
+        File detectorsDir = new File(PFiles.join(targetDirectory, "detectors"));
+        File skillsDir = new File(PFiles.join(targetDirectory, "skills"));
+        if (detectorsDir.exists() && skillsDir.exists()) {
             PFiles.copyDir(PFiles.join(targetDirectory, "detectors"), detectorsPath);
             PFiles.copyDir(PFiles.join(targetDirectory, "skills"), packagePath);
         }else{
