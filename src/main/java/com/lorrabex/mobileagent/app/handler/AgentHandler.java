@@ -287,19 +287,19 @@ public class AgentHandler {
         return !ObjectBox.queryAgentFunction().isEmpty() && isCompleteProcessesInstalled;
     }
 
-    public static List<AgentSkill> getAvailableSkillNames(String tag) {
+    public static List<AgentSkill> getAvailableSkills(String tag) {
         List<AgentSkill> agentSkills = AgentHandler.cacheSkills;
-        List<AgentSkill> chatTools = new ArrayList<>();
+        List<AgentSkill> availableSkills = new ArrayList<>();
         if (agentSkills == null || agentSkills.isEmpty()) {
             ZLog.d("用户技能列表为空");
             return null;
         }
-        for (AgentSkill tool : agentSkills) {
-            if (tool.getTags().equals(tag)){
-                chatTools.add(tool);
+        for (AgentSkill skill : agentSkills) {
+            if (skill.getTags().equals(tag)){
+                availableSkills.add(skill);
             }
         }
-        return chatTools;
+        return availableSkills;
     }
 
     public static void installCompleteProcesses() throws Exception {

@@ -820,7 +820,7 @@ public class CircularMenuWindow extends FloatyWindow {
                     }
                     SkillInfoView skillInfoView = mSkillInfoDialog.getskillInfoView();
                     ZLog.d("当前应用:" + currentAppName);
-                    List<AgentSkill> skillInfos = AgentHandler.getAvailableSkillNames(currentAppName);
+                    List<AgentSkill> skillInfos = AgentHandler.getAvailableSkills(currentAppName);
                     // Only null aborts; an empty list still opens the dialog with no entries.
                     if (skillInfos == null) {
                         GlobalAppContext.toast("当前应用未监测到可用技能");
