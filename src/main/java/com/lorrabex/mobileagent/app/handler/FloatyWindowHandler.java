@@ -118,7 +118,7 @@ public class FloatyWindowHandler {
             }
         }else{
             ZLog.e("\u5c4f\u5e55\u622a\u53d6\u5931\u8d25");
-        };
+        }
     }
 
     /**
@@ -324,17 +324,17 @@ public class FloatyWindowHandler {
             try{
                 //获取当前页面属于哪个应用、哪个页面
                 Map<String,String> currentPageInfo = AgentHandler.getCurrentPageInfo();
-                List<String> maps = new ArrayList<>();
+                List<String> items = new ArrayList<>();
                 String name = currentPageInfo.get("name");
                 String page = currentPageInfo.get("page");
                 // If either name or page is missing, the list holds the placeholder entry followed
                 // by the three default entries.
                 if(name == null || page == null){
-                    maps.add("\u65e0\u53ef\u64cd\u4f5c\u57fa\u7840\u6280\u80fd");
+                    items.add("\u65e0\u53ef\u64cd\u4f5c\u57fa\u7840\u6280\u80fd");
                 }else{
                     // The first entry is the page title, built by joining the two display-name
                     // fields.
-                    maps.add(currentPageInfo.get("nameCn") + currentPageInfo.get("pageCn"));
+                    items.add(currentPageInfo.get("nameCn") + currentPageInfo.get("pageCn"));
                     //查找页面可进行的操作
                     Map<String, List<Map<String,String>>> detections = AgentHandler.fragmentOperations.get(name);
                     if(detections != null && !detections.isEmpty()){
@@ -346,24 +346,24 @@ public class FloatyWindowHandler {
                                 // Entries without a skillName are skipped, not shown as blank
                                 // rows.
                                 if(skillName != null){
-                                    maps.add(skillName);
+                                    items.add(skillName);
                                 }
                             });
                         }
                     }
                 }
                 //默认添加的基础技能
-                maps.add("\u6ed1\u52a8\u5c4f\u5e55");
-                maps.add("\u8fd4\u56de\u6309\u952e");
-                maps.add("Home\u6309\u952e");
-                ((CircularMenu) FloatyWindowManger.getsCircularMenu().get()).showBubblePop(maps, null, true);
+                items.add("\u6ed1\u52a8\u5c4f\u5e55");
+                items.add("\u8fd4\u56de\u6309\u952e");
+                items.add("Home\u6309\u952e");
+                ((CircularMenu) FloatyWindowManger.getsCircularMenu().get()).showBubblePop(items, null, true);
             } catch (Exception e) {
                 // Any exception in the lookup replaces the whole list with the single placeholder
                 // entry, with no default entries.
                 ZLog.e("\u83b7\u53d6\u5f53\u524d\u9875\u9762\u4fe1\u606f\u5931\u8d25", e);
-                List<String> maps = new ArrayList<>();
-                maps.add("\u65e0\u53ef\u64cd\u4f5c\u57fa\u7840\u6280\u80fd");
-                ((CircularMenu) FloatyWindowManger.getsCircularMenu().get()).showBubblePop(maps, null, true);
+                List<String> items = new ArrayList<>();
+                items.add("\u65e0\u53ef\u64cd\u4f5c\u57fa\u7840\u6280\u80fd");
+                ((CircularMenu) FloatyWindowManger.getsCircularMenu().get()).showBubblePop(items, null, true);
             }
 
         });
