@@ -12,7 +12,6 @@ import com.lorrabex.log.ZLog;
 import com.lorrabex.mobileagent.R;
 import com.lorrabex.mobileagent.app.image.ui.CustomScreenCaptureFloatyWindow;
 import com.lorrabex.mobileagent.app.image.ui.ReactFloatyWindow;
-import com.lorrabex.mobileagent.app.ui.floaty.CircularMenu;
 import com.lorrabex.mobileagent.app.ui.floaty.FloatyWindowManger;
 import com.lorrabex.mobileagent.app.ui.floaty.FullScreenFloatyWindow;
 import com.lorrabex.mobileagent.app.ui.floaty.MaskLayerFloatyWindow;
@@ -144,8 +143,8 @@ public class FloatyWindowHandler {
         // dropped without notice.
         mUiHandler.post(() -> {
             if (FloatyWindowManger.isCircularMenuShowing()) {
-                ((CircularMenu) FloatyWindowManger.getsCircularMenu()
-                        .get())
+                FloatyWindowManger.getsCircularMenu()
+                        .get()
                         .showBubblePop(response);
             }
         });
@@ -157,8 +156,8 @@ public class FloatyWindowHandler {
     public void showBubblePopAndSpeak(String response){
         mUiHandler.post(() -> {
             if (FloatyWindowManger.isCircularMenuShowing()) {
-                ((CircularMenu) FloatyWindowManger.getsCircularMenu()
-                        .get())
+                FloatyWindowManger.getsCircularMenu()
+                        .get()
                         .showBubblePopAndSpeak(response);
             }
         });
@@ -170,8 +169,8 @@ public class FloatyWindowHandler {
     public void dismissChatBubble(){
         mUiHandler.post(() -> {
             if (FloatyWindowManger.isCircularMenuShowing()){
-                ((CircularMenu) FloatyWindowManger.getsCircularMenu()
-                        .get())
+                FloatyWindowManger.getsCircularMenu()
+                        .get()
                         .dismissBubblePop();
             }
         });
@@ -356,14 +355,14 @@ public class FloatyWindowHandler {
                 items.add("\u6ed1\u52a8\u5c4f\u5e55");
                 items.add("\u8fd4\u56de\u6309\u952e");
                 items.add("Home\u6309\u952e");
-                ((CircularMenu) FloatyWindowManger.getsCircularMenu().get()).showBubblePop(items, null, true);
+                FloatyWindowManger.getsCircularMenu().get().showBubblePop(items, null, true);
             } catch (Exception e) {
                 // Any exception in the lookup replaces the whole list with the single placeholder
                 // entry, with no default entries.
                 ZLog.e("\u83b7\u53d6\u5f53\u524d\u9875\u9762\u4fe1\u606f\u5931\u8d25", e);
                 List<String> items = new ArrayList<>();
                 items.add("\u65e0\u53ef\u64cd\u4f5c\u57fa\u7840\u6280\u80fd");
-                ((CircularMenu) FloatyWindowManger.getsCircularMenu().get()).showBubblePop(items, null, true);
+                FloatyWindowManger.getsCircularMenu().get().showBubblePop(items, null, true);
             }
 
         });
