@@ -127,8 +127,7 @@ public class ObjectBoxHandler implements LocalDataHandler {
             ZLog.d("tagNames:" + tagNames);
             try {
                 // A serialization failure is logged and falls through to the null return.
-                String jsons = new ObjectMapper().writeValueAsString(tagNames);
-                return jsons;
+                return new ObjectMapper().writeValueAsString(tagNames);
             } catch (JsonProcessingException e) {
                 ZLog.e("json\u8f6c\u6362\u5931\u8d25");
             }
@@ -139,8 +138,7 @@ public class ObjectBoxHandler implements LocalDataHandler {
                 cgNames.add(cg.cgName);
             }
             try {
-                String jsons = new ObjectMapper().writeValueAsString(cgNames);
-                return jsons;
+                return new ObjectMapper().writeValueAsString(cgNames);
             } catch (JsonProcessingException e) {
                 ZLog.e("json\u8f6c\u6362\u5931\u8d25");
             }
