@@ -25,8 +25,7 @@ public class FloatingReactService extends Service {
         Bundle initialProperties = new Bundle();
         initialProperties.putString("type", "skill");
         reactRootView.startReactApplication(reactInstanceManager, "FloatingComponent", initialProperties);
-        WindowManager.LayoutParams params;
-        params = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, // Width
                 WindowManager.LayoutParams.WRAP_CONTENT, // Height
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, // Type
