@@ -32,7 +32,7 @@ public class IvwHelper {
     }
 
     /**
-     * Starts a wake-up session and the recording. The stand-in engine matches the keyword exactly, so keywordSize and
+     * Starts a wake-up session and the recording. The engine's start takes only the keyword file, so keywordSize and
      * threshold are not passed on.
      */
     public synchronized void startAudioRecord(String keywordPath, int keywordSize, int threshold) {
