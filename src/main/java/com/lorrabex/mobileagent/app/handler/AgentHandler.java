@@ -146,9 +146,9 @@ public class AgentHandler {
         //复制detectors和skill到package目录
         String detectorsPath = EnvUtil.detectorsPath();
         String packagePath = EnvUtil.rootPackageDir();
-        File f = new File(PFiles.join(targetDirectory, "detectors"));
-        File g = new File(PFiles.join(targetDirectory, "skills"));
-        if (f.exists() && g.exists()) {
+        File detectorsDir = new File(PFiles.join(targetDirectory, "detectors"));
+        File skillsDir = new File(PFiles.join(targetDirectory, "skills"));
+        if (detectorsDir.exists() && skillsDir.exists()) {
             PFiles.copyDir(PFiles.join(targetDirectory, "detectors"), detectorsPath);
             PFiles.copyDir(PFiles.join(targetDirectory, "skills"), packagePath);
         }else{
@@ -287,19 +287,19 @@ public class AgentHandler {
         return !ObjectBox.queryAgentFunction().isEmpty() && isCompleteProcessesInstalled;
     }
 
-    public static List<AgentSkill> getAvailableSkillNames(String tag) {
+    public static List<AgentSkill> getAvailableSkills(String tag) {
         List<AgentSkill> agentSkills = AgentHandler.cacheSkills;
-        List<AgentSkill> chatTools = new ArrayList<>();
+        List<AgentSkill> availableSkills = new ArrayList<>();
         if (agentSkills == null || agentSkills.isEmpty()) {
             ZLog.d("用户技能列表为空");
             return null;
         }
-        for (AgentSkill tool : agentSkills) {
-            if (tool.getTags().equals(tag)){
-                chatTools.add(tool);
+        for (AgentSkill skill : agentSkills) {
+            if (skill.getTags().equals(tag)){
+                availableSkills.add(skill);
             }
         }
-        return chatTools;
+        return availableSkills;
     }
 
     public static void installCompleteProcesses() throws Exception {

@@ -59,11 +59,11 @@ public class SpeechTranscriber implements INativeNuiCallback {
     private boolean stopByUser = false;
 
     /**
-     * When brgetToken is true, the token arrives asynchronously, so isInit() can still be false
+     * When fetchTokenAsync is true, the token arrives asynchronously, so isInit() can still be false
      * after construction. When it is false, any token refresh blocks the calling thread.
      */
-    public SpeechTranscriber(boolean brgetToken) {
-        init(brgetToken);
+    public SpeechTranscriber(boolean fetchTokenAsync) {
+        init(fetchTokenAsync);
     }
 
     public boolean isInit() {
@@ -138,11 +138,11 @@ public class SpeechTranscriber implements INativeNuiCallback {
         }
     }
 
-    private void init(boolean brgetToken) {
+    private void init(boolean fetchTokenAsync) {
         mHandlerThread.start();
         mHandler = new Handler(mHandlerThread.getLooper());
         // 1. 获取token
-        if(brgetToken) {
+        if(fetchTokenAsync) {
             NuiTokenService.instance().getToken(tokenInfo -> {
                 if (tokenInfo == null) {
                     return;
@@ -235,20 +235,20 @@ public class SpeechTranscriber implements INativeNuiCallback {
     }
 
     private String genInitParams(String workPath, String debugOutputSavePath, String token) {
-        String object = "";
+        String params = "";
         try {
-            JSONObject object1 = new JSONObject();
-            object1.put("token", token);
-            object1.put("app_key", "YOUR_APP_KEY");
-            object1.put("device_id", Utils.getDeviceId());
-            object1.put("url", "wss://nls-gateway.cn-shanghai.aliyuncs.com:443/ws/v1");
-            object1.put("workspace", workPath);
-            object1.put("service_mode", "1");
-            object = object1.toString();
+            JSONObject paramsJson = new JSONObject();
+            paramsJson.put("token", token);
+            paramsJson.put("app_key", "YOUR_APP_KEY");
+            paramsJson.put("device_id", Utils.getDeviceId());
+            paramsJson.put("url", "wss://nls-gateway.cn-shanghai.aliyuncs.com:443/ws/v1");
+            paramsJson.put("workspace", workPath);
+            paramsJson.put("service_mode", "1");
+            params = paramsJson.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return object;
+        return params;
     }
 
     private String genDialogParams(String token) {
@@ -354,8 +354,7 @@ public class SpeechTranscriber implements INativeNuiCallback {
         if (mAudioRecorder.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
             return -1;
         }
-        int size = mAudioRecorder.read(buffer, 0, len);
-        return size;
+        return mAudioRecorder.read(buffer, 0, len);
     }
 
     @Override
@@ -387,7 +386,7 @@ public class SpeechTranscriber implements INativeNuiCallback {
     }
 
     @Override
-    public void onNuiAudioRMSChanged(float p0) {
+    public void onNuiAudioRMSChanged(float rms) {
 
     }
 
