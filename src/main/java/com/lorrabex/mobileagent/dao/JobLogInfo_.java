@@ -56,7 +56,7 @@ public static final Property<JobLogInfo> content = new Property<>(__INSTANCE, 5,
 
     @Override
     public String getEntityName() {
-        return "JobLogInfo";
+        return __ENTITY_NAME;
     }
 
     @Override
@@ -70,7 +70,7 @@ public static final Property<JobLogInfo> content = new Property<>(__INSTANCE, 5,
 
     @Override
     public String getDbName() {
-        return "JobLogInfo";
+        return __DB_NAME;
     }
 
     @Override
@@ -99,7 +99,7 @@ public static final Property<JobLogInfo> content = new Property<>(__INSTANCE, 5,
 
     @Override
     public int getEntityId() {
-        return 2;
+        return __ENTITY_ID;
     }
 
     @Internal

@@ -74,7 +74,7 @@ public static final Property<JobLog> paramJson = new Property<>(__INSTANCE, 11, 
 
     @Override
     public String getEntityName() {
-        return "JobLog";
+        return __ENTITY_NAME;
     }
 
     @Override
@@ -88,7 +88,7 @@ public static final Property<JobLog> paramJson = new Property<>(__INSTANCE, 11, 
 
     @Override
     public String getDbName() {
-        return "JobLog";
+        return __DB_NAME;
     }
 
     @Override
@@ -117,7 +117,7 @@ public static final Property<JobLog> paramJson = new Property<>(__INSTANCE, 11, 
 
     @Override
     public int getEntityId() {
-        return 1;
+        return __ENTITY_ID;
     }
 
     @Internal

@@ -15,12 +15,12 @@ public final class WeworkCustomerGroup_ implements EntityInfo<WeworkCustomerGrou
     public static final WeworkCustomerGroup_ __INSTANCE = new WeworkCustomerGroup_();
 
     /**
-     * Table name in the store. getDbName returns the same literal, so change both together.
+     * Table name in the store.
      */
     public static final String __DB_NAME = "WeworkCustomerGroup";
 
     /**
-     * Must match the entity id in the store model. getEntityId repeats this value as a literal 10.
+     * Must match the entity id in the store model.
      */
     public static final int __ENTITY_ID = 10;
 
@@ -61,12 +61,12 @@ public final class WeworkCustomerGroup_ implements EntityInfo<WeworkCustomerGrou
 
     @Override
     public String getEntityName() {
-        return "WeworkCustomerGroup";
+        return __ENTITY_NAME;
     }
 
     @Override
     public String getDbName() {
-        return "WeworkCustomerGroup";
+        return __DB_NAME;
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class WeworkCustomerGroup_ implements EntityInfo<WeworkCustomerGrou
 
     @Override
     public int getEntityId() {
-        return 10;
+        return __ENTITY_ID;
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class WeworkCustomerTag_ implements EntityInfo<WeworkCustomerTag> {
     public static final String __DB_NAME = "WeworkCustomerTag";
 
     /**
-     * Must match the entity id in the store model. getEntityId repeats this value as a literal 9.
+     * Must match the entity id in the store model.
      */
     public static final int __ENTITY_ID = 9;
 
@@ -61,12 +61,12 @@ public final class WeworkCustomerTag_ implements EntityInfo<WeworkCustomerTag> {
 
     @Override
     public String getEntityName() {
-        return "WeworkCustomerTag";
+        return __ENTITY_NAME;
     }
 
     @Override
     public String getDbName() {
-        return "WeworkCustomerTag";
+        return __DB_NAME;
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class WeworkCustomerTag_ implements EntityInfo<WeworkCustomerTag> {
 
     @Override
     public int getEntityId() {
-        return 9;
+        return __ENTITY_ID;
     }
 
     @Override
