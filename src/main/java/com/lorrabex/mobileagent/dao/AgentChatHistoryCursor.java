@@ -39,9 +39,9 @@ public final class AgentChatHistoryCursor extends Cursor<AgentChatHistory> {
         int __id6 = createTime != null ? __ID_createTime : 0;
         Long updateTime = entity.updateTime;
         int __id7 = updateTime != null ? __ID_updateTime : 0;
-        // Flag 3 makes this single call both first and last. Unused slots get id 0, and a null
+        // This single call is both first and last. Unused slots get id 0, and a null
         // time is never unboxed because its value is read only when its id is non-zero.
-        long __id = collect313311(cursor, entity.id, 3, __id1, sessionId, __id2, userId, __id3, title, 0, null, __id6, __id6 != 0 ? createTime : 0, __id7, __id7 != 0 ? updateTime : 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        long __id = collect313311(cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id1, sessionId, __id2, userId, __id3, title, 0, null, __id6, __id6 != 0 ? createTime : 0, __id7, __id7 != 0 ? updateTime : 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         // Writing the returned id back makes the next put update this row instead of inserting
         // another.
         entity.id = __id;

@@ -36,14 +36,14 @@ public final class AgentChatHistoryDetailContentCursor extends Cursor<AgentChatH
         int __id3 = content != null ? __ID_content : 0;
         String action = entity.action;
         int __id4 = action != null ? __ID_action : 0;
-        // Four strings need their own call. This first call (flag 1) passes id 0 and only collects
+        // Four strings need their own call. This first call passes id 0 and only collects
         // values, so no row is written yet.
-        collect400000(cursor, 0, 1, __id1, sessionId, __id2, role, __id3, content, __id4, action);
+        collect400000(cursor, 0, PUT_FLAG_FIRST, __id1, sessionId, __id2, role, __id3, content, __id4, action);
         Long createTime = entity.createTime;
         int __id6 = createTime != null ? __ID_createTime : 0;
-        // Flag 2 completes the put and returns the id. createTime is read only when its id is
+        // This call completes the put and returns the id. createTime is read only when its id is
         // non-zero, so a null value is never unboxed.
-        long __id = collect004000(cursor, entity.id, 2, __id6, __id6 != 0 ? createTime : 0, 0, 0, 0, 0, 0, 0);
+        long __id = collect004000(cursor, entity.id, PUT_FLAG_COMPLETE, __id6, __id6 != 0 ? createTime : 0, 0, 0, 0, 0, 0, 0);
         // Writing the id back makes a later put of this object update this row instead of adding
         // one.
         entity.id = __id;

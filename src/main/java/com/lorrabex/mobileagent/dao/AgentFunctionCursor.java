@@ -37,9 +37,9 @@ public final class AgentFunctionCursor extends Cursor<AgentFunction> {
         String jsonParameters = entity.jsonParameters;
         int __id4 = jsonParameters != null ? __ID_jsonParameters : 0;
 
-        // Flag 3 combines the first (1) and complete (2) put flags because everything fits one
-        // call; id 0 asks the store to assign a new id.
-        long __assignedId = collect400000(cursor, entity.id, 3, __id1, functionId, __id2, chName, __id3, description, __id4, jsonParameters);
+        // Everything fits one call, so it passes both put flags; id 0 asks the store to assign a
+        // new id.
+        long __assignedId = collect400000(cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id1, functionId, __id2, chName, __id3, description, __id4, jsonParameters);
         entity.id = __assignedId;
         return __assignedId;
     }

@@ -38,12 +38,12 @@ public final class AgentSettingsCursor extends Cursor<AgentSettings> {
         String model = entity.model;
         int __id5 = model != null ? __ID_model : 0;
 
-        // Flag 1 opens the put, and id 0 is passed because the object id is only given in the
+        // This call opens the put, and id 0 is passed because the object id is only given in the
         // final call.
-        collect400000(cursor, 0, 1, __id2, agentName, __id3, agentApi, __id4, agentKey, __id5, model);
+        collect400000(cursor, 0, PUT_FLAG_FIRST, __id2, agentName, __id3, agentApi, __id4, agentKey, __id5, model);
 
-        // Flag 2 completes the put; userId is primitive, so it is always written, 0 included.
-        long __assignedId = collect004000(cursor, entity.id, 2, __ID_userId, entity.userId, 0, 0, 0, 0, 0, 0);
+        // This call completes the put; userId is primitive, so it is always written, 0 included.
+        long __assignedId = collect004000(cursor, entity.id, PUT_FLAG_COMPLETE, __ID_userId, entity.userId, 0, 0, 0, 0, 0, 0);
         entity.id = __assignedId;
         return __assignedId;
     }

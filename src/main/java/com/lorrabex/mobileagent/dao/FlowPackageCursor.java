@@ -41,9 +41,9 @@ public final class FlowPackageCursor extends Cursor<FlowPackage> {
         String packageMd5 = entity.packageMd5;
         int __id5 = packageMd5 != null ? __ID_packageMd5 : 0;
 
-        // Flag 1 starts the put with the first four strings; id 0 here since the real id goes only
+        // The first call takes the first four strings; id 0 here since the real id goes only
         // in the last call.
-        collect400000(cursor, 0, 1, __id2, packageId, __id3, packageName, __id4, packagePath,
+        collect400000(cursor, 0, PUT_FLAG_FIRST, __id2, packageId, __id3, packageName, __id4, packagePath,
                 __id5, packageMd5);
 
         String packageJson = entity.packageJson;
@@ -51,9 +51,9 @@ public final class FlowPackageCursor extends Cursor<FlowPackage> {
         String userId = entity.userId;
         int __id9 = userId != null ? __ID_userId : 0;
 
-        // Flag 2 completes the put with the last two strings, no third string or byte array, and
+        // This call completes the put with the last two strings, no third string or byte array, and
         // both primitive times, always written even when 0; remaining slots are unused.
-        long __assignedId = collect313311(cursor, entity.id, 2, __id6, packageJson, __id9, userId, 0, null, 0, null,
+        long __assignedId = collect313311(cursor, entity.id, PUT_FLAG_COMPLETE, __id6, packageJson, __id9, userId, 0, null, 0, null,
                 __ID_createTime, entity.createTime, __ID_updateTime, entity.updateTime, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0);
         entity.id = __assignedId;

@@ -52,10 +52,10 @@ public final class NodeSelectorCursor extends Cursor<NodeSelector> {
         String nodeId = entity.nodeId;
         int __id6 = nodeId != null ? __ID_nodeId : 0;
 
-        // Each collect400000 call takes up to four string properties. The flag argument runs 1, 0,
-        // 2 across the three calls, and only the last call takes entity.id and returns the stored
+        // Each collect400000 call takes up to four string properties. The first call opens the put,
+        // and only the last call completes it, takes entity.id and returns the stored
         // id, so keep this order.
-        collect400000(cursor, 0, 1, __id1, userId, __id2, name, __id3, xpath, __id6, nodeId);
+        collect400000(cursor, 0, PUT_FLAG_FIRST, __id1, userId, __id2, name, __id3, xpath, __id6, nodeId);
 
         String nodeDesc = entity.nodeDesc;
         int __id7 = nodeDesc != null ? __ID_nodeDesc : 0;
@@ -72,7 +72,7 @@ public final class NodeSelectorCursor extends Cursor<NodeSelector> {
 
         // This call carries the last string, nodeFullId, plus the long timestamp and the two int
         // properties. Its unused slots pass id 0 so they are skipped.
-        long id = collect313311(cursor, entity.id, 2, __id13, nodeFullId, 0, null, 0, null, 0, null,
+        long id = collect313311(cursor, entity.id, PUT_FLAG_COMPLETE, __id13, nodeFullId, 0, null, 0, null, 0, null,
                 __ID_timestamp, entity.timestamp, __ID_nodeDepth, entity.nodeDepth,
                 __ID_nodeIndexInParent, entity.nodeIndexInParent,
                 0, 0, 0, 0,

@@ -45,7 +45,7 @@ public final class WeworkCustomerTagCursor extends Cursor<WeworkCustomerTag> {
         // collect313311 has fixed slots for strings, longs, ints, a float and a double. Only the
         // two string slots are used here, and every other slot passes id 0 with a zero or null
         // value.
-        long __assignedId = collect313311(cursor, entity.id, 3, __id1, userId, __id2, tagName, 0, null, 0, null, 0, 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        long __assignedId = collect313311(cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id1, userId, __id2, tagName, 0, null, 0, null, 0, 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         // Writes the id back so that a new object with id 0 carries its stored id afterwards.
         entity.id = __assignedId;
         return __assignedId;
