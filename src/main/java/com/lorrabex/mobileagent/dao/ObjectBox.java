@@ -390,7 +390,7 @@ public class ObjectBox {
         detailQuery.close();
     }
 
-    public static List<WeworkCustomerTag> queryWeworkCustom(String userId){
+    public static List<WeworkCustomerTag> queryWeworkCustomerTag(String userId){
         Query<WeworkCustomerTag> query = weworkCustomerTagBox
                 .query()
                 .equal(WeworkCustomerTag_.userId, userId, QueryBuilder.StringOrder.CASE_SENSITIVE)
@@ -400,14 +400,14 @@ public class ObjectBox {
         return tagList;
     }
 
-    public static void insertWeworkCustom(WeworkCustomerTag weworkCustomerTag) {
+    public static void insertWeworkCustomerTag(WeworkCustomerTag weworkCustomerTag) {
         weworkCustomerTagBox.put(weworkCustomerTag);
     }
 
     /**
      * With only userId, every tag of that user is removed.
      */
-    public static void deleteWeworkCustom(String userId) {
+    public static void deleteWeworkCustomerTag(String userId) {
         Query<WeworkCustomerTag> query = weworkCustomerTagBox
                 .query()
                 .equal(WeworkCustomerTag_.userId, userId, QueryBuilder.StringOrder.CASE_SENSITIVE)
@@ -418,7 +418,7 @@ public class ObjectBox {
     /**
      * Only tags matching both userId and tagName exactly are removed.
      */
-    public static void deleteWeworkCustom(String userId,String tagName) {
+    public static void deleteWeworkCustomerTag(String userId,String tagName) {
         Query<WeworkCustomerTag> query = weworkCustomerTagBox
                 .query()
                 .equal(WeworkCustomerTag_.userId, userId, QueryBuilder.StringOrder.CASE_SENSITIVE)

@@ -28,7 +28,7 @@ public class ObjectBoxHandler implements LocalDataHandler {
             WeworkCustomerTag weTag = new WeworkCustomerTag();
             weTag.tagName = s;
             weTag.userId = UserHandler.getUserInfo().getUserId();
-            ObjectBox.insertWeworkCustom(weTag);
+            ObjectBox.insertWeworkCustomerTag(weTag);
         }
     }
 
@@ -36,7 +36,7 @@ public class ObjectBoxHandler implements LocalDataHandler {
     public List<String> queryWeworkCustomerTag() {
         // Returns only the tags stored for the current user id, in the order ObjectBox returns
         // them.
-        List<WeworkCustomerTag> weTags = ObjectBox.queryWeworkCustom(UserHandler.getUserInfo().getUserId());
+        List<WeworkCustomerTag> weTags = ObjectBox.queryWeworkCustomerTag(UserHandler.getUserInfo().getUserId());
         ZLog.d("current WeworkCustomerTag :" + weTags);
         List<String> result = new ArrayList<>();
         for (WeworkCustomerTag weTag : weTags) {
@@ -106,7 +106,7 @@ public class ObjectBoxHandler implements LocalDataHandler {
         // Deletes every record of that kind for the current user. Unknown keys do nothing. The key
         // must be non-null.
         if (key.equals("WeworkCustomerTag")) {
-            ObjectBox.deleteWeworkCustom(UserHandler.getUserInfo().getUserId());
+            ObjectBox.deleteWeworkCustomerTag(UserHandler.getUserInfo().getUserId());
             ZLog.i("\u5220\u9664\u5f53\u524d\u7528\u6237\u6240\u6709\u4f01\u4e1a\u5fae\u4fe1\u6807\u7b7e");
         } else if (key.equals("WeworkCustomerGroup")) {
             ObjectBox.deleteWeworkCustomerGroup(UserHandler.getUserInfo().getUserId());

@@ -71,7 +71,7 @@ public class LocalDataModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getWeworkCustomerTags(Promise promise) {
         try {
-            List<WeworkCustomerTag> weworkCustomerTagList = ObjectBox.queryWeworkCustom(UserHandler.getUserInfo().getUserId());
+            List<WeworkCustomerTag> weworkCustomerTagList = ObjectBox.queryWeworkCustomerTag(UserHandler.getUserInfo().getUserId());
             ZLog.d("current WeworkCustomerTag :" + weworkCustomerTagList);
             WritableNativeArray weworkCustomers = new WritableNativeArray();
             for (WeworkCustomerTag weworkCustomerTag : weworkCustomerTagList) {
@@ -90,9 +90,9 @@ public class LocalDataModule extends ReactContextBaseJavaModule {
             // Same rule as for groups: a null or empty value clears all of the user's tags,
             // otherwise only the matching one.
             if (customer == null || customer.isEmpty()) {
-                ObjectBox.deleteWeworkCustom(UserHandler.getUserInfo().getUserId());
+                ObjectBox.deleteWeworkCustomerTag(UserHandler.getUserInfo().getUserId());
             } else {
-                ObjectBox.deleteWeworkCustom(UserHandler.getUserInfo().getUserId(), customer);
+                ObjectBox.deleteWeworkCustomerTag(UserHandler.getUserInfo().getUserId(), customer);
             }
             RNBaseResult.success(promise, "success");
         } catch (Exception exception) {
