@@ -71,7 +71,7 @@ public class LocalDataModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getWeworkCustomerTags(Promise promise) {
         try {
-            List<WeworkCustomerTag> weworkCustomerTagList = ObjectBox.queryWeworkCustom(UserHandler.getUserInfo().getUserId());
+            List<WeworkCustomerTag> weworkCustomerTagList = ObjectBox.queryWeworkCustomerTag(UserHandler.getUserInfo().getUserId());
             ZLog.d("current WeworkCustomerTag :" + weworkCustomerTagList);
             WritableNativeArray weworkCustomerTags = new WritableNativeArray();
             for (WeworkCustomerTag weworkCustomerTag : weworkCustomerTagList) {
@@ -90,9 +90,9 @@ public class LocalDataModule extends ReactContextBaseJavaModule {
             // Same rule as for groups: a null or empty value clears all of the user's tags,
             // otherwise only the matching one.
             if (tagName == null || tagName.isEmpty()) {
-                ObjectBox.deleteWeworkCustom(UserHandler.getUserInfo().getUserId());
+                ObjectBox.deleteWeworkCustomerTag(UserHandler.getUserInfo().getUserId());
             } else {
-                ObjectBox.deleteWeworkCustom(UserHandler.getUserInfo().getUserId(), tagName);
+                ObjectBox.deleteWeworkCustomerTag(UserHandler.getUserInfo().getUserId(), tagName);
             }
             RNBaseResult.success(promise, "success");
         } catch (Exception exception) {
