@@ -22,14 +22,14 @@ public class ZLogManager {
         return instance;
     }
 
-    public static void init(ZLogConfig config, ZLogPrinter... pluginArray) {
-        instance = new ZLogManager(config, pluginArray);
+    public static void init(ZLogConfig config, ZLogPrinter... printers) {
+        instance = new ZLogManager(config, printers);
     }
 
-    private ZLogManager(ZLogConfig config, ZLogPrinter... pluginArray) {
+    private ZLogManager(ZLogConfig config, ZLogPrinter... printers) {
         this.config = config;
         // Printers run in the order given. With none, messages are built but go nowhere.
-        this.printers.addAll(Arrays.asList(pluginArray));
+        this.printers.addAll(Arrays.asList(printers));
     }
 
     public ZLogConfig getConfig() {

@@ -156,7 +156,7 @@ public class ZFilePrinter implements ZLogPrinter {
 		}
 
 		// Null means no open file, as at start or after a failed ready or close.
-		if (writer.getPreFileName() == null) {
+		if (writer.getCurrentFileName() == null) {
 			// 文件未准备好
 			String fileName = generateFileName(result.msgTag, logPath);
 			if (writer.isReady()) writer.close();
@@ -164,8 +164,7 @@ public class ZFilePrinter implements ZLogPrinter {
 			if (!writer.ready(fileName)) return;
 		} else {
 			// 文件已准备好，需要判断之前那个文件是否写满
-			if (writer.logFile.length() <= this.fileMaxSize) {
-			} else {
+			if (writer.logFile.length() > this.fileMaxSize) {
 				String fileName = generateFileName(result.msgTag, logPath);
 				if (writer.isReady()) writer.close();
 				if (!writer.ready(fileName)) return;
@@ -178,7 +177,7 @@ public class ZFilePrinter implements ZLogPrinter {
 		SimpleDateFormat datePattern = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		datePattern.setTimeZone(TimeZone.getDefault());
 		SimpleDateFormat timePattern = new SimpleDateFormat("HHmm", Locale.CHINA);
-		datePattern.setTimeZone(TimeZone.getDefault());
+		timePattern.setTimeZone(TimeZone.getDefault());
 		Date date = new Date(System.currentTimeMillis());
 
 		if (msgTag == null) {
@@ -195,15 +194,15 @@ public class ZFilePrinter implements ZLogPrinter {
 	}
 
 	// 文件已存在时在文件名后追加序号
-	private String getFileName(String msgTag, String logPath, String strArgs, Date date, SimpleDateFormat datePattern, SimpleDateFormat timePattern) {
+	private String getFileName(String msgTag, String logPath, String logType, Date date, SimpleDateFormat datePattern, SimpleDateFormat timePattern) {
 		// Gives a per-day folder, then tag-type_HHmm, for example ZLog-log_0930.
-		String baseName = datePattern.format(date) + File.separator + msgTag + "-" + strArgs + "_" + timePattern.format(date);
-		int figure = 0;
+		String baseName = datePattern.format(date) + File.separator + msgTag + "-" + logType + "_" + timePattern.format(date);
+		int sequence = 0;
 		String filename = baseName;
 		// Appends _0, _1 and so on until a name is free, so existing files are never reopened.
 		while ((new File(logPath, filename)).exists()) {
-			filename = baseName + "_" + figure;
-			figure++;
+			filename = baseName + "_" + sequence;
+			sequence++;
 		}
 		return filename;
 	}
@@ -304,7 +303,7 @@ public class ZFilePrinter implements ZLogPrinter {
 		private BufferedWriter bufferedWriter;
 
 		// 当前日志文件名
-		private String preFileName;
+		private String currentFileName;
 
 		// 日志文件
 		private File logFile;
@@ -316,8 +315,8 @@ public class ZFilePrinter implements ZLogPrinter {
 			this.writePath = writePath;
 		}
 
-		String getPreFileName() {
-			return preFileName;
+		String getCurrentFileName() {
+			return currentFileName;
 		}
 
 		boolean isReady() {
@@ -326,8 +325,8 @@ public class ZFilePrinter implements ZLogPrinter {
 
 		boolean ready(String fileName) {
 
-			this.preFileName = fileName;
-			this.logFile = new File(this.writePath, this.preFileName);
+			this.currentFileName = fileName;
+			this.logFile = new File(this.writePath, this.currentFileName);
 			if (!this.logFile.exists()) {
 				try {
 					File folder = this.logFile.getParentFile();
@@ -337,7 +336,7 @@ public class ZFilePrinter implements ZLogPrinter {
 					this.logFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
-					this.preFileName = null;
+					this.currentFileName = null;
 					this.logFile = null;
 					return false;
 				}
@@ -347,7 +346,7 @@ public class ZFilePrinter implements ZLogPrinter {
 				this.bufferedWriter = new BufferedWriter(new FileWriter(this.logFile, true));
 			} catch (Exception e) {
 				e.printStackTrace();
-				this.preFileName = null;
+				this.currentFileName = null;
 				this.logFile = null;
 				return false;
 			}
@@ -365,7 +364,7 @@ public class ZFilePrinter implements ZLogPrinter {
 				} finally {
 					// Cleared even when close throws, so the next entry opens a fresh file.
 					this.bufferedWriter = null;
-					this.preFileName = null;
+					this.currentFileName = null;
 					this.logFile = null;
 				}
 				return true;
