@@ -12,7 +12,7 @@ public class GsonUtil {
      * Returns the strings in reverse order, e.g. ["a","b","c"] gives ["c","b","a"]; a non-array
      * element throws IllegalStateException.
      */
-    public static List<String> toReservedStringList(JsonElement e) {
+    public static List<String> toReversedStringList(JsonElement e) {
         JsonArray array = e.getAsJsonArray();
         List<String> result = new ArrayList<>(array.size());
         for (int i = array.size() - 1; i >= 0; i -= 1) {

@@ -18,8 +18,7 @@ public class JsonUtil {
         Gson gson = new GsonBuilder().create();
         JsonParser jp = new JsonParser();
         JsonElement je = jp.parse(str);
-        String prettyJson = gson.toJson(je);
-        return prettyJson;
+        return gson.toJson(je);
     }
 
     public static String toString(Object object){
@@ -34,8 +33,7 @@ public class JsonUtil {
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
         JsonParser jp = new JsonParser();
         JsonElement je = jp.parse(str);
-        String prettyJson = gson.toJson(je);
-        return prettyJson;
+        return gson.toJson(je);
     }
     /**
      * Returns null only on a parse error; valid JSON that is not an array makes convertValue throw
