@@ -1,5 +1,5 @@
-// Stand-in for the servers the app talks to (the commander in both API types; the agent backend and
-// the socket endpoint join later): one program on 127.0.0.1:<port>, its routes in one table, its data
+// Stand-in for the servers the app talks to (the commander in both API types, the agent backend and
+// the socket endpoint): one program on 127.0.0.1:<port>, its routes in one table, its data
 // read from a folder (stubs/server-data). Start: java server.StandInServer <port> [data folder].
 package server;
 
