@@ -965,9 +965,9 @@ public class AgentTars {
     public void onRpaRunnerStateEvent(RpaRunnerStateEvent event) {
         if (FloatyWindowManger.isCircularMenuShowing()) {
             try {
-                // State 1 marks a task start. Inside a session it is the agent's own task
+                // BUSY marks a task start. Inside a session it is the agent's own task
                 // (THINKING to RUNNING), otherwise a manual one.
-                if (event.state() == 1) {
+                if (event.state() == RpaRunnerStateEvent.BUSY) {
                     // 任务开始
                     if (isSessionRunning()) {
                         triggerTask();

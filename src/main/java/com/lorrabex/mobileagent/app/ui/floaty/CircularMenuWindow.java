@@ -755,7 +755,7 @@ public class CircularMenuWindow extends FloatyWindow {
         mCircularActionMenu.findViewById(R.id.job_list).setOnClickListener(v -> {
             AgentTars.getInstance().collapseMenu();
             SystemUtilHandler.backToMainActivity();
-            EventBus.getDefault().post(new RNRouterEvent(2));
+            EventBus.getDefault().post(new RNRouterEvent(RNRouterEvent.JOB_RECORD_VIEW));
         });
         mCircularActionMenu.findViewById(R.id.text_to_speech).setOnClickListener(v -> {
             // This button toggles wake-up. Turning it on requires the storage permission and then
@@ -840,7 +840,7 @@ public class CircularMenuWindow extends FloatyWindow {
                         // 跳转到对应功能技能详情页面
                         WritableNativeMap params = new WritableNativeMap();
                         params.putString("functionId", id);
-                        EventBus.getDefault().post(new RNRouterEvent(4, params));
+                        EventBus.getDefault().post(new RNRouterEvent(RNRouterEvent.SKILL_VIEW, params));
                     });
                     mSkillInfoDialog.show();
                 } else {
