@@ -1,7 +1,5 @@
 package com.lorrabex.mobileagent.engine.runtime.api;
 
-import android.util.Log;
-
 import com.lorrabex.mobileagent.engine.runtime.exception.ScriptException;
 
 
@@ -35,27 +33,27 @@ public abstract class AbstractConsole implements Console {
     // Levels: 2 verbose, 3 log, 4 info, 5 warn, 6 error, 7 assert
     @Override
     public void verbose(Object text, Object... args) {
-        printf(Log.VERBOSE, text, args);
+        printf(2, text, args);
     }
 
     @Override
     public void log(Object text, Object... args) {
-        printf(Log.DEBUG, text, args);
+        printf(3, text, args);
     }
 
     @Override
     public void info(Object text, Object... args) {
-        printf(Log.INFO, text, args);
+        printf(4, text, args);
     }
 
     @Override
     public void warn(Object text, Object... args) {
-        printf(Log.WARN, text, args);
+        printf(5, text, args);
     }
 
     @Override
     public void error(Object text, Object... args) {
-        printf(Log.ERROR, text, args);
+        printf(6, text, args);
     }
 
     @Override
@@ -63,7 +61,7 @@ public abstract class AbstractConsole implements Console {
         // The failure is logged at level 7 before the throw, so it reaches the console even if the
         // exception is caught.
         if(!value){
-            printf(Log.ASSERT, message, args);
+            printf(7, message, args);
             throw new ScriptException(new AssertionError(format(message, args)));
         }
     }
